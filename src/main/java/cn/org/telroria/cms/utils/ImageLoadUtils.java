@@ -51,7 +51,7 @@ public class ImageLoadUtils {
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(R.mipmap.icon_touxiang3)
-                .bitmapTransform(new CropCircleTransformation(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .error(R.mipmap.icon_touxiang3)
                 .into(imageView);
     }
@@ -68,7 +68,7 @@ public class ImageLoadUtils {
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(dedult)
-                .bitmapTransform(new CropCircleTransformation(context))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                 .error(dedult)
                 .into(imageView);
     }

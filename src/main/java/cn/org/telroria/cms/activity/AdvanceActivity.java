@@ -188,7 +188,7 @@ public class AdvanceActivity extends BaseActivity {
 
     /**
      * Each image is added under the same "files" key, so the server receives one part per image.
-     * The request is sent only when at least one image is selected.
+     * Pictures are optional.
      */
     private void loadInfo(String name, String phone, String email, String code, String content, String member_id, String model, String versionName) {
 
@@ -210,6 +210,7 @@ public class AdvanceActivity extends BaseActivity {
                     params.params("files", new File(selImageList.get(i).path));
                     Log.i("dhsuydydss", "upload: " + selImageList.get(i));
                 }
+            }
 
                 params.execute(new JsonCallback<String>() {
                     @Override
@@ -237,7 +238,6 @@ public class AdvanceActivity extends BaseActivity {
                 });
 
 
-            }
         }
     }
 
@@ -288,10 +288,10 @@ public class AdvanceActivity extends BaseActivity {
     }
 
     /**
-     * The add button is hidden only when exactly 3 images are selected.
+     * The add button is hidden once maxImgCount images are selected.
      */
     private void isShowAddImage(ArrayList<ImageItem> mImagesList) {
-        if (mImagesList != null && mImagesList.size() == 3) {
+        if (mImagesList != null && mImagesList.size() >= maxImgCount) {
             imgAppend.setVisibility(View.GONE);
         } else {
             imgAppend.setVisibility(View.VISIBLE);

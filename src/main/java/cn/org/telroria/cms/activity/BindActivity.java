@@ -219,6 +219,9 @@ public class BindActivity extends AppCompatActivity {
             // URL ending in "bind/".
             OkGo.<String>get("https://android.api.news.example/user/center/thrid_login/bind/"+login_platform)
                     .tag(this)
+                    .params("mobile", etPhone.getText().toString())
+                    .params("code", smsCode)
+                    .params("captcha", imgCode)
                     .cacheMode(CacheMode.NO_CACHE)
                     .execute(new StringCallback() {
                         @Override

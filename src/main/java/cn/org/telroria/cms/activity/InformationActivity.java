@@ -307,9 +307,9 @@ public class InformationActivity extends BaseActivity{
 
                             txtBirth.setText(data.getBirthyear());
                             txtAre.setText(province+city+area);
-                            // Kept so the edit dialog can prefill it; it is not shown in
-                            // txtIntroduce here.
+                            // Kept so the edit dialog can prefill it.
                             desc = data.getDesc();
+                            txtIntroduce.setText(desc);
 
                         }
                     }
@@ -475,8 +475,8 @@ public class InformationActivity extends BaseActivity{
             title2.setVisibility(View.VISIBLE);
             mEtComment.setHint("");
         }
-        // Prefilled with the loaded description for either flag, including the name editor.
-        mEtComment.setText(desc);
+        // The name editor is prefilled with the name, the introduction editor with the description.
+        mEtComment.setText(flag == 2 ? txtName.getText().toString() : desc);
         sure = (Button) pop.findViewById(R.id.sure);
         cancel = (Button) pop.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -120,6 +120,8 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                             } else {
                                 smartLayout.finishLoadmore();
                             }
+                            // In selection mode every row, also a newly loaded one, needs its check box entry.
+                            if (!adapter.visiblecheck.isEmpty()) for (int i = 0; i < list.size(); i++) adapter.visiblecheck.put(i, cancelCollect.getVisibility());
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(MyCollectActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();

@@ -301,12 +301,13 @@ public class UserActivity extends BaseActivity {
     }
 
     /**
-     * Sends the follow request for sponsor_id, also on a member page. Code "1" shows followed, "2"
-     * shows not followed, and any other code shows the error toast.
+     * Sends the follow request for sponsor_id, or for member_id on a member page. Code "1" shows
+     * followed, "2" shows not followed, and any other code shows the error toast.
      */
     private void look() {
 
-        OkGo.<String>get("https://android.api.example/article/follow/"+ sponsor_id).tag(this)
+        OkGo.<String>get(flag.equals("small") ? "https://android.api.example/user/ugc/followMember/" + member_id
+                : "https://android.api.example/article/follow/"+ sponsor_id).tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override

@@ -31,7 +31,6 @@ import cn.org.telroria.cms.activity.MyCollectActivity;
 import cn.org.telroria.cms.activity.MyFansActivity;
 import cn.org.telroria.cms.activity.MyMessageActivity;
 import cn.org.telroria.cms.activity.SetActivity;
-import cn.org.telroria.cms.activity.ThirdLoginActivity;
 import cn.org.telroria.cms.entity.MyBean;
 import cn.org.telroria.cms.entity.VersonBean;
 import cn.org.telroria.cms.utils.okhttp.JsonCallback;
@@ -375,6 +374,7 @@ public class MyFragment extends Fragment {
 // 此方法为授权成功的回调，在这里可以通过data.get()方法来获取你需要的数据。
             if (login_platform.equals("weixin")) {
                 unionId = data.get("unionid");
+                thirdLogin(name, gender, iconurl);
             } else {
                 String token = data.get("token");
                 OkGo.<String>get("https://graph.qq.com/oauth2.0/me?access_token=" + token + "&unionid=1")
@@ -393,9 +393,13 @@ public class MyFragment extends Fragment {
                                 }
                                 JSONObject jsonObject = JSON.parseObject(s);
                                 unionId = jsonObject.getString("unionid");
+                                thirdLogin(name, gender, iconurl);
                             }
                         });
             }
+        }
+
+        private void thirdLogin(String name, String gender, String iconurl) {
             OkGo.<String>get("https://android.api.portal.example//app/quick_login/" + login_platform)
                     .tag(this)
                     .params("unionid", unionId)
@@ -430,7 +434,8 @@ public class MyFragment extends Fragment {
                                 //重新填充数据
                                 activity.one();
                             } else {
-                                startActivity(new Intent(getActivity(), ThirdLoginActivity.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class)
+                                        .putExtra("login_platform", login_platform).putExtra("unionid", unionId));
                             }
                         }
 

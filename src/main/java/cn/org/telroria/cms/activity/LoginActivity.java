@@ -43,7 +43,7 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class ThirdLoginActivity extends AppCompatActivity {
+public class LoginActivity extends AppCompatActivity {
 
     @BindView(R.id.et_phone)
     EditText etPhone;
@@ -117,13 +117,13 @@ public class ThirdLoginActivity extends AppCompatActivity {
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            Toast.makeText(ThirdLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             Log.i("123456", t.toString());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            Toast.makeText(ThirdLoginActivity.this, "取消登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, "取消登录", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -146,7 +146,7 @@ public class ThirdLoginActivity extends AppCompatActivity {
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         if (code.equals("1")) {
-                            Toast.makeText(ThirdLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             CookieStore cookieStore = OkGo.getInstance().getCookieJar().getCookieStore();
                             HttpUrl httpUrl = HttpUrl.parse("https://api.backend.example/");
                             List<Cookie> cookies = cookieStore.getCookie(httpUrl);
@@ -161,21 +161,21 @@ public class ThirdLoginActivity extends AppCompatActivity {
                             editor.putString("unionid", unionId);
                             editor.putString("platform", login_platform);
                             editor.apply();
-                            AppUtils.sendLoginBroadcast(ThirdLoginActivity.this);
+                            AppUtils.sendLoginBroadcast(LoginActivity.this);
                             //友盟统计
                             MobclickAgent.onProfileSignIn(sid);
-                            startActivity(new Intent(ThirdLoginActivity.this, MainActivity.class));
+                            startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {
-                            Toast.makeText(ThirdLoginActivity.this, "请进行账号登录绑定", Toast.LENGTH_SHORT).show();
-                            startActivity(new Intent(ThirdLoginActivity.this, ThirdLoginActivity.class));
+                            Toast.makeText(LoginActivity.this, "请进行账号登录绑定", Toast.LENGTH_SHORT).show();
+                            startActivity(new Intent(LoginActivity.this, LoginActivity.class));
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        Toast.makeText(ThirdLoginActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, "网络繁忙", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -185,6 +185,8 @@ public class ThirdLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_login);
         ButterKnife.bind(this);
+        login_platform = getIntent().getStringExtra("login_platform");
+        unionId = getIntent().getStringExtra("unionid");
         initTimer();
         initView();
     }
@@ -316,7 +318,7 @@ public class ThirdLoginActivity extends AppCompatActivity {
                         String msg = jsonObject.getString("msg");
                         Log.i("fffd", "getCode: " + phone + imgCode + "----" + body);
                         if (!code.equals("1")) {
-                            Toast.makeText(ThirdLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -349,10 +351,11 @@ public class ThirdLoginActivity extends AppCompatActivity {
                             headers.put("sid", sid);
                             OkGo.getInstance().addCommonHeaders(headers);
                             getSharedPreferences("id", 0).edit().putString("sid", sid).commit();
-                            AppUtils.sendLoginBroadcast(ThirdLoginActivity.this);
+                            AppUtils.sendLoginBroadcast(LoginActivity.this);
+                            if (unionId != null) bind();
                             //Umeng统计代码
                             MobclickAgent.onProfileSignIn(sid);
-                            startActivity(new Intent(ThirdLoginActivity.this, MainActivity.class));
+                            startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                             if (timer != null) {
                                 timer.cancel();
@@ -360,7 +363,7 @@ public class ThirdLoginActivity extends AppCompatActivity {
                                 txtSendCode.setText("获取验证码");
                             }
                         } else {
-                            Toast.makeText(ThirdLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -376,7 +379,7 @@ public class ThirdLoginActivity extends AppCompatActivity {
         OkGo.<String>get("https://api.backend.example/user/center/thrid_login/bind/" + login_platform)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("unionid ", unionId)
+                .params("unionid", unionId)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(final Response<String> response) {
@@ -385,9 +388,9 @@ public class ThirdLoginActivity extends AppCompatActivity {
                         String code = jsonObject.getString("code");
                         String msg = jsonObject.getString("msg");
                         if (code.equals("1")) {
-                            Toast.makeText(ThirdLoginActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(ThirdLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 

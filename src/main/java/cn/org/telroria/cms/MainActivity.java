@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import cn.org.telroria.cms.activity.LoginActivity;
 import cn.org.telroria.cms.activity.MakeVideoActivity;
@@ -230,7 +231,8 @@ public class MainActivity extends BaseActivity {
         return (int) (dipValue * scale + 0.5f);
     }
 
-    private void showPop() {
+    @OnClick(R.id.rl1)
+    void showPop() {
         // Every dismissal path calls backgroundAlpha(1f) to undo this dimming.
         backgroundAlpha(0.5f);
         // The negative y offset lifts the popup upward over the frame layout instead of dropping

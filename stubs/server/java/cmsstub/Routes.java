@@ -725,6 +725,17 @@ class Routes {
         });
         on("load/user_agreement", r -> html("用户协议", "使用本应用即表示同意本协议。"));
         on("load/privacy_protection", r -> html("隐私条款", "我们只保存提供服务所需的信息。"));
+        // share landing pages opened by recipients: /m/{sid}/{millis}/s/item/{id}, /m/{millis}/s/item/{id}, /item/{id}
+        H landing = r -> {
+            String id = r.seg[r.seg.length - 1];
+            JSONObject a = s.articles.get(id), p = s.posts.get(id), c = s.comments.get(id);
+            if (a != null) return html(a.getString("title"), a.getString("content"));
+            if (p != null) return html(s.member(p.getString("member_id")).getString("nickname"), p.getString("content"));
+            return c == null ? null : html(s.member(c.getString("member_id")).getString("nickname"), c.getString("content"));
+        };
+        on("m/*/*/s/item/*", landing);
+        on("m/*/s/item/*", landing);
+        on("item/*", landing);
         on("upload/*", r -> s.uploads.containsKey(r.seg[1]) ? new CmsServer.Raw("application/octet-stream", s.uploads.get(r.seg[1])) : null);
     }
 

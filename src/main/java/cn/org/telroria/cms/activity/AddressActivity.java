@@ -213,6 +213,9 @@ public class AddressActivity extends BaseActivity {
             case R.id.img_back:
                 finish();
                 break;
+            case R.id.txt_add:
+                startActivity(new Intent(this, AddAddressActivity.class).putExtra("flag", "增"));
+                break;
             default:
                 break;
         }

@@ -93,11 +93,11 @@ public class SeachActivity extends BaseActivity {
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter in the field searches the current text. Returning true consumes the key so
-                // the field gets no newline.
+                // Enter in the field searches the current text once, on key down. Returning true
+                // consumes the key so the field gets no newline.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     String content = etSearch.getText().toString();
-                    doSearch(content);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) doSearch(content);
                     return true;
                 }
                 return false;

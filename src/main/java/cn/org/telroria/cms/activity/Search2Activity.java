@@ -18,14 +18,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.org.telroria.cms.R;
-import cn.org.telroria.cms.fragment.MyMsgFragment;
+import cn.org.telroria.cms.fragment.MySearchMsgFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows the text from the "content" extra in the search field, above four tabs with one
- * MyMsgFragment per title.
+ * MySearchMsgFragment per title searching that text.
  */
 public class Search2Activity extends AppCompatActivity {
 
@@ -62,7 +62,7 @@ public class Search2Activity extends AppCompatActivity {
 
         // Fragment i is created with index i, matching titles[i] for its tab label.
         for (int i = 0; i < titles.length; i++) {
-            list.add(MyMsgFragment.newInstance(i));
+            list.add(MySearchMsgFragment.newInstance(i, etSearch.getText().toString()));
         }
         MyAdapter adapter = new MyAdapter(getSupportFragmentManager(), layout.getContext());
 

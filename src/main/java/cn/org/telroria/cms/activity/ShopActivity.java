@@ -298,13 +298,12 @@ public class ShopActivity extends BaseActivity implements OnRefreshLoadmoreListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent  =new Intent(ShopActivity.this,ShopDetalActivity.class);
-                // Tapping the header (i == 0) still opens the detail screen, but without a good_id
-                // extra.
+                // Tapping the header (i == 0) opens nothing.
                 if (i>0){
                     String good_id = listShop.get(i - 1).getId();
                     intent.putExtra("good_id",good_id);
+                    startActivity(intent);
                 }
-                startActivity(intent);
             }
         });
     }

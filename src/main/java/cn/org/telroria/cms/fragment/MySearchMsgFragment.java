@@ -58,8 +58,7 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
     private String searchText,tagTitle;
 
     /**
-     * searchText is set on the instance through the setter; only tag goes into the arguments
-     * Bundle.
+     * searchText is set through the setter, which also keeps it in the arguments Bundle.
      */
     public static MySearchMsgFragment newInstance(int tag, String searchText) {
         Bundle args = new Bundle();
@@ -76,6 +75,7 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
         View view = inflater.inflate(R.layout.fragment_my_msg, container, false);
         unbinder = ButterKnife.bind(this, view);
         tag = getArguments().getInt("tag");
+        searchText = getArguments().getString("searchText");
         // Tag 0 sends an empty type; tags 2 and 3 swap to "3" and "2"; any other tag is sent as
         // its own number, e.g. tag 1 → "1".
         if (tag == 0) {
@@ -107,6 +107,8 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
 
     public void setSearchText(String searchText) {
         this.searchText = searchText;
+        getArguments().putString("searchText", searchText);
+        globleLastId = null;
     }
 
     /**
@@ -120,7 +122,7 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
             currPage = currPage + "?type=" + type;
         }
         // The query goes in the path, while type and last_id are sent as form params. last_id is
-        // null on the first load and after a refresh.
+        // null on the first load, on a new search and after a refresh.
         OkGo.<HomeListBean>post("https://android.api.newsapp.example/search/" + searchText)
                 .params("type", type)
                 .params("last_id", globleLastId)

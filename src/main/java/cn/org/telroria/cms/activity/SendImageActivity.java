@@ -130,9 +130,9 @@ public class SendImageActivity extends AppCompatActivity {
     }
 
     private void isShowAddImage(ArrayList<ImageItem> mImagesList) {
-        // The add button is hidden only at exactly three images. Every other count, including
-        // zero, shows it.
-        if (mImagesList != null && mImagesList.size() == 3) {
+        // The add button is hidden once the limit of images is reached. Every other count,
+        // including zero, shows it.
+        if (mImagesList != null && mImagesList.size() >= maxImgCount) {
             imgAppend.setVisibility(View.GONE);
         } else {
             imgAppend.setVisibility(View.VISIBLE);
@@ -175,13 +175,13 @@ public class SendImageActivity extends AppCompatActivity {
 
         PostRequest<String> params = OkGo.<String>post("https://api.example/user/ugc/publish/")
                 .params("content", content);
-        // The request is executed only when at least one image is selected. Each image path is
-        // added as another "files" part.
+        // Each selected image path is added as another "files" part; a text-only post has none.
         if (selImageList != null && selImageList.size() > 0) {
             for (int i = 0; i < selImageList.size(); i++) {
                     params.params("files",new File(selImageList.get(i).path));
                 Log.i("dhsuydydss", "upload: " + selImageList.get(i));
             }
+        }
 
             params.execute(new JsonCallback<String>() {
                 @Override
@@ -208,8 +208,6 @@ public class SendImageActivity extends AppCompatActivity {
                     Toast.makeText(SendImageActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
                 }
             });
-
-        }
     }
 
     @Override

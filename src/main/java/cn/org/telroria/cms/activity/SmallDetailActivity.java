@@ -95,6 +95,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
     WrapHeigthGridView gridView;
 
     private Dialog mMPopupWindow;
+    private boolean sayDialog;
     private EditText mEtComment;
     private TextView mTvCommonNum;
     private Button mSendComment;
@@ -643,6 +644,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
      * This parameter hides the List field of the same name.
      */
     private void showComment(Context context,int flag) {
+        sayDialog = false;
         //获取view,初始化pop
         View pop = View.inflate(context, R.layout.layout_comment, null);
         final Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);
@@ -847,12 +849,12 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reuses whatever dialog mMPopupWindow already holds, including one built by the two-argument
-     * overload. Such a dialog keeps that overload's Send routing and its dismiss listener, which
-     * does nothing, so it does not bring et_say back.
+     * Reuses the dialog it built itself; one built by the two-argument overload (reply or share
+     * routing) is replaced.
      */
     private void showComment(Context context) {
-        if (mMPopupWindow == null) {
+        if (mMPopupWindow == null || !sayDialog) {
+            sayDialog = true;
             //获取view,初始化pop
             View pop = View.inflate(context, R.layout.layout_comment, null);
             final Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);

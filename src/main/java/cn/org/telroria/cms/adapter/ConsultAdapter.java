@@ -63,7 +63,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static int TWO_SELF = 0;
     private static int THREE_SELF = 0;
     private static int SIX_SELF = 0;
-    private static int VIDEO = 10;
+    // Kept clear of the type-4 codes (WUTU + 10 is 10).
+    private static int VIDEO = 20;
     private static int VIDEO_SELF = 0;
     private   List<SmallMsgBean.ListBean> list;
     private Context context;
@@ -165,7 +166,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView txt_read;
         TextView txt_zan;
         ImageView img_heard;
-        static WrapHeigthGridView gridViwe;
+        WrapHeigthGridView gridViwe;
         RelativeLayout rl_look;
         RelativeLayout rl_main;
 
@@ -1268,22 +1269,12 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ImageLoadUtils.loadCircleWithDefault(context, author_img,((SixHolder) holder).img_heard);
 
             sixHolder.txt_name.setText(author_name);
-            sixHolder.txt_time.setText(comments_str);
+            sixHolder.txt_time.setText(createtime_str);
             sixHolder.txt_content.setText(content);
             sixHolder.txt_zan.setText(likesum_str);
 
 
-            if (SixHolder.gridViwe.getAdapter() == null) {
-                SixHolder.gridViwe.setAdapter(new ImageAdapter(context, list_));
-            } else {
-                synchronized (Thread.currentThread()) {
-                    try {
-                        SixHolder.gridViwe.getAdapter().notifyAll();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            sixHolder.gridViwe.setAdapter(new ImageAdapter(context, list_));
 
             //是否评论
             if (comments == 0) {

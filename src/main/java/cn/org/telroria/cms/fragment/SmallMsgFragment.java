@@ -87,6 +87,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
     private TextView mTvCommonNum;
     private Button mSendComment;
     private String ugcId;
+    private int commentMode;
 
     public static SmallMsgFragment newInstance(int tag) {
         Bundle args = new Bundle();
@@ -339,7 +340,8 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
      */
     private void showComment(Context context,int flag) {
         // The dialog and all its listeners are built only on the first call. Later calls just show
-        // the same dialog.
+        // the same dialog, in the mode of this call.
+        commentMode = flag;
         if (mMPopupWindow == null) {
             View pop = View.inflate(context, R.layout.layout_comment, null);
             Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);
@@ -403,7 +405,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     // Mode 1 publishes a comment on ugcId. Any other mode posts share text for
                     // ariId.
-                    if(flag == 1){
+                    if(commentMode == 1){
                         sendComment(content);
                     }else {
                         share_zixun(content);

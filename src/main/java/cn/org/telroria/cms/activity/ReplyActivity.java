@@ -589,11 +589,11 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
         recyclerView.setLayoutManager(linearLayoutManager);
         if (type.equals("small")) {
             adapter = new SmallChildAdapter(this, list);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
             recyclerView.setAdapter(adapter);
         } else {
             adapter2 = new ArictChildAdapter(this, list2);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
             recyclerView.setAdapter(adapter2);
         }
 

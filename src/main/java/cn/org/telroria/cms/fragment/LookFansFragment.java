@@ -183,7 +183,7 @@ public class LookFansFragment extends Fragment implements OnRefreshLoadmoreListe
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter shares this list, so later changes to list show after notifyDataSetChanged.
         adapter = new LookFansAdapter(getActivity(), list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         recyclerView.setAdapter(adapter);
     }
 

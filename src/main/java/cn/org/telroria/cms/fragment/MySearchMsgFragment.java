@@ -178,7 +178,7 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter shares the list field, so it is only cleared and refilled.
         adapter = new RecommendAdapter(getActivity(), list, "sy");
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         recyclerView.setAdapter(adapter);
     }
 

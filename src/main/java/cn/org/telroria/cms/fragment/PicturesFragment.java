@@ -81,7 +81,7 @@ public class PicturesFragment extends Fragment implements OnRefreshLoadmoreListe
     private void initView() {
         smartLayout.setOnRefreshLoadmoreListener(this);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(),DividerItemDecoration.VERTICAL));
+        recyclerview.addItemDecoration(new DividerItemDecoration(getActivity(),DividerItemDecoration.VERTICAL_LIST));
         adapter = new PicturesAdapter(getActivity(), list, "sy");
         recyclerview.setAdapter(adapter);
     }

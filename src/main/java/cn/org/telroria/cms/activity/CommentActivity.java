@@ -233,6 +233,7 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
         recyclerView.setLayoutManager(manager);
         // The list sits inside an outer scrolling container, so the outer view handles scrolling.
         recyclerView.setNestedScrollingEnabled(false);
+        smartLayout.setOnRefreshLoadmoreListener(this);
         adapter = new NewsDetailAdapter(this, list, 1);
         recyclerView.setAdapter(adapter);
     }
@@ -404,6 +405,7 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
 
                 break;
             case R.id.img_share:
+                currentTimeMillis = System.currentTimeMillis();
                 if (img_path != null && !img_path.contains("https")) {
                     img_path = "https:" + img_path;
                 }
@@ -493,12 +495,14 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-
+        page = 1;
+        getData(page);
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-
+        page++;
+        getData(page);
     }
 
     /**
@@ -629,7 +633,7 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
     }
 
     /**
-     * Posts the comment against id_. On code "1", it reloads the current page and closes the
+     * Posts the comment against id_. On code "1", it reloads from page 1 and closes the
      * dialog, and onDismiss then restores the inline prompt. Other codes leave the dialog open.
      */
     private void sendComment(String s) {
@@ -644,7 +648,7 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
                         JSONObject jsonObject = JSONObject.parseObject(body);
                         String code = jsonObject.getString("code");
                         if (code.equals("1")) {
-                            getData(page);
+                            getData(page = 1);
                             mMPopupWindow.dismiss();
                             Toast.makeText(CommentActivity.this, "评论发送成功", Toast.LENGTH_SHORT).show();
 

@@ -555,7 +555,7 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
                                     intent.putExtra("is_follow", is_follow);
                                     intent.putExtra("member_id", memberid);
                                     intent.putExtra("sponsor_id", sponsor_id);
-                                    intent.putExtra("flag", "home");
+                                    intent.putExtra("flag", "small");
                                     startActivity(intent);
                                 }
 

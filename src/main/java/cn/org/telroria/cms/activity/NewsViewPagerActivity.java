@@ -505,11 +505,13 @@ public class NewsViewPagerActivity extends AppCompatActivity {
     private EditText mEtComment;
     private TextView mTvCommonNum;
     private Button mSendComment;
+    private int commentFlag;
 
     /**
      * 评论弹窗：flag 为 1 时发表评论，为 2 时分享资讯
      */
     private void showComment(final Context context, final int flag) {
+        commentFlag = flag;
         if (mMPopupWindow == null) {
             View pop = View.inflate(context, R.layout.layout_comment_share, null);
             final Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);
@@ -579,12 +581,12 @@ public class NewsViewPagerActivity extends AppCompatActivity {
                         // Flag 1 always posts the comment and shares as well only when the sync
                         // box is ticked. Flag 2 always shares, passing is_synchro 1 or 0 from the
                         // box.
-                        if (flag == 1) {
+                        if (commentFlag == 1) {
                             sendComment(content);
                             if (checkBox.isChecked()){
                                 share_zixun(content,1);
                             }
-                        } else if (flag == 2) {
+                        } else if (commentFlag == 2) {
                             if (checkBox.isChecked()){
                                 share_zixun(content,1);
                             }else {

@@ -76,7 +76,7 @@ public class PictureDetailActivity extends AppCompatActivity {
     @BindView(R.id.txt_look)
     TextView txt_look;
     private List<Fragment> list = new ArrayList<>();
-    private String sponsor_id, article_id, ariId;
+    private String sponsor_id, article_id, ariId, title, desc, img_path;
     private Dialog mDialog;
     private int is_collect, is_follow;
     private Dialog mMPopupWindow;
@@ -89,13 +89,12 @@ public class PictureDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_detail);
         ButterKnife.bind(this);
-        article_id = getIntent().getStringExtra("article_id");
+        article_id = getIntent().getStringExtra("id_");
         getData();
     }
 
     private void getData() {
-        // Loads the article once per activity; the id comes only from the "article_id" intent
-        // extra.
+        // Loads the article once per activity; the id comes only from the "id_" intent extra.
         OkGo.<PicDetialBean>get("https://api.app.example/article/load/" + article_id)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
@@ -111,6 +110,8 @@ public class PictureDetailActivity extends AppCompatActivity {
                             txtName.setText(sponsor_nickname);
                             sponsor_id = data.getSponsor_id();
                             ariId = data.getId();
+                            title = data.getTitle();
+                            desc = data.getDesc();
                             // The server flag is 1 for already collected. Any other value is
                             // treated as not collected, and the click handler flips between 1 and
                             // 0.
@@ -145,6 +146,7 @@ public class PictureDetailActivity extends AppCompatActivity {
                             // list, so list.size() equals img_list.size(), e.g. 5 images give 5
                             // pages.
                             for (int i = 0; i < img_list.size(); i++) {
+                                img_path = img_list.get(0).getImage_url();
                                 list.add(PicFragment.newInstance(i, img_list));
                             }
                             // The adapter reads the outer list directly, so it must be set after
@@ -235,10 +237,11 @@ public class PictureDetailActivity extends AppCompatActivity {
                 if (login) {
                     mDialog = CommUtils.showSharePop(false, null, mHandler,
                             this,
-                            "啦啦啦",
-                            "活动时间的时间",
-                            "https://www.jianshu.com/p/1a82cdab2249",
-                            "https://www.jianshu.com/p/1a82cdab2249"
+                            title,
+                            desc,
+                            img_path,
+                            "https://m.app.example/m/" + getSharedPreferences("id", MODE_PRIVATE).getString("sid", "")
+                                    + "/" + System.currentTimeMillis() + "/s/item/" + ariId
                     );
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -302,6 +305,22 @@ public class PictureDetailActivity extends AppCompatActivity {
                 break;
 
         }
+    }
+
+    private void sendComment(String content) {
+        OkGo.<String>post("https://api.app.example/article/commen/publish/" + article_id)
+                .tag(this)
+                .cacheMode(CacheMode.NO_CACHE)
+                .params("content", content)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        if (JSONObject.parseObject(response.body()).getString("code").equals("1")) {
+                            mMPopupWindow.dismiss();
+                            Toast.makeText(PictureDetailActivity.this, "评论发送成功", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
     }
 
     private void collect() {
@@ -418,6 +437,7 @@ public class PictureDetailActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     if (mEtComment.getText().toString().trim().length() != 0) {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        sendComment(mEtComment.getText().toString());
                     } else {
                         Toast.makeText(context, "请输入评论", Toast.LENGTH_SHORT).show();
                     }

@@ -103,8 +103,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     @BindView(R.id.img_3)
     ImageView img3;
     /**
-     * This is the next load-more page. It starts at 1, and reloads after posting a reply do not
-     * reset it.
+     * This is the next load-more page. It starts at 1, and reloads after posting a reply reset it
+     * to 1.
      */
     private int page = 1;
 
@@ -482,8 +482,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     private String share_url;
 
     /**
-     * Loads the top comment in small mode. Only this path fills ariId, ariTitle, sponsorNickname
-     * and img_path, which sharing uses. In article mode those fields stay null.
+     * Loads the top comment in small mode. Like getData2, it fills ariId, ariTitle, sponsorNickname
+     * and img_path, which sharing uses.
      */
     private void getData() {
 
@@ -557,6 +557,10 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                             dataId = data.getId();
                             is_digg = data.getIs_digg();
                             member_id = data.getMemberid();
+                            ariId = data.getId();
+                            sponsorNickname = data.getNickname();
+                            ariTitle = data.getContent();
+                            img_path = data.getHeadimgurl();
                             if (is_digg == 1) {
                                 imgZan.setImageResource(R.mipmap.icon_redzan2);
                             } else {
@@ -876,7 +880,7 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
 
                         if (code.equals("1")) {
 
-                            getComment2(1);
+                            getComment2(page = 1);
                             mMPopupWindow.dismiss();
                             Toast.makeText(ReplyActivity.this, "评论发送成功", Toast.LENGTH_SHORT).show();
 
@@ -913,7 +917,7 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
 
                             mMPopupWindow.dismiss();
                             getData();
-                            getComment(1);
+                            getComment(page = 1);
                             Toast.makeText(ReplyActivity.this, "评论发送成功", Toast.LENGTH_SHORT).show();
 
                         }

@@ -336,7 +336,7 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
     }
 
     /**
-     * On success the comments are reloaded with the current page value and the input dialog is
+     * On success the comments are reloaded from page 1 and the input dialog is
      * dismissed. On any failure the dialog stays open with its text.
      */
     private void sendComment(String content) {
@@ -351,7 +351,7 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
                         JSONObject jsonObject = JSONObject.parseObject(body);
                         String code = jsonObject.getString("code");
                         if (code.equals("1")) {
-                            getComment(page);
+                            getComment(page = 1);
                             mMPopupWindow.dismiss();
                             Toast.makeText(VideoDetailActivity.this, "评论发送成功", Toast.LENGTH_SHORT).show();
                         } else {

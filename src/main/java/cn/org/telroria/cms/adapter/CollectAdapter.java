@@ -282,7 +282,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, NewsViewPagerActivity.class);
-                    intent.putExtra("id_", listBean.getId());
+                    intent.putExtra("article_id", listBean.getId());
                     intent.putExtra("share_type",share_type);
                     intent.putExtra("img_path",listBean.getImg_list().get(0));
                     context.startActivity(intent);

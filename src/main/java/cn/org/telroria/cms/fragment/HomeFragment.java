@@ -374,9 +374,21 @@ public class HomeFragment extends Fragment {
 
     /**
      * Fills the adapter's own list in place. Reassigning listSelect_ would detach it from the
-     * adapter.
+     * adapter. The pages follow the titles: a kept title keeps its page, a new one gets a new page.
      */
     private void getTitle() {
+        List<String> oldTitles = new ArrayList<>();
+        for (Label label : listSelect_) {
+            oldTitles.add(label.getName());
+        }
+        List<Fragment> oldPages = new ArrayList<>(list);
+        list.clear();
+        for (Label label : listSelect) {
+            int old = oldTitles.indexOf(label.getName());
+            list.add(old >= 0 ? oldPages.get(old) : label.getSign().equals("image")
+                    ? PicturesFragment.newInstance(label.getSign(), label.getName())
+                    : RecommendFragment.newInstance(label.getSign(), label.getName()));
+        }
         listSelect_.clear();
         listSelect_.addAll(listSelect);
         setTabs();

@@ -18,9 +18,14 @@ public class ZanBean {
     public static class ListBean {
 
         private String avatar;
+        private String nickname;
 
         public String getAvatar() {
             return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
         }
     }
 }

@@ -300,7 +300,7 @@ public class InformationActivity extends BaseActivity{
                             Glide
                                     .with(InformationActivity.this)
                                     .load(avatar)
-                                    .bitmapTransform(new CropCircleTransformation(InformationActivity.this))
+                                    .bitmapTransform(new CropCircleTransformation(Glide.get(InformationActivity.this).getBitmapPool()))
                                     .error(R.mipmap.icon_touxiang3)
                                     .into(imgHead);
                             txtName.setText(nickname);

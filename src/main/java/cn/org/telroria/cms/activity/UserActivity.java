@@ -151,7 +151,7 @@ public class UserActivity extends BaseActivity {
                                     // The default avatar icon is shown when loading fails.
                                     Glide.with(UserActivity.this)
                                             .load(avatar)
-                                            .bitmapTransform(new CropCircleTransformation(UserActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(UserActivity.this).getBitmapPool()))
                                             .error(R.mipmap.icon_touxiang).into(imgHeard);
                                     txtName.setText(nickname);
                                 }
@@ -214,7 +214,7 @@ public class UserActivity extends BaseActivity {
 
                                     Glide.with(UserActivity.this)
                                             .load(headimg)
-                                            .bitmapTransform(new CropCircleTransformation(UserActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(UserActivity.this).getBitmapPool()))
                                             .error(R.mipmap.icon_touxiang).into(imgHeard);
                                     txtName.setText(nickname);
                                 }

@@ -333,7 +333,7 @@ public class MyFragment extends Fragment {
                                 avatar = "https:" + avatar;//头像填充
                             }
                             Glide.with(getActivity()).load(avatar) // 加载的网址。
-                                    .bitmapTransform(new CropCircleTransformation(getActivity()))
+                                    .bitmapTransform(new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()))
                                     .error(R.mipmap.icon_touxiang)
                                     .into(imgHeard);//头像
                             txtName.setText(nickname);//名字

@@ -361,30 +361,30 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                                 if (zanList.size() == 1) {
                                     Glide.with(ReplyActivity.this)
                                             .load(zanList.get(0).getAvatar())
-                                            .bitmapTransform(new CropCircleTransformation(ReplyActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(ReplyActivity.this).getBitmapPool()))
                                             .into(img1);
                                 } else if (zanList.size() == 2) {
                                     Glide.with(ReplyActivity.this)
                                             .load(zanList.get(0).getAvatar())
-                                            .bitmapTransform(new CropCircleTransformation(ReplyActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(ReplyActivity.this).getBitmapPool()))
                                             .into(img1);
                                     Glide.with(ReplyActivity.this)
                                             .load(zanList.get(1).getAvatar())
-                                            .bitmapTransform(new CropCircleTransformation(ReplyActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(ReplyActivity.this).getBitmapPool()))
                                             .into(img2);
 
                                 } else if (zanList.size() >= 3) {
                                     Glide.with(ReplyActivity.this)
                                             .load(zanList.get(0).getAvatar())
-                                            .bitmapTransform(new CropCircleTransformation(ReplyActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(ReplyActivity.this).getBitmapPool()))
                                             .into(img1);
                                     Glide.with(ReplyActivity.this)
                                             .load(zanList.get(1).getAvatar())
-                                            .bitmapTransform(new CropCircleTransformation(ReplyActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(ReplyActivity.this).getBitmapPool()))
                                             .into(img2);
                                     Glide.with(ReplyActivity.this)
                                             .load(zanList.get(2).getAvatar())
-                                            .bitmapTransform(new CropCircleTransformation(ReplyActivity.this))
+                                            .bitmapTransform(new CropCircleTransformation(Glide.get(ReplyActivity.this).getBitmapPool()))
                                             .into(img3);
                                 }
                             }

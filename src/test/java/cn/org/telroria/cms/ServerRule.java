@@ -3,10 +3,17 @@ package cn.org.telroria.cms;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import cmsstub.CmsServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the CMS server stand-in (stubs/server) in-process on a free port for each test and points the app at it. */
 public class ServerRule extends ExternalResource {
@@ -34,5 +41,15 @@ public class ServerRule extends ExternalResource {
         headers.put("sid", sid);
         OkGo.getInstance().addCommonHeaders(headers);
         return sid;
+    }
+
+    /** Runs the main looper until the condition holds (OkGo's callbacks arrive there); fails after 10 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
     }
 }

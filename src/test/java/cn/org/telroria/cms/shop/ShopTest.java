@@ -1,0 +1,181 @@
+package cn.org.telroria.cms.shop;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.org.telroria.cms.R;
+import cn.org.telroria.cms.ServerRule;
+import cn.org.telroria.cms.activity.AddAddressActivity;
+import cn.org.telroria.cms.activity.AddressActivity;
+import cn.org.telroria.cms.activity.ClassifyActivity;
+import cn.org.telroria.cms.activity.MyOrderActivity;
+import cn.org.telroria.cms.activity.ShopActivity;
+import cn.org.telroria.cms.activity.ShopDetalActivity;
+import cn.org.telroria.cms.activity.ShopListActivity;
+import cn.org.telroria.cms.activity.WuLiuActivity;
+import cn.org.telroria.cms.entity.AddressBean;
+import cn.org.telroria.cms.tabGround.TagContainerLayout;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop screens against the server stand-in: home, categories, goods detail, addresses, orders, tracking. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static Intent next(android.app.Activity a, Class<?> expected) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** A tap, then the main looper runs on (ButterKnife takes the next tap only after that). */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void homeOpensGoodsCategoriesOrdersAndAllCategories() throws Exception {
+        ShopActivity shop = Robolectric.setupActivity(ShopActivity.class);
+        final ListView lv = shop.findViewById(R.id.mLv);
+        ServerRule.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+        GridView grid = shop.findViewById(R.id.gv_shop);
+        assertEquals(8, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.banner).getVisibility());
+
+        lv.performItemClick(null, 0, 0);
+        assertNull("the header row opens nothing", shadowOf(shop).getNextStartedActivity());
+        lv.performItemClick(null, 1, 1);
+        assertEquals("700001", next(shop, ShopDetalActivity.class).getStringExtra("good_id"));
+        grid.performItemClick(null, 0, 0);
+        next(shop, MyOrderActivity.class);
+        grid.performItemClick(null, 2, 2);
+        Intent list = next(shop, ShopListActivity.class);
+        assertEquals("3", list.getStringExtra("category_id"));
+        grid.performItemClick(null, 7, 7);
+        Intent all = next(shop, ClassifyActivity.class);
+
+        // all categories: a row opens its goods
+        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, all).setup().get();
+        RecyclerView recycler = classify.findViewById(R.id.recycler);
+        assertEquals(8, recycler.getAdapter().getItemCount());
+        click(row(recycler, 3).itemView);
+        assertEquals("4", next(classify, ShopListActivity.class).getStringExtra("category_id"));
+
+        // a category's goods (with its child categories)
+        ShopListActivity goods = Robolectric.buildActivity(ShopListActivity.class, list).setup().get();
+        final ListView glv = goods.findViewById(R.id.mLv);
+        ServerRule.await(() -> glv.getAdapter().getCount() == 1);
+        assertEquals("数码", ((TextView) goods.findViewById(R.id.txt_title)).getText().toString());
+        glv.performItemClick(null, 0, 0);
+        assertEquals("700001", next(goods, ShopDetalActivity.class).getStringExtra("good_id"));
+    }
+
+    @Test
+    public void detailShowsGoodsParamsSpecsAndTogglesFavourite() throws Exception {
+        server.login("500001");
+        Intent intent = new Intent().putExtra("good_id", "700001");
+        final ShopDetalActivity d = Robolectric.buildActivity(ShopDetalActivity.class, intent).setup().get();
+        ServerRule.await(() -> "无线蓝牙耳机".equals(((TextView) d.findViewById(R.id.txt_title)).getText().toString()));
+
+        click(d.findViewById(R.id.txt_canshu));
+        PopupWindow pop = shadowOf(d.getApplication()).getLatestPopupWindow();
+        assertEquals(2, ((RecyclerView) pop.getContentView().findViewById(R.id.lv_pop)).getAdapter().getItemCount());
+
+        click(d.findViewById(R.id.txt_change));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TagContainerLayout colors = dialog.findViewById(R.id.tag_color);
+        assertEquals(2, colors.getChildCount());
+        click(colors.getChildAt(1));
+        TagContainerLayout sizes = dialog.findViewById(R.id.tag_size);
+        assertEquals(2, sizes.getChildCount());
+        click(sizes.getChildAt(0));
+        assertEquals("已选：黑色 标准版", ((TextView) dialog.findViewById(R.id.txt_select)).getText().toString());
+        assertEquals("库存100件", ((TextView) dialog.findViewById(R.id.txt_stock)).getText().toString());
+
+        final ImageView collect = d.findViewById(R.id.img_collect);
+        click(d.findViewById(R.id.ll_collect));
+        ServerRule.await(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.icon_yishoucang);
+    }
+
+    @Test
+    public void addressesAddSetDefaultDeleteAndEdit() throws Exception {
+        server.login("500001");
+        ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class).setup();
+        AddressActivity a = c.get();
+        final RecyclerView rv = a.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> rv.getAdapter().getItemCount() == 1);
+
+        click(a.findViewById(R.id.txt_add));
+        Intent add = next(a, AddAddressActivity.class);
+        assertEquals("增", add.getStringExtra("flag"));
+        final AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, add).setup().get();
+        ((TextView) form.findViewById(R.id.et_name)).setText("小刚");
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13900000003");
+        ((TextView) form.findViewById(R.id.et_address)).setText("西大街2号");
+        click(form.findViewById(R.id.txt_save));
+        ServerRule.await(form::isFinishing);
+
+        c.pause().resume();
+        ServerRule.await(() -> rv.getAdapter().getItemCount() == 2);
+        click(row(rv, 1).itemView.findViewById(R.id.rl_set));
+        ServerRule.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        ServerRule.await(() -> row(rv, 0) != null && "小刚".equals(((TextView) row(rv, 0).itemView.findViewById(R.id.txt_name)).getText().toString()));
+
+        click(row(rv, 0).itemView.findViewById(R.id.txt_edit));
+        Intent edit = next(a, AddAddressActivity.class);
+        assertEquals("改", edit.getStringExtra("flag"));
+        assertEquals("小刚", ((AddressBean.ListBean) edit.getSerializableExtra("list_")).getRealname());
+
+        click(row(rv, 1).itemView.findViewById(R.id.txt_delet));
+        ServerRule.await(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ordersByStatusAndTracking() throws Exception {
+        server.login("500001");
+        MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+        final RecyclerView all = orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        ServerRule.await(() -> all.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder first = row(all, 0);
+        assertEquals("已完成", ((TextView) first.itemView.findViewById(R.id.txt_staus)).getText().toString());
+        click(first.itemView.findViewById(R.id.txt_btLeft));
+        Intent track = shadowOf(orders.getApplication()).getNextStartedActivity();
+        assertEquals("900002", track.getStringExtra("order_id"));
+
+        final WuLiuActivity w = Robolectric.buildActivity(WuLiuActivity.class, new Intent().putExtra("order_id", "900001")).setup().get();
+        ServerRule.await(() -> "运单号：SF1234567890".equals(((TextView) w.findViewById(R.id.txt_smallTitle)).getText().toString()));
+        assertEquals("信息来源：顺丰速运", ((TextView) w.findViewById(R.id.txt_smallTitle2)).getText().toString());
+    }
+}

@@ -184,16 +184,8 @@ class Routes {
             return ok("msg", "发送成功");
         });
         on("auth/login", r -> {
-            String[] c = s.sms.getOrDefault(r.p("mobile"), "|0").split("\\|");
-            if (!c[0].equals(r.p("code")) || Long.parseLong(c[1]) < System.currentTimeMillis()) return err("0", "验证码错误");
-            String id = null;
-            for (JSONObject m : s.members.values()) if (r.p("mobile").equals(m.getString("mobile"))) id = m.getString("id");
-            if (id == null) {
-                String mob = r.p("mobile");
-                id = s.insert(s.members, 5, new JSONObject().fluentPut("mobile", mob).fluentPut("nickname", "用户" + mob.substring(mob.length() - 4))
-                        .fluentPut("avatar", Store.MEDIA + "avatar/default.png").fluentPut("gender", 2)).getString("id");
-            }
-            return login(r, id);
+            String id = byMobile(r);
+            return id == null ? err("0", "验证码错误") : login(r, id);
         });
         on("app/quick_login/*", r -> {
             String id = s.bindings.get(r.seg[2] + "|" + r.p("unionid"));
@@ -207,7 +199,9 @@ class Routes {
             return ok("msg", "退出成功");
         });
         on("user/center/thrid_login/bind/*", r -> {
-            String me = need(r), platform = r.seg[4];
+            // the bind screen sends the phone and its SMS code: a guest binds to that phone's member
+            String me = me(r) != null || r.p("mobile").isEmpty() ? need(r) : byMobile(r), platform = r.seg[4];
+            if (me == null) return err("0", "验证码错误");
             String unionid = !r.p("unionid").isEmpty() ? r.p("unionid") : r.p("unionid ");
             if (unionid.isEmpty() && s.pending.containsKey(platform)) unionid = s.pending.get(platform).getString("unionid");
             if (unionid == null || unionid.isEmpty()) return err("0", "没有待绑定的账号");
@@ -225,6 +219,17 @@ class Routes {
         // QQ's graph service (the sign-in service, not rebuilt): the unionid of a token, in the JSONP form the app parses
         on("oauth2.0/me", r -> new CmsServer.Raw("text/plain; charset=utf-8", ("callback( {\"client_id\":\"cms\",\"openid\":\"qq-"
                 + r.p("access_token") + "\",\"unionid\":\"qq-" + r.p("access_token") + "\"} );").getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The member of the mobile whose SMS code is right (created on first sign-in), or null. */
+    private String byMobile(CmsServer.Req r) {
+        String mob = r.p("mobile");
+        String[] c = s.sms.getOrDefault(mob, "|0").split("\\|");
+        if (!c[0].equals(r.p("code")) || Long.parseLong(c[1]) < System.currentTimeMillis()) return null;
+        for (JSONObject m : s.members.values()) if (mob.equals(m.getString("mobile"))) return m.getString("id");
+        return s.insert(s.members, 5, new JSONObject().fluentPut("mobile", mob).fluentPut("nickname", "用户" + mob.substring(mob.length() - 4))
+                .fluentPut("avatar", Store.MEDIA + "avatar/default.png").fluentPut("gender", 2).fluentPut("desc", "").fluentPut("birthday", "")
+                .fluentPut("province", "").fluentPut("city", "").fluentPut("area", "")).getString("id");
     }
 
     // ---- 3: channels and feeds ------------------------------------------------------------------------------------

@@ -1,0 +1,158 @@
+package cn.org.telroria.cms.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.org.telroria.cms.R;
+import cn.org.telroria.cms.ServerRule;
+
+import static cn.org.telroria.cms.ServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user centre's jobs through its own screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static <T extends Activity> T start(Class<T> c) {
+        return start(c, null);
+    }
+
+    /** A tap; ButterKnife takes one tap per looper turn, so the turn is run after it. */
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Fills the phone form of LoginActivity / BindActivity the way a user does: captcha, SMS code, then bt_login. */
+    private void phoneForm(Activity a, String mobile) throws Exception {
+        await(() -> rule.server.db.lastCaptcha != null);
+        ((EditText) a.findViewById(R.id.et_phone)).setText(mobile);
+        ((EditText) a.findViewById(R.id.et_imgcode)).setText(rule.server.db.lastCaptcha);
+        click(a, R.id.txt_sendCode);
+        await(() -> rule.server.db.smsCode(mobile) != null);
+        ((EditText) a.findViewById(R.id.et_code)).setText(rule.server.db.smsCode(mobile));
+        click(a, R.id.bt_login);
+    }
+
+    @Test
+    public void profileEditorShowsAndSavesNameAndIntroduction() throws Exception {
+        rule.login("500001");
+        InformationActivity a = start(InformationActivity.class);
+        await(() -> "小明".equals(text(a.getWindow().getDecorView(), R.id.txt_name)));
+        assertEquals("爱看新闻", text(a.getWindow().getDecorView(), R.id.txt_introduce));
+        click(a, R.id.rl_name);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("小明", text(d.getWindow().getDecorView(), R.id.et_comment));
+        ((EditText) d.findViewById(R.id.et_comment)).setText("大明");
+        d.findViewById(R.id.sure).performClick();
+        click(a, R.id.txt_submit);
+        await(() -> "保存成功".equals(toast()));
+        InformationActivity again = start(InformationActivity.class);
+        await(() -> "大明".equals(text(again.getWindow().getDecorView(), R.id.txt_name)));
+        assertEquals("爱看新闻", text(again.getWindow().getDecorView(), R.id.txt_introduce));
+    }
+
+    private static Intent pickRow(Activity a, int row) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        await(() -> rv.getChildCount() > row);
+        rv.getChildAt(row).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void regionPickerWalksProvinceCityDistrict() throws Exception {
+        ProvinceActivity p = start(ProvinceActivity.class);
+        CityActivity c = start(CityActivity.class, pickRow(p, 2));
+        AreaActivity area = start(AreaActivity.class, pickRow(c, 0));
+        pickRow(area, 0);
+        assertEquals(489, shadowOf(area).getResultCode());
+        SharedPreferences id = prefs("id");
+        assertEquals("广东广州市天河区", id.getString("province", "") + id.getString("city", "") + id.getString("area", ""));
+    }
+
+    @Test
+    public void feedbackGoesOutWithoutPicturesAndTakesUpToFive() throws Exception {
+        rule.login("500001");
+        AdvanceActivity a = start(AdvanceActivity.class);
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < 4; i++) items.add(new ImageItem());
+        a.onActivityResult(AdvanceActivity.REQUEST_CODE_SELECT, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_append).getVisibility());
+        items.add(new ImageItem());
+        a.onActivityResult(AdvanceActivity.REQUEST_CODE_PREVIEW, ImagePicker.RESULT_CODE_BACK, new Intent().putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, items));
+        assertEquals(View.GONE, a.findViewById(R.id.img_append).getVisibility());
+        a.onActivityResult(AdvanceActivity.REQUEST_CODE_PREVIEW, ImagePicker.RESULT_CODE_BACK, new Intent().putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, new ArrayList<ImageItem>()));
+        await(() -> rule.server.db.lastCaptcha != null);
+        int[] ids = {R.id.et_name, R.id.ed_phone, R.id.ed_email, R.id.et_content};
+        for (int id : ids) ((EditText) a.findViewById(id)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.ed_code)).setText(rule.server.db.lastCaptcha);
+        click(a, R.id.txt_submit);
+        await(() -> "保存成功".equals(toast()));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Calls the server stand-in directly as the signed-in member, to set up records. */
+    private void call(String path, String sid) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + rule.server.port() + "/" + path).openConnection();
+        c.setRequestProperty("sid", sid);
+        c.getInputStream().close();
+    }
+
+    private static RecyclerView list(View root, int rows) throws Exception {
+        RecyclerView rv = root.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == rows && rv.getChildCount() == rows);
+        return rv;
+    }
+
+    @Test
+    public void messagesListSystemNotices() throws Exception {
+        rule.login("500001");
+        MyMessageActivity a = start(MyMessageActivity.class);
+        await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
+        list(a.getSupportFragmentManager().getFragments().get(1).getView(), 1);
+    }
+}

@@ -33,6 +33,7 @@ import cn.org.telroria.cms.activity.MyMessageActivity;
 import cn.org.telroria.cms.activity.SetActivity;
 import cn.org.telroria.cms.entity.MyBean;
 import cn.org.telroria.cms.entity.VersonBean;
+import cn.org.telroria.cms.utils.AppUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonCallback;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
 
@@ -432,6 +433,7 @@ public class MyFragment extends Fragment {
                                 thirdInfo.apply();
                                 MobclickAgent.onProfileSignIn(sid);
                                 //重新填充数据
+                                AppUtils.sendLoginBroadcast(getActivity());
                                 activity.one();
                             } else {
                                 startActivity(new Intent(getActivity(), LoginActivity.class)

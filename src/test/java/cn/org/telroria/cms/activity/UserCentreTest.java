@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.org.telroria.cms.MainActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 
@@ -78,6 +79,60 @@ public class UserCentreTest {
         click(a, R.id.bt_login);
     }
 
+    private MainActivity myTab() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.rb05_yunmain)).setChecked(true);
+        await(() -> main.findViewById(R.id.img_qq) != null && main.findViewById(R.id.img_qq).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    @Test
+    public void phoneLoginChecksNumberAndAgreementThenSignsIn() throws Exception {
+        LoginActivity a = start(LoginActivity.class);
+        await(() -> rule.server.db.lastCaptcha != null);
+        ((EditText) a.findViewById(R.id.et_phone)).setText("12345");
+        ((EditText) a.findViewById(R.id.et_imgcode)).setText(rule.server.db.lastCaptcha);
+        click(a, R.id.txt_sendCode);
+        assertEquals("手机号格式不正确", toast());
+        click(a, R.id.img_rule);
+        phoneForm(a, "13900000009");
+        assertEquals("请阅读并同意条款", toast());
+        click(a, R.id.img_rule);
+        click(a, R.id.bt_login);
+        await(() -> !prefs("id").getString("sid", "").isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    /** A refused QQ quick login opens LoginActivity with the unionid; the phone login binds it, so the next quick login signs in. */
+    @Test
+    public void refusedQuickLoginIsBoundByThePhoneLogin() throws Exception {
+        prefs("umeng_account").edit().putString("uid", "u1").putString("name", "QQ用户").putString("token", "t1").commit();
+        MainActivity main = myTab();
+        click(main, R.id.img_qq);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("qq-t1", next.getStringExtra("unionid"));
+        LoginActivity login = start(LoginActivity.class, next);
+        phoneForm(login, "13900000008");
+        await(() -> "绑定成功".equals(toast()));
+        prefs("id").edit().putString("sid", "").commit();
+        click(main, R.id.img_qq);
+        await(() -> "qq".equals(prefs("thirdInfo").getString("platform", "")));
+        assertNotEquals("", prefs("id").getString("sid", ""));
+    }
+
+    @Test
+    public void profileCardShowsTheMemberAndSignsInDaily() throws Exception {
+        rule.login("500001");
+        MainActivity main = myTab();
+        await(() -> "小明".equals(text(main.getWindow().getDecorView(), R.id.txt_name)));
+        assertEquals("积分:  30", text(main.getWindow().getDecorView(), R.id.txt_jifen));
+        click(main, R.id.txt_sign);
+        await(() -> "签到成功".equals(toast()));
+    }
+
     @Test
     public void profileEditorShowsAndSavesNameAndIntroduction() throws Exception {
         rule.login("500001");
@@ -115,6 +170,21 @@ public class UserCentreTest {
     }
 
     @Test
+    public void settingsTogglePushClearCacheAndLogOut() throws Exception {
+        rule.login("500001");
+        SetActivity a = start(SetActivity.class);
+        await(() -> "当前为最新版本".equals(toast()));
+        click(a, R.id.push_img);
+        assertTrue(JPushInterface.isPushStopped(a));
+        click(a, R.id.push_img);
+        assertTrue(!JPushInterface.isPushStopped(a));
+        click(a, R.id.rl_clear);
+        click(a, R.id.ll_exict);
+        await(() -> "退出登录".equals(toast()));
+        assertEquals("", prefs("id").getString("sid", "x"));
+    }
+
+    @Test
     public void feedbackGoesOutWithoutPicturesAndTakesUpToFive() throws Exception {
         rule.login("500001");
         AdvanceActivity a = start(AdvanceActivity.class);
@@ -136,10 +206,12 @@ public class UserCentreTest {
     }
 
     /** Calls the server stand-in directly as the signed-in member, to set up records. */
-    private void call(String path, String sid) throws Exception {
+    private String call(String path, String sid) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + rule.server.port() + "/" + path).openConnection();
         c.setRequestProperty("sid", sid);
-        c.getInputStream().close();
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     private static RecyclerView list(View root, int rows) throws Exception {
@@ -149,10 +221,66 @@ public class UserCentreTest {
     }
 
     @Test
+    public void favouritesSelectAndRemoveAlsoAfterMoreRowsArrive() throws Exception {
+        String sid = rule.login("500001");
+        call("article/favourite/100001", sid);
+        MyCollectActivity a = start(MyCollectActivity.class);
+        list(a.getWindow().getDecorView(), 1).getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cancel_collect).getVisibility());
+        call("article/favourite/100002", sid);
+        a.onRefresh(null);
+        RecyclerView rv = list(a.getWindow().getDecorView(), 2);
+        for (int i = 0; i < 2; i++) rv.getChildAt(i).findViewById(R.id.check).performClick();
+        click(a, R.id.cancel_collect);
+        list(a.getWindow().getDecorView(), 0);
+    }
+
+    @Test
+    public void fansFollowBackAndFollowLists() throws Exception {
+        String sid = rule.login("500001");
+        MyFansActivity fans = start(MyFansActivity.class);
+        View row = list(fans.getWindow().getDecorView(), 1).getChildAt(0);
+        assertEquals("小红", text(row, R.id.txt_name));
+        row.findViewById(R.id.rl_looked).performClick();
+        assertEquals("已关注", text(row, R.id.txt_looked));
+        await(() -> call("user/center/follow/member/1", sid).contains("500002"));
+        LookFansActivity follows = start(LookFansActivity.class);
+        for (android.support.v4.app.Fragment f : follows.getSupportFragmentManager().getFragments())
+            if (f instanceof cn.org.telroria.cms.fragment.LookFansFragment) list(f.getView(), 1);
+        assertEquals(2, follows.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof cn.org.telroria.cms.fragment.LookFansFragment).count());
+    }
+
+    @Test
+    public void memberAndSponsorPagesShowProfilesAndFollow() throws Exception {
+        rule.login("500001");
+        Intent member = new Intent().putExtra("member_id", "500002").putExtra("flag", "small");
+        UserActivity a = start(UserActivity.class, member);
+        await(() -> "小红".equals(text(a.getWindow().getDecorView(), R.id.txt_name)));
+        assertEquals("0  粉丝", text(a.getWindow().getDecorView(), R.id.txt_fans));
+        click(a, R.id.rl_look);
+        UserActivity again = start(UserActivity.class, member);
+        await(() -> "1  粉丝".equals(text(again.getWindow().getDecorView(), R.id.txt_fans)));
+        UserActivity sponsor = start(UserActivity.class, new Intent().putExtra("sponsor_id", "600001").putExtra("flag", "home"));
+        await(() -> "科技日报".equals(text(sponsor.getWindow().getDecorView(), R.id.txt_name)));
+        assertEquals("已关注", text(sponsor.getWindow().getDecorView(), R.id.txt_looked));
+    }
+
+    @Test
     public void messagesListSystemNotices() throws Exception {
         rule.login("500001");
         MyMessageActivity a = start(MyMessageActivity.class);
         await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
         list(a.getSupportFragmentManager().getFragments().get(1).getView(), 1);
+    }
+
+    /** A guest binds the refused quick-login account to the member of the phone it proves with the SMS code. */
+    @Test
+    public void bindAttachesTheQuickLoginAccountToThePhonesMember() throws Exception {
+        call("app/quick_login/qq?unionid=qq-t9", "");
+        prefs("thirdInfo").edit().putString("unionid", "qq-t9").putString("platform", "qq").commit();
+        BindActivity a = start(BindActivity.class);
+        phoneForm(a, "13800000001");
+        await(() -> "绑定成功".equals(toast()));
+        assertTrue(a.isFinishing());
     }
 }

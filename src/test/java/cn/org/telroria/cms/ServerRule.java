@@ -28,6 +28,8 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what the test left queued, e.g. ButterKnife re-enabling taps (a static flag) for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("cms.server");
     }

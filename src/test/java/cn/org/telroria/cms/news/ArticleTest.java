@@ -1,0 +1,112 @@
+package cn.org.telroria.cms.news;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.org.telroria.cms.R;
+import cn.org.telroria.cms.ServerRule;
+import cn.org.telroria.cms.activity.CommentActivity;
+import cn.org.telroria.cms.activity.NewsDetailActivity;
+import cn.org.telroria.cms.activity.PhotoBrowserActivity;
+import cn.org.telroria.cms.activity.ReplyActivity;
+import cn.org.telroria.cms.activity.UserActivity;
+import cn.org.telroria.cms.activity.ZanActivity;
+import cn.org.telroria.cms.entity.WapArticleDetail;
+
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static cn.org.telroria.cms.news.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A text article against the server stand-in: body, hot comments, comment, pictures; all comments; replies; likers. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void articleShowsItsBodyAndHotCommentsTakesACommentAndOpensPictures() throws Exception {
+        server.login("500001");
+        NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
+                open(NewsDetailActivity.class, "id_", "100001", "img_path", "")).setup().get();
+        final RecyclerView comments = a.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> count(comments) > 0);
+        assertEquals("新一代芯片发布，性能提升三成", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
+
+        click(a.findViewById(R.id.et_say));
+        send("说得好");
+        ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a commenter's avatar opens that member's page, not the author's
+        click(row(comments, 0).itemView.findViewById(R.id.img_heard));
+        assertEquals("small", next(a, UserActivity.class).getStringExtra("flag"));
+
+        WebView web = a.findViewById(R.id.webView);
+        ((NewsDetailActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("newsDetailActivity"))
+                .startPhotoActivity("https://img.cms.example/x.png");
+        assertEquals("https://img.cms.example/x.png", next(a, PhotoBrowserActivity.class).getStringExtra("curImageUrl"));
+    }
+
+    @Test
+    public void allCommentsPageOnAndShareWithTheirTime() throws Exception {
+        server.login("500001");
+        String other = server.server.db.login("500002");
+        for (int i = 0; i < 11; i++) call(server, other, "article/commen/publish/100002", "content", "第" + i + "条");
+        WapArticleDetail.DataBean body = new Gson().fromJson(
+                "{\"id\":\"100002\",\"title\":\"人工智能助力天气预报\",\"sponsor_id\":\"600001\",\"sponsor_nickname\":\"科技日报\"}",
+                WapArticleDetail.DataBean.class);
+        Intent intent = open(CommentActivity.class, "id_", "100002", "flag", "news", "img_path", "");
+        CommentActivity a = Robolectric.buildActivity(CommentActivity.class, intent.putExtra("bodyData", body)).setup().get();
+        final RecyclerView list = a.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> count(list) == 10);
+        pull((SmartRefreshLayout) a.findViewById(R.id.smartLayout), -600);
+        ServerRule.await(() -> count(list) == 11);
+
+        click(a.findViewById(R.id.img_share));
+        assertFalse((String) field(a, "share_url"), ((String) field(a, "share_url")).contains("/0/s/item/"));
+    }
+
+    @Test
+    public void repliesPageOnAfterAReplyAndLeadToTheLikers() throws Exception {
+        server.login("500001");
+        String other = server.server.db.login("500002");
+        for (int i = 0; i < 11; i++) call(server, other, "article/commen/publish/100001", "content", "回" + i, "comment_id", "300001");
+        call(server, other, "article/comment/digg/100001/300001");
+        ReplyActivity a = Robolectric.buildActivity(ReplyActivity.class,
+                open(ReplyActivity.class, "commentId", "300001", "id_", "100001", "type", " article")).setup().get();
+        final RecyclerView list = a.findViewById(R.id.recyclerView);
+        final SmartRefreshLayout more = a.findViewById(R.id.smartLayout);
+        ServerRule.await(() -> count(list) == 10);
+        pull(more, -600);
+        ServerRule.await(() -> count(list) == 12);
+
+        click(a.findViewById(R.id.et_say));
+        send("同意");
+        ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 10);
+        pull(more, -600);
+        ServerRule.await(() -> count(list) == 13);
+
+        // the share link names the comment, as in a post's reply thread
+        click(a.findViewById(R.id.img_share));
+        assertTrue((String) field(a, "share_url"), ((String) field(a, "share_url")).endsWith("/s/item/300001"));
+
+        click(a.findViewById(R.id.ll_zan));
+        ZanActivity zan = Robolectric.buildActivity(ZanActivity.class, next(a, ZanActivity.class)).setup().get();
+        final RecyclerView likers = zan.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> count(likers) == 1);
+        assertEquals("小红", ((TextView) row(likers, 0).itemView.findViewById(R.id.txt_name)).getText().toString());
+    }
+}

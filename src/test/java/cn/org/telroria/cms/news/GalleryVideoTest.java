@@ -1,0 +1,82 @@
+package cn.org.telroria.cms.news;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.org.telroria.cms.R;
+import cn.org.telroria.cms.ServerRule;
+import cn.org.telroria.cms.activity.NewsViewPagerActivity;
+import cn.org.telroria.cms.activity.PhotoBrowserActivity;
+import cn.org.telroria.cms.activity.PictureDetailActivity;
+import cn.org.telroria.cms.activity.VideoDetailActivity;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static cn.org.telroria.cms.news.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+/** Galleries, picture articles and videos against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryVideoTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void galleryRepostsToWeiZiXunAndThenComments() throws Exception {
+        server.login("500001");
+        final NewsViewPagerActivity a = Robolectric.buildActivity(NewsViewPagerActivity.class,
+                open(NewsViewPagerActivity.class, "article_id", "100004", "share_type", "sy", "img_path", "")).setup().get();
+        ServerRule.await(() -> "城市photo".equals(((TextView) a.findViewById(R.id.txt_name)).getText().toString()));
+
+        click(a.findViewById(R.id.img_share));
+        GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        targets.performItemClick(null, 4, 4);
+        send("转给大家");
+        ServerRule.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the same composer, opened from the comment bar, now posts a comment
+        click(a.findViewById(R.id.et_say));
+        send("拍得真好");
+        ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pictureArticleOpenedFromRelatedReadingLoadsAndTakesAComment() throws Exception {
+        server.login("500001");
+        final PictureDetailActivity a = Robolectric.buildActivity(PictureDetailActivity.class,
+                open(PictureDetailActivity.class, "id_", "100005", "share_type", "sy")).setup().get();
+        ServerRule.await(() -> "城市photo".equals(((TextView) a.findViewById(R.id.txt_name)).getText().toString()));
+        click(a.findViewById(R.id.et_say));
+        send("夜色真美");
+        ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void videoCommentsReloadFromTheFirstPageAfterAComment() throws Exception {
+        server.login("500001");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                open(VideoDetailActivity.class, "id_", "100007", "share_type", "sy", "img_path", "")).setup().get();
+        final RecyclerView list = a.findViewById(R.id.recyclerView);
+        ServerRule.await(() -> count(list) == 1);
+        pull((SmartRefreshLayout) a.findViewById(R.id.smartLayout), -600);
+        click(a.findViewById(R.id.et_say));
+        send("学到了");
+        ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 2);
+    }
+
+    @Test
+    public void photoBrowserStartsAtThePictureTapped() {
+        PhotoBrowserActivity a = Robolectric.buildActivity(PhotoBrowserActivity.class, open(PhotoBrowserActivity.class, "curImageUrl", "b")
+                .putExtra("imageUrls", new String[]{"a", "b", "c"})).setup().get();
+        assertEquals("2/3", ((TextView) a.findViewById(R.id.picture_iv_index)).getText().toString());
+    }
+}

@@ -170,7 +170,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void settingsTogglePushClearCacheAndLogOut() throws Exception {
+    public void settingsTogglePushClearCacheOpenPagesAndLogOut() throws Exception {
         rule.login("500001");
         SetActivity a = start(SetActivity.class);
         await(() -> "当前为最新版本".equals(toast()));
@@ -179,6 +179,11 @@ public class UserCentreTest {
         click(a, R.id.push_img);
         assertTrue(!JPushInterface.isPushStopped(a));
         click(a, R.id.rl_clear);
+        assertTrue(text(a.getWindow().getDecorView(), R.id.txt_cookies).length() > 0);
+        click(a, R.id.txt_xieyi);
+        assertEquals("deal", shadowOf(a).getNextStartedActivity().getStringExtra("tag"));
+        click(a, R.id.rl_bind);
+        assertEquals(BindActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a, R.id.ll_exict);
         await(() -> "退出登录".equals(toast()));
         assertEquals("", prefs("id").getString("sid", "x"));

@@ -191,6 +191,8 @@ public class HomeFragment extends Fragment {
         titles.clear();
         list.clear();
         listSelect_.clear();
+        // the pager must see the emptied list before the menu reply refills it
+        adapter.notifyDataSetChanged();
         List<ChanalEntity> chanalEntities = chanalEntityDao.queryBuilder().whereOr(ChanalEntityDao.Properties.Type.eq("1"),
                 ChanalEntityDao.Properties.Type.eq("2")).orderAsc(ChanalEntityDao.Properties.Sort).list();
         if (chanalEntities != null && chanalEntities.size() > 0) {

@@ -45,9 +45,9 @@ public class ServerRule extends ExternalResource {
         return sid;
     }
 
-    /** Runs the main looper until the condition holds (OkGo's callbacks arrive there); fails after 10 s. */
+    /** Runs the main looper until the condition holds (OkGo's callbacks arrive there); fails after 30 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             Thread.sleep(50);

@@ -1,0 +1,90 @@
+package cn.org.telroria.cms.news;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import cn.org.telroria.cms.MainActivity;
+import cn.org.telroria.cms.MyApplication;
+import cn.org.telroria.cms.R;
+import cn.org.telroria.cms.ServerRule;
+import cn.org.telroria.cms.activity.ChanalActivity;
+import cn.org.telroria.cms.activity.CommWebActivity;
+import cn.org.telroria.cms.activity.NewsViewPagerActivity;
+import cn.org.telroria.cms.fragment.HomeFragment;
+import cn.org.telroria.cms.fragment.PicturesFragment;
+import cn.org.telroria.cms.fragment.RecommendFragment;
+
+import com.androidkun.xtablayout.XTabLayout;
+import com.zaldevex.greendao.gen.ChanalEntityDao;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static cn.org.telroria.cms.news.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab against the server stand-in: channel feeds, the gallery feed, the channel editor. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static RecyclerView list(HomeFragment home, String title, int id) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            String t = f instanceof RecommendFragment ? ((RecommendFragment) f).getTitle() : ((PicturesFragment) f).getTitle();
+            if (title.equals(t) && f.getView() != null) return f.getView().findViewById(id);
+        }
+        return null;
+    }
+
+    @Test
+    public void channelFeedsListArticlesAndTheGalleryFeedOpensAGallery() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("rb01_yunmain");
+        ServerRule.await(() -> list(home, "推荐", R.id.reclerView) != null && count(list(home, "推荐", R.id.reclerView)) == 8);
+
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ServerRule.await(() -> list(home, "图片", R.id.recyclerview) != null && count(list(home, "图片", R.id.recyclerview)) == 3);
+        click(row(list(home, "图片", R.id.recyclerview), 0).itemView.findViewById(R.id.img));
+        assertTrue(next(main, NewsViewPagerActivity.class).hasExtra("article_id"));
+    }
+
+    @Test
+    public void addedChannelIsStoredAndGetsItsOwnTabPage() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final XTabLayout tabs = main.findViewById(R.id.tabs);
+        ServerRule.await(() -> tabs.getTabCount() == 5);
+
+        click(main.findViewById(R.id.icon_category));
+        ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
+        ChanalActivity chanal = Robolectric.buildActivity(ChanalActivity.class, editor.intent).setup().get();
+        final RecyclerView more = chanal.findViewById(R.id.recyclerView_unselected);
+        ServerRule.await(() -> more != null && count(more) == 2);
+        click(row(more, 0).itemView.findViewById(R.id.txt_label));
+        click(chanal.findViewById(R.id.txt_edit));
+        assertEquals(8520, shadowOf(chanal).getResultCode());
+        assertEquals("2", MyApplication.getInstances().getDaoSession().getChanalEntityDao().queryBuilder()
+                .where(ChanalEntityDao.Properties.Title.eq("财经")).unique().getType());
+
+        shadowOf(main).receiveResult(editor.intent, 8520, shadowOf(chanal).getResultIntent());
+        ServerRule.await(() -> tabs.getTabCount() == 6);
+        assertEquals("财经", tabs.getTabAt(5).getText().toString());
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
+        final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("rb01_yunmain");
+        ServerRule.await(() -> list(home, "财经", R.id.reclerView) != null);
+    }
+
+    @Test
+    public void agreementPagesLoadTheirAddress() {
+        CommWebActivity deal = Robolectric.buildActivity(CommWebActivity.class, open(CommWebActivity.class, "tag", "deal")).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) deal.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("load/user_agreement/"));
+    }
+}

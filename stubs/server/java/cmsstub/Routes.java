@@ -513,7 +513,7 @@ class Routes {
         List<byte[]> files = r.files.getOrDefault("files", new ArrayList<>());
         JSONArray urls = new JSONArray();
         for (int i = 0; i < files.size(); i++) urls.add(s.upload(files.get(i), r.fileNames.get("files").get(i)));
-        if (urls.isEmpty()) return err("0", "请选择文件");
+        if (urls.isEmpty() && type == 3) return err("0", "请选择文件");
         JSONObject p = new JSONObject().fluentPut("type", type).fluentPut("member_id", me).fluentPut("content", r.p("content")).fluentPut("resources", urls);
         if (type == 3) p.put("video_img", Store.MEDIA + "video/poster.jpg");
         s.insert(s.posts, 2, p);

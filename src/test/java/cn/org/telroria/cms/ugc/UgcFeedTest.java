@@ -1,0 +1,155 @@
+package cn.org.telroria.cms.ugc;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.org.telroria.cms.R;
+import cn.org.telroria.cms.ServerRule;
+import cn.org.telroria.cms.activity.SmallDetailActivity;
+import cn.org.telroria.cms.fragment.ConsultFragment;
+import cn.org.telroria.cms.fragment.SmallMsgFragment;
+
+import static cn.org.telroria.cms.ServerRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 微资讯 tab (ConsultFragment over SmallMsgFragment) and a post's detail against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UgcFeedTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private AppCompatActivity host;
+    private SmallMsgFragment tab;
+
+    /** Opens the 微资讯 tab as MainActivity hosts it and returns the list of one of its pages once loaded. */
+    static RecyclerView feed(int page, int rows, UgcFeedTest t) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConsultFragment consult = ConsultFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, consult).commitNow();
+        await(() -> consult.getChildFragmentManager().getFragments().size() == 3);
+        SmallMsgFragment tab = null;
+        for (Fragment f : consult.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("tag") == page) tab = (SmallMsgFragment) f;
+        }
+        RecyclerView rv = tab.getView().findViewById(R.id.reclerView);
+        await(() -> rv.getAdapter().getItemCount() == rows);
+        if (t != null) {
+            t.host = host;
+            t.tab = tab;
+        }
+        return rv;
+    }
+
+    static View row(RecyclerView rv, int i) throws Exception {
+        rv.scrollToPosition(i);
+        await(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A tap; the looper then runs ButterKnife's re-enable of clicks. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void send(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_comment)).setText(text);
+        d.findViewById(R.id.send_comment).performClick();
+    }
+
+    @Test
+    public void feedShowsRowsLikesFollowsAndLoadsMore() throws Exception {
+        rule.login("500001");
+        RecyclerView rv = feed(0, 3, this);
+        assertEquals("今天天气不错，出门走走", text(row(rv, 0), R.id.txt_content));
+        // the video post takes the video row (txt_vtime), not the text-only row
+        assertNotNull(row(rv, 1).findViewById(R.id.txt_vtime));
+        assertNull(row(rv, 2).findViewById(R.id.txt_vtime));
+
+        row(rv, 0).findViewById(R.id.img_zan).performClick();
+        row(rv, 1).findViewById(R.id.rl_look).performClick();
+        // load-more asks after the last post: nothing older, the three rows stay
+        tab.onLoadmore(null);
+        Thread.sleep(300);
+        await(() -> rv.getAdapter().getItemCount() == 3);
+
+        RecyclerView again = feed(0, 3, null);
+        assertEquals("1", text(row(again, 0), R.id.txt_zan));
+        assertEquals("已关注", text(row(again, 1), R.id.txt_looked));
+        // the followed author's two posts fill the 关注 page
+        feed(1, 2, null);
+    }
+
+    @Test
+    public void commentThenRepostSendEachInItsOwnMode() throws Exception {
+        rule.login("500001");
+        RecyclerView rv = feed(0, 3, this);
+        row(rv, 1).findViewById(R.id.img_pinlun).performClick();
+        send("好视频");
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 微资讯 repost of the same post through the share sheet: the dialog now reposts
+        row(rv, 1).findViewById(R.id.img_share).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
+        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+        send("转给大家");
+        await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView again = feed(0, 4, null);
+        assertEquals("转给大家", text(row(again, 0), R.id.txt_content));
+        // the comment went to the video post as a comment: its comment icon shows now
+        assertEquals(View.VISIBLE, row(again, 2).findViewById(R.id.img_pinlun).getVisibility());
+    }
+
+    @Test
+    public void detailCommentsRepliesAndLikes() throws Exception {
+        rule.login("500001");
+        RecyclerView rv = feed(0, 3, this);
+        row(rv, 0).findViewById(R.id.rl_main).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(SmallDetailActivity.class.getName(), open.getComponent().getClassName());
+        SmallDetailActivity detail = Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();
+        await(() -> "今天天气不错，出门走走".equals(text(detail.getWindow().getDecorView(), R.id.txt_content)));
+        RecyclerView comments = detail.findViewById(R.id.recyclerView);
+
+        detail.findViewById(R.id.et_say).performClick();
+        send("第一条");
+        await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 2);
+        // a reply to that comment, then a new comment from et_say: it must not become a reply
+        row(comments, 0).findViewById(R.id.txt_huifu).performClick();
+        send("回一句");
+        await(() -> ((RecyclerView) row(comments, 0).findViewById(R.id.reclerView_)).getAdapter() != null);
+        detail.findViewById(R.id.et_say).performClick();
+        send("第二条");
+        await(() -> comments.getAdapter().getItemCount() == 3);
+        assertEquals("全部评论(4)", text(detail.getWindow().getDecorView(), R.id.txt_all));
+
+        detail.findViewById(R.id.img_zan).performClick();
+        SmallDetailActivity reopened = Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();
+        await(() -> "赞  1".equals(text(reopened.getWindow().getDecorView(), R.id.txt_allzan)));
+    }
+}

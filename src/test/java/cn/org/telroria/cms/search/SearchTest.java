@@ -11,12 +11,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.SeachActivity;
 import cn.org.telroria.cms.activity.Search2Activity;
 import cn.org.telroria.cms.fragment.MySearchMsgFragment;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** ButterKnife's tap debounce is a static flag that an earlier test may leave off. */
+    @Before
+    public void tapsOn() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** A tap, then the main looper runs on (ButterKnife takes the next tap only after that). */
     private static void click(View v) {

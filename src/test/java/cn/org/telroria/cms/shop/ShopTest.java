@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.AddAddressActivity;
@@ -25,6 +27,9 @@ import cn.org.telroria.cms.tabGround.TagContainerLayout;
 
 import java.time.Duration;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** ButterKnife's tap debounce is a static flag that an earlier test may leave off. */
+    @Before
+    public void tapsOn() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     private static Intent next(android.app.Activity a, Class<?> expected) {
         Intent intent = shadowOf(a).getNextStartedActivity();

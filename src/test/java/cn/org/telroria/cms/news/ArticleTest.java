@@ -61,6 +61,20 @@ public class ArticleTest {
     }
 
     @Test
+    public void voteAndFavouriteReachTheServer() throws Exception {
+        String sid = server.login("500001");
+        final NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
+                open(NewsDetailActivity.class, "id_", "100002", "img_path", "")).setup().get();
+        final TextView ding = a.findViewById(R.id.txt_ding);
+        ServerRule.await(() -> "20".equals(ding.getText().toString()));
+        click(a.findViewById(R.id.img_ding));
+        ServerRule.await(() -> "21".equals(ding.getText().toString()));
+
+        click(a.findViewById(R.id.img_collect));
+        ServerRule.await(() -> call(server, sid, "user/center/favourite/1").contains("100002"));
+    }
+
+    @Test
     public void allCommentsPageOnAndShareWithTheirTime() throws Exception {
         server.login("500001");
         String other = server.server.db.login("500002");

@@ -75,11 +75,11 @@ final class Screens {
     }
 
     /** Another member's call straight to the server stand-in (to seed comments, replies, likes). */
-    static void call(ServerRule server, String sid, String path, String... form) throws Exception {
+    static String call(ServerRule server, String sid, String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.server.port() + "/" + path)
-                .header("sid", sid).post(body.build()).build()).execute().close();
+        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.server.port() + "/" + path)
+                .header("sid", sid).post(body.build()).build()).execute().body().string();
     }
 
     static Object field(Object o, String name) throws Exception {

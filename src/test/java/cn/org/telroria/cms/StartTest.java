@@ -88,6 +88,6 @@ public class StartTest {
 
         server.login("500001");
         AppUtils.sendLoginBroadcast(main);
-        ServerRule.await(() -> "关注".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        ServerRule.await(() -> tabs.getTabCount() > 0 && "关注".equals(String.valueOf(tabs.getTabAt(0).getText())));
     }
 }

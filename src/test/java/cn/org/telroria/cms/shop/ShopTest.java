@@ -17,10 +17,12 @@ import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.AddAddressActivity;
 import cn.org.telroria.cms.activity.AddressActivity;
 import cn.org.telroria.cms.activity.ClassifyActivity;
+import cn.org.telroria.cms.activity.MyCarActivity;
 import cn.org.telroria.cms.activity.MyOrderActivity;
 import cn.org.telroria.cms.activity.ShopActivity;
 import cn.org.telroria.cms.activity.ShopDetalActivity;
 import cn.org.telroria.cms.activity.ShopListActivity;
+import cn.org.telroria.cms.activity.SubscripActivity;
 import cn.org.telroria.cms.activity.WuLiuActivity;
 import cn.org.telroria.cms.entity.AddressBean;
 import cn.org.telroria.cms.tabGround.TagContainerLayout;
@@ -35,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,5 +194,16 @@ public class ShopTest {
         final WuLiuActivity w = Robolectric.buildActivity(WuLiuActivity.class, new Intent().putExtra("order_id", "900001")).setup().get();
         ServerRule.await(() -> "运单号：SF1234567890".equals(((TextView) w.findViewById(R.id.txt_smallTitle)).getText().toString()));
         assertEquals("信息来源：顺丰速运", ((TextView) w.findViewById(R.id.txt_smallTitle2)).getText().toString());
+    }
+
+    @Test
+    public void screensNothingStartsOpenByIntent() {
+        for (Class<?> c : new Class<?>[]{ShopActivity.class, AddressActivity.class, MyCarActivity.class, SubscripActivity.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
+            assertNotNull(c.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        }
+        Robolectric.setupActivity(MyCarActivity.class);
+        SubscripActivity subscrip = Robolectric.setupActivity(SubscripActivity.class);
+        assertEquals(15, ((RecyclerView) subscrip.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

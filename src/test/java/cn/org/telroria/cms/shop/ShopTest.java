@@ -125,6 +125,9 @@ public class ShopTest {
         final ShopDetalActivity d = Robolectric.buildActivity(ShopDetalActivity.class, intent).setup().get();
         ServerRule.await(() -> "无线蓝牙耳机".equals(((TextView) d.findViewById(R.id.txt_title)).getText().toString()));
 
+        assertEquals("商品评价（1)", ((TextView) d.findViewById(R.id.txt_pingjia)).getText().toString());
+        assertEquals("音质不错", ((TextView) d.findViewById(R.id.txt_content)).getText().toString());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.txt_lookAll).getVisibility());
         click(d.findViewById(R.id.txt_canshu));
         PopupWindow pop = shadowOf(d.getApplication()).getLatestPopupWindow();
         assertEquals(2, ((RecyclerView) pop.getContentView().findViewById(R.id.lv_pop)).getAdapter().getItemCount());

@@ -21,7 +21,7 @@ import java.util.TimeZone;
 /** The server stand-in's records, in memory, loaded from cms-data.json; plus the JSON shapes the app's beans read. */
 public class Store {
     static final String MEDIA = "https://img.cms.example/";
-    final JSONObject data;
+    public final JSONObject data;
     final Map<String, JSONObject> members, sponsors, articles, posts, comments, goods, addresses, orders;
     final List<JSONObject> channels, regions, messages = new ArrayList<>(), shares = new ArrayList<>(),
             suggestions = new ArrayList<>();

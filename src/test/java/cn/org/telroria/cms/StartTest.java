@@ -1,6 +1,7 @@
 package cn.org.telroria.cms;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.org.telroria.cms.activity.LoginActivity;
 import cn.org.telroria.cms.activity.SendImageActivity;
@@ -89,5 +92,21 @@ public class StartTest {
         server.login("500001");
         AppUtils.sendLoginBroadcast(main);
         ServerRule.await(() -> tabs.getTabCount() > 0 && "关注".equals(String.valueOf(tabs.getTabAt(0).getText())));
+    }
+
+    @Test
+    public void updateDialogDownloadsButRefusesAnApkNotSignedLikeTheApp() throws Exception {
+        // a newer version whose download is no APK signed like this app (any file the server answers with)
+        server.server.db.data.getJSONObject("version").fluentPut("version", "2.0")
+                .put("url", "https://dl.cms.example/load/app/version");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Dialog[] update = new Dialog[1];
+        ServerRule.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.txt_update) != null) update[0] = d;
+            return update[0] != null;
+        });
+        update[0].findViewById(R.id.txt_update).performClick();
+        assertFalse(update[0].isShowing());
+        ServerRule.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

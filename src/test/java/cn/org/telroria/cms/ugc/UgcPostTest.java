@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,17 +90,19 @@ public class UgcPostTest {
     public void textAndPicturePostsShowInTheFeed() throws Exception {
         rule.login("500001");
         assertTrue(post("只有文字", 0).isFinishing());
+        post("四张图", 4);
+        RecyclerView rv = feed(0, 5, null);
         SendImageActivity nine = post("九张图", 9);
         // the add button goes away at the limit of nine
         assertEquals(View.GONE, nine.findViewById(R.id.img_append).getVisibility());
-        post("四张图", 4);
 
-        RecyclerView rv = feed(0, 6, null);
+        // pull to refresh: each 4+-picture row keeps its own grid, and shows the time
+        ((SmartRefreshLayout) rv.getParent()).autoRefresh();
+        await(() -> rv.getAdapter().getItemCount() == 6);
+        assertEquals(9, ((GridView) row(rv, 0).findViewById(R.id.gridViwe)).getAdapter().getCount());
+        assertEquals(4, ((GridView) row(rv, 1).findViewById(R.id.gridViwe)).getAdapter().getCount());
         assertEquals("只有文字", text(row(rv, 2), R.id.txt_content));
-        // each 4+-picture row keeps its own grid, and shows the time
-        assertEquals(4, ((GridView) row(rv, 0).findViewById(R.id.gridViwe)).getAdapter().getCount());
-        assertEquals(9, ((GridView) row(rv, 1).findViewById(R.id.gridViwe)).getAdapter().getCount());
-        assertEquals("刚刚", text(row(rv, 1), R.id.txt_time));
+        assertEquals("刚刚", text(row(rv, 0), R.id.txt_time));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class StartTest {
     public void tabsKeepTheirFragmentsAndTheUgcTabAsksForALogin() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RadioGroup group = main.findViewById(R.id.rg_yunmain);
+        XTabLayout tabs = main.findViewById(R.id.tabs);
+        ServerRule.await(() -> tabs.getTabCount() > 0);
 
         group.check(R.id.rb02_yunmain);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -237,6 +237,9 @@ public class UserCentreTest {
         RecyclerView rv = list(a.getWindow().getDecorView(), 2);
         for (int i = 0; i < 2; i++) rv.getChildAt(i).findViewById(R.id.check).performClick();
         click(a, R.id.cancel_collect);
+        // the screen reloads page 1 while the removals are still on their way: reload once they are done
+        await(() -> !call("user/center/favourite/1", sid).contains("10000"));
+        a.onRefresh(null);
         list(a.getWindow().getDecorView(), 0);
     }
 

@@ -1,59 +1,24 @@
 package cn.org.telroria.cms.activity;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.widget.LinearLayout;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
-import cn.org.telroria.cms.BaseActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.fragment.MyMsgFragment;
 
 /**
  * Tabs over MyMsgFragment 0/1 (互动消息 / 系统消息).
  */
-public class MyMessageActivity extends BaseActivity {
-    @BindView(R.id.tabs)
-    TabLayout tabs;
-    @BindView(R.id.viewpager)
-    ViewPager viewpager;
-    @BindView(R.id.layout)
-    LinearLayout layout;
-    private String[] titles = {"互动", "系统"};
+public class MyMessageActivity extends TabsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_message);
-        ButterKnife.bind(this);
-        immersiveStateBar(layout);
-        viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return MyMsgFragment.newInstance(position);
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        tabs.setupWithViewPager(viewpager);
+        setUpTabs(R.layout.activity_my_message, new String[]{"互动", "系统"});
     }
 
-    @OnClick(R.id.img_back)
-    public void onViewClicked() {
-        finish();
+    @Override
+    protected Fragment newPage(int position) {
+        return MyMsgFragment.newInstance(position);
     }
 }

@@ -146,7 +146,7 @@ public class UgcFeedTest {
         detail.findViewById(R.id.et_say).performClick();
         send("第二条");
         await(() -> comments.getAdapter().getItemCount() == 3);
-        assertEquals("全部评论(4)", text(detail.getWindow().getDecorView(), R.id.txt_all));
+        await(() -> "全部评论(4)".equals(text(detail.getWindow().getDecorView(), R.id.txt_all)));
 
         detail.findViewById(R.id.img_zan).performClick();
         SmallDetailActivity reopened = Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();

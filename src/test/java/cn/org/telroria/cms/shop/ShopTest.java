@@ -130,12 +130,14 @@ public class ShopTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.txt_lookAll).getVisibility());
         click(d.findViewById(R.id.txt_canshu));
         PopupWindow pop = shadowOf(d.getApplication()).getLatestPopupWindow();
-        assertEquals(2, ((RecyclerView) pop.getContentView().findViewById(R.id.lv_pop)).getAdapter().getItemCount());
-
-        click(d.findViewById(R.id.txt_change));
+        // the parameters and the specs load on their own requests
+        ServerRule.await(() -> ((RecyclerView) pop.getContentView().findViewById(R.id.lv_pop)).getAdapter().getItemCount() == 2);
+        ServerRule.await(() -> {
+            click(d.findViewById(R.id.txt_change));
+            return ((TagContainerLayout) ShadowDialog.getLatestDialog().findViewById(R.id.tag_color)).getChildCount() == 2;
+        });
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TagContainerLayout colors = dialog.findViewById(R.id.tag_color);
-        assertEquals(2, colors.getChildCount());
         click(colors.getChildAt(1));
         TagContainerLayout sizes = dialog.findViewById(R.id.tag_size);
         assertEquals(2, sizes.getChildCount());

@@ -66,8 +66,10 @@ public class HomeTest {
         click(main.findViewById(R.id.icon_category));
         ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
         ChanalActivity chanal = Robolectric.buildActivity(ChanalActivity.class, editor.intent).setup().get();
+        // the editor is built once both channel lists have come back
+        ServerRule.await(() -> chanal.findViewById(R.id.recyclerView_unselected) != null
+                && count(chanal.findViewById(R.id.recyclerView_unselected)) == 2);
         final RecyclerView more = chanal.findViewById(R.id.recyclerView_unselected);
-        ServerRule.await(() -> more != null && count(more) == 2);
         click(row(more, 0).itemView.findViewById(R.id.txt_label));
         click(chanal.findViewById(R.id.txt_edit));
         assertEquals(8520, shadowOf(chanal).getResultCode());

@@ -28,8 +28,13 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Runs what the test left queued, e.g. ButterKnife re-enabling taps (a static flag) for the next test.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Delivers what the test left in flight or queued (else it reaches the next test), e.g. ButterKnife
+        // re-enabling taps (a static flag).
+        try {
+            settle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         server.stop();
         System.clearProperty("cms.server");
     }
@@ -53,5 +58,12 @@ public class ServerRule extends ExternalResource {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Waits until the app has no request in flight, then delivers their answers: nothing arrives after this. */
+    public static void settle() throws Exception {
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -68,9 +69,12 @@ public class UserCentreTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Fills the phone form of LoginActivity / BindActivity the way a user does: captcha, SMS code, then bt_login. */
+    /**
+     * Fills the phone form of LoginActivity / BindActivity the way a user does: captcha, SMS code, then bt_login.
+     * The captcha is read once its image is shown: then its session cookie has reached the app too.
+     */
     private void phoneForm(Activity a, String mobile) throws Exception {
-        await(() -> rule.server.db.lastCaptcha != null);
+        await(() -> ((ImageView) a.findViewById(R.id.img_code)).getDrawable() != null);
         ((EditText) a.findViewById(R.id.et_phone)).setText(mobile);
         ((EditText) a.findViewById(R.id.et_imgcode)).setText(rule.server.db.lastCaptcha);
         click(a, R.id.txt_sendCode);
@@ -89,7 +93,7 @@ public class UserCentreTest {
     @Test
     public void phoneLoginChecksNumberAndAgreementThenSignsIn() throws Exception {
         LoginActivity a = start(LoginActivity.class);
-        await(() -> rule.server.db.lastCaptcha != null);
+        await(() -> ((ImageView) a.findViewById(R.id.img_code)).getDrawable() != null);
         ((EditText) a.findViewById(R.id.et_phone)).setText("12345");
         ((EditText) a.findViewById(R.id.et_imgcode)).setText(rule.server.db.lastCaptcha);
         click(a, R.id.txt_sendCode);
@@ -204,7 +208,7 @@ public class UserCentreTest {
         a.onActivityResult(AdvanceActivity.REQUEST_CODE_PREVIEW, ImagePicker.RESULT_CODE_BACK, new Intent().putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, items));
         assertEquals(View.GONE, a.findViewById(R.id.img_append).getVisibility());
         a.onActivityResult(AdvanceActivity.REQUEST_CODE_PREVIEW, ImagePicker.RESULT_CODE_BACK, new Intent().putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, new ArrayList<ImageItem>()));
-        await(() -> rule.server.db.lastCaptcha != null);
+        await(() -> ((ImageView) a.findViewById(R.id.img_code)).getDrawable() != null);
         int[] ids = {R.id.et_name, R.id.ed_phone, R.id.ed_email, R.id.et_content};
         for (int id : ids) ((EditText) a.findViewById(id)).setText("13800000001");
         ((EditText) a.findViewById(R.id.ed_code)).setText(rule.server.db.lastCaptcha);
@@ -263,12 +267,14 @@ public class UserCentreTest {
 
     @Test
     public void memberAndSponsorPagesShowProfilesAndFollow() throws Exception {
-        rule.login("500001");
+        String sid = rule.login("500001");
         Intent member = new Intent().putExtra("member_id", "500002").putExtra("flag", "small");
         UserActivity a = start(UserActivity.class, member);
         await(() -> "小红".equals(text(a.getWindow().getDecorView(), R.id.txt_name)));
         assertEquals("0  粉丝", text(a.getWindow().getDecorView(), R.id.txt_fans));
         click(a, R.id.rl_look);
+        // the header reload runs beside the follow, so the second page is opened once the follow has reached the server
+        await(() -> call("user/center/follow/member/1", sid).contains("500002"));
         UserActivity again = start(UserActivity.class, member);
         await(() -> "1  粉丝".equals(text(again.getWindow().getDecorView(), R.id.txt_fans)));
         UserActivity sponsor = start(UserActivity.class, new Intent().putExtra("sponsor_id", "600001").putExtra("flag", "home"));

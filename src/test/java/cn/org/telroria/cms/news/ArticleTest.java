@@ -44,6 +44,7 @@ public class ArticleTest {
                 open(NewsDetailActivity.class, "id_", "100001", "img_path", "")).setup().get();
         final RecyclerView comments = a.findViewById(R.id.recyclerView);
         ServerRule.await(() -> count(comments) > 0);
+        ServerRule.settle();
         assertEquals("新一代芯片发布，性能提升三成", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
 
         click(a.findViewById(R.id.et_say));

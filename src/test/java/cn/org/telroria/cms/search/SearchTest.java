@@ -123,7 +123,8 @@ public class SearchTest {
         click(s.findViewById(R.id.txt_search));
         awaitResults(s, 0, 1);
 
-        // the text survives the screen being rebuilt
+        // the text survives the screen being rebuilt, once every tab has its answer (one arriving later finds no view)
+        ServerRule.settle();
         c.recreate();
         awaitResults(c.get(), 0, 1);
     }

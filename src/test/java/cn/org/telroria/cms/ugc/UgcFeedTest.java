@@ -26,6 +26,7 @@ import cn.org.telroria.cms.fragment.ConsultFragment;
 import cn.org.telroria.cms.fragment.SmallMsgFragment;
 
 import static cn.org.telroria.cms.ServerRule.await;
+import static cn.org.telroria.cms.ServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -94,8 +95,8 @@ public class UgcFeedTest {
         row(rv, 1).findViewById(R.id.rl_look).performClick();
         // load-more asks after the last post: nothing older, the three rows stay
         tab.onLoadmore(null);
-        Thread.sleep(300);
-        await(() -> rv.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals(3, rv.getAdapter().getItemCount());
 
         RecyclerView again = feed(0, 3, null);
         assertEquals("1", text(row(again, 0), R.id.txt_zan));
@@ -139,16 +140,19 @@ public class UgcFeedTest {
         detail.findViewById(R.id.et_say).performClick();
         send("第一条");
         await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 2);
+        settle(); // each step's reloads answer before the next step: a late one would show an older total
         // a reply to that comment, then a new comment from et_say: it must not become a reply
         row(comments, 0).findViewById(R.id.txt_huifu).performClick();
         send("回一句");
         await(() -> ((RecyclerView) row(comments, 0).findViewById(R.id.reclerView_)).getAdapter() != null);
+        settle();
         detail.findViewById(R.id.et_say).performClick();
         send("第二条");
         await(() -> comments.getAdapter().getItemCount() == 3);
         await(() -> "全部评论(4)".equals(text(detail.getWindow().getDecorView(), R.id.txt_all)));
 
         detail.findViewById(R.id.img_zan).performClick();
+        settle();
         SmallDetailActivity reopened = Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();
         await(() -> "赞  1".equals(text(reopened.getWindow().getDecorView(), R.id.txt_allzan)));
     }

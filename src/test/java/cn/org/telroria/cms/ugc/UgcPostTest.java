@@ -42,6 +42,7 @@ import cn.org.telroria.cms.activity.ShowVideosActivity;
 import cn.org.telroria.cms.activity.UpVideoActivity;
 
 import static cn.org.telroria.cms.ServerRule.await;
+import static cn.org.telroria.cms.ServerRule.settle;
 import static cn.org.telroria.cms.ugc.UgcFeedTest.click;
 import static cn.org.telroria.cms.ugc.UgcFeedTest.feed;
 import static cn.org.telroria.cms.ugc.UgcFeedTest.row;
@@ -133,6 +134,7 @@ public class UgcPostTest {
         ShowVideosActivity show = Robolectric.buildActivity(ShowVideosActivity.class, next).setup().get();
         ((EditText) show.findViewById(R.id.et_comment)).setText("我的小视频");
         click(show.findViewById(R.id.send_comment));
+        settle();
         RecyclerView rv = feed(0, 4, null);
         assertEquals("我的小视频", text(row(rv, 0), R.id.txt_content));
         assertTrue(row(rv, 0).findViewById(R.id.txt_vtime) != null);

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import cn.org.telroria.cms.entity.ChanalEntity;
@@ -93,38 +94,7 @@ public class ChanalEntityDao extends AbstractDao<ChanalEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChanalEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String oriId = entity.getOriId();
-        if (oriId != null) {
-            stmt.bindString(2, oriId);
-        }
-
-        String sign = entity.getSign();
-        if (sign != null) {
-            stmt.bindString(3, sign);
-        }
-
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(4, title);
-        }
-
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(5, description);
-        }
-
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(6, type);
-        }
-        stmt.bindLong(7, entity.getSort());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -46,10 +47,10 @@ public class ImageGridActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(this);
         bar.setBackgroundColor(Color.DKGRAY);
-        bar.addView(button("返回", v -> finish()));
-        TextView title = button("图片", null);
+        bar.addView(button(this, "返回", v -> finish()));
+        TextView title = button(this, "图片", null);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        done = button("", v -> returnItems(selected));
+        done = button(this, "", v -> returnItems(selected));
         done.setVisibility(picker.isMultiMode() ? View.VISIBLE : View.GONE);
         bar.addView(done);
         root.addView(bar);
@@ -64,13 +65,14 @@ public class ImageGridActivity extends Activity {
         if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRAS_TAKE_PICKERS, false)) takePicture();
     }
 
-    private TextView button(String text, View.OnClickListener listener) {
-        TextView tv = new TextView(this);
+    /** A white label on the bar; with a listener, a button. ImagePreviewDelActivity's bar uses it too. */
+    static TextView button(Context context, String text, View.OnClickListener listener) {
+        TextView tv = new TextView(context);
         tv.setText(text);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(16);
         tv.setGravity(Gravity.CENTER);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         tv.setPadding(pad, pad, pad, pad);
         if (listener != null) tv.setOnClickListener(listener);
         return tv;

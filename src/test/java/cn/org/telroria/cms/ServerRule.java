@@ -4,6 +4,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,10 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         System.setProperty("java.awt.headless", "true");
+        // ButterKnife's tap debounce is a static flag that an earlier test may leave off.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = CmsServer.start(0);
         System.setProperty("cms.server", "http://127.0.0.1:" + server.port() + "/");
     }
@@ -48,6 +53,12 @@ public class ServerRule extends ExternalResource {
         headers.put("sid", sid);
         OkGo.getInstance().addCommonHeaders(headers);
         return sid;
+    }
+
+    /** A tap, then the main looper runs on (ButterKnife takes the next tap only after that). */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (OkGo's callbacks arrive there); fails after 30 s. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -53,8 +52,7 @@ public class UserCentreTest {
 
     /** A tap; ButterKnife takes one tap per looper turn, so the turn is run after it. */
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.click(a.findViewById(id));
     }
 
     private static String text(View root, int id) {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.news.Screens.*;
 import static org.junit.Assert.assertEquals;
 

@@ -22,11 +22,12 @@ import okhttp3.Request;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static cn.org.telroria.cms.ServerRule.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small steps the news tests share: open a screen, tap, type into the comment dialog, pull a list. */
-final class Screens {
+/** Small steps the news tests share (the shop tests take row and next): open a screen, type into the comment dialog, pull a list. */
+public final class Screens {
     private Screens() {
     }
 
@@ -36,7 +37,7 @@ final class Screens {
         return intent;
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
+    public static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(position);
@@ -46,11 +47,6 @@ final class Screens {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types into the open comment dialog and sends it. */
     static void send(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -58,7 +54,7 @@ final class Screens {
         click(dialog.findViewById(R.id.send_comment));
     }
 
-    static Intent next(Activity a, Class<?> expected) {
+    public static Intent next(Activity a, Class<?> expected) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;

@@ -1,7 +1,6 @@
 package cn.org.telroria.cms.search;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,17 +10,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.SeachActivity;
 import cn.org.telroria.cms.activity.Search2Activity;
 import cn.org.telroria.cms.fragment.MySearchMsgFragment;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.org.telroria.cms.ServerRule.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,20 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    /** ButterKnife's tap debounce is a static flag that an earlier test may leave off. */
-    @Before
-    public void tapsOn() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** A tap, then the main looper runs on (ButterKnife takes the next tap only after that). */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The result list of the search tab at index tag. */
     private static RecyclerView results(android.support.v4.app.FragmentActivity a, int tag) {

@@ -2,7 +2,6 @@ package cn.org.telroria.cms.ugc;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +25,7 @@ import cn.org.telroria.cms.fragment.ConsultFragment;
 import cn.org.telroria.cms.fragment.SmallMsgFragment;
 
 import static cn.org.telroria.cms.ServerRule.await;
+import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.ServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,12 +64,6 @@ public class UgcFeedTest {
         rv.scrollToPosition(i);
         await(() -> rv.findViewHolderForAdapterPosition(i) != null);
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** A tap; the looper then runs ButterKnife's re-enable of clicks. */
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View v, int id) {

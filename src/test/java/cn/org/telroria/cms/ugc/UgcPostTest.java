@@ -42,8 +42,8 @@ import cn.org.telroria.cms.activity.ShowVideosActivity;
 import cn.org.telroria.cms.activity.UpVideoActivity;
 
 import static cn.org.telroria.cms.ServerRule.await;
+import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.ServerRule.settle;
-import static cn.org.telroria.cms.ugc.UgcFeedTest.click;
 import static cn.org.telroria.cms.ugc.UgcFeedTest.feed;
 import static cn.org.telroria.cms.ugc.UgcFeedTest.row;
 import static cn.org.telroria.cms.ugc.UgcFeedTest.text;

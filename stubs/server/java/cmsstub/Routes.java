@@ -190,7 +190,6 @@ class Routes {
         on("app/quick_login/*", r -> {
             String id = s.bindings.get(r.seg[2] + "|" + r.p("unionid"));
             if (id != null) return login(r, id);
-            if (!r.p("unionid").isEmpty()) s.pending.put(r.seg[2], new JSONObject(new LinkedHashMap<>(r.p)));
             return err("0", "请绑定手机号");
         });
         on("auth/logout", r -> {
@@ -202,13 +201,11 @@ class Routes {
             // the bind screen sends the phone and its SMS code: a guest binds to that phone's member
             String me = me(r) != null || r.p("mobile").isEmpty() ? need(r) : byMobile(r), platform = r.seg[4];
             if (me == null) return err("0", "验证码错误");
-            String unionid = !r.p("unionid").isEmpty() ? r.p("unionid") : r.p("unionid ");
-            if (unionid.isEmpty() && s.pending.containsKey(platform)) unionid = s.pending.get(platform).getString("unionid");
-            if (unionid == null || unionid.isEmpty()) return err("0", "没有待绑定的账号");
+            String unionid = r.p("unionid");
+            if (unionid.isEmpty()) return err("0", "没有待绑定的账号");
             String owner = s.bindings.get(platform + "|" + unionid);
             if (owner != null && !owner.equals(me)) return err("0", "该账号已绑定其他用户");
             s.bindings.put(platform + "|" + unionid, me);
-            s.pending.remove(platform);
             return ok("msg", "绑定成功");
         });
         on("user/center/thrid_login/unbind/*?", r -> {
@@ -728,19 +725,12 @@ class Routes {
             if (t != null) t.put("share_count", t.getIntValue("share_count") + 1);
             return ok();
         });
-        on("load/user_agreement", r -> html("用户协议", "使用本应用即表示同意本协议。"));
-        on("load/privacy_protection", r -> html("隐私条款", "我们只保存提供服务所需的信息。"));
-        // share landing pages opened by recipients: /m/{sid}/{millis}/s/item/{id}, /m/{millis}/s/item/{id}, /item/{id}
-        H landing = r -> {
-            String id = r.seg[r.seg.length - 1];
-            JSONObject a = s.articles.get(id), p = s.posts.get(id), c = s.comments.get(id);
-            if (a != null) return html(a.getString("title"), a.getString("content"));
-            if (p != null) return html(s.member(p.getString("member_id")).getString("nickname"), p.getString("content"));
-            return c == null ? null : html(s.member(c.getString("member_id")).getString("nickname"), c.getString("content"));
+        H agreement = r -> {
+            JSONObject a = s.data.getJSONObject("agreements").getJSONObject(r.seg[1]);
+            return html(a.getString("title"), a.getString("text"));
         };
-        on("m/*/*/s/item/*", landing);
-        on("m/*/s/item/*", landing);
-        on("item/*", landing);
+        on("load/user_agreement", agreement);
+        on("load/privacy_protection", agreement);
         on("upload/*", r -> s.uploads.containsKey(r.seg[1]) ? new CmsServer.Raw("application/octet-stream", s.uploads.get(r.seg[1])) : null);
     }
 

@@ -27,7 +27,6 @@ public class Store {
             suggestions = new ArrayList<>();
     final Map<String, JSONObject> sessions = new HashMap<>();
     final Map<String, String> sms = new HashMap<>(), bindings = new HashMap<>();
-    final Map<String, JSONObject> pending = new HashMap<>();
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Toggled relations "kind|a|b" -> time, in insertion order (fav, fs, fm, digg, like, gfav, sign, v0, v1). */

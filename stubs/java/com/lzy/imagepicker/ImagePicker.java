@@ -21,12 +21,6 @@ public class ImagePicker {
     private boolean showCamera = true;
     private boolean multiMode = true;
     private int selectLimit = 9;
-    // Kept as set; this stand-in does not crop.
-    private boolean crop;
-    private boolean saveRectangle;
-    private CropImageView.Style style;
-    private int focusWidth;
-    private int focusHeight;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
@@ -64,23 +58,19 @@ public class ImagePicker {
         this.selectLimit = selectLimit;
     }
 
+    // This stand-in does not crop: the crop settings are taken and dropped.
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 }

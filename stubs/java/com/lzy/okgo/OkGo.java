@@ -11,7 +11,6 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
@@ -21,7 +20,6 @@ public class OkGo {
     private final CookieJarImpl cookieJar = new CookieJarImpl(new CookieStore());
     private final OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
     private final HttpHeaders commonHeaders = new HttpHeaders();
-    private Application context;
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -43,12 +41,7 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkHttpClient getOkHttpClient() {
@@ -68,11 +61,5 @@ public class OkGo {
             commonHeaders.put(headers);
         }
         return this;
-    }
-
-    /** Cancels the queued and running requests made with this tag; they report nothing more. */
-    public void cancelTag(Object tag) {
-        for (Call call : client.dispatcher().queuedCalls()) if (tag == call.request().tag()) call.cancel();
-        for (Call call : client.dispatcher().runningCalls()) if (tag == call.request().tag()) call.cancel();
     }
 }

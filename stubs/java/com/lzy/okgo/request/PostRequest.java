@@ -5,6 +5,8 @@ package com.lzy.okgo.request;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,9 @@ import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     private final List<Map.Entry<String, File>> fileParams = new ArrayList<>();
@@ -39,11 +44,36 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
             MultipartBody.Builder multi = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> p : urlParams) multi.addFormDataPart(p.getKey(), p.getValue());
             for (Map.Entry<String, File> f : fileParams) {
-                multi.addFormDataPart(f.getKey(), f.getValue().getName(),
-                        RequestBody.create(MediaType.parse("application/octet-stream"), f.getValue()));
+                multi.addFormDataPart(f.getKey(), f.getValue().getName(), fileBody(f.getValue()));
             }
             body = multi.build();
         }
         return new okhttp3.Request.Builder().url(url).post(body);
+    }
+
+    /**
+     * A missing file fails the call when its length is asked, before anything is sent; failing
+     * half-way through the body would leave the pooled connection out of step.
+     */
+    private static RequestBody fileBody(final File file) {
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return MediaType.parse("application/octet-stream");
+            }
+
+            @Override
+            public long contentLength() throws IOException {
+                if (!file.isFile()) throw new FileNotFoundException(file.getPath());
+                return file.length();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                try (Source source = Okio.source(file)) {
+                    sink.writeAll(source);
+                }
+            }
+        };
     }
 }

@@ -20,7 +20,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
     private boolean enableRefresh = true;
-    private boolean enableLoadmore = true;
     private boolean refreshing;
     private boolean loading;
     private float downY;
@@ -38,11 +37,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         threshold = 64 * context.getResources().getDisplayMetrics().density;
     }
 
-    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
-        refreshListener = listener;
-        return this;
-    }
-
     public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
         return this;
@@ -56,11 +50,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public SmartRefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
-        return this;
-    }
-
-    public SmartRefreshLayout setEnableLoadmore(boolean enable) {
-        enableLoadmore = enable;
         return this;
     }
 
@@ -111,7 +100,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private boolean pulls(View content, float dy) {
         return (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1))
-                || (dy < -touchSlop && enableLoadmore && !content.canScrollVertically(1));
+                || (dy < -touchSlop && !content.canScrollVertically(1));
     }
 
     @Override

@@ -1,19 +1,13 @@
-// Stand-in for UMeng Share's com.umeng.socialize.media.UMImage: a share thumbnail, by url or resource.
+// Stand-in for UMeng Share's com.umeng.socialize.media.UMImage: a share thumbnail, by url or resource
+// (no platform SDK is here to show it, so nothing is kept).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    public final String url;
-    public final int resId;
-
     public UMImage(Context context, String url) {
-        this.url = url;
-        this.resId = 0;
     }
 
     public UMImage(Context context, int resId) {
-        this.url = null;
-        this.resId = resId;
     }
 }

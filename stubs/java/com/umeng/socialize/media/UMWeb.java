@@ -1,25 +1,17 @@
-// Stand-in for UMeng Share's com.umeng.socialize.media.UMWeb: a web page to share.
+// Stand-in for UMeng Share's com.umeng.socialize.media.UMWeb: a web page to share (no platform SDK
+// is here to show it, so nothing is kept).
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    public final String url;
-    public String title;
-    public String description;
-    public UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

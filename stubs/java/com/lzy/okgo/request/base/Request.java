@@ -65,7 +65,7 @@ public abstract class Request<T, R extends Request> {
         main.post(() -> callback.onStart(this));
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
-            deliver(main, callback, Response.<T>error(new IllegalArgumentException("bad url: " + url), null));
+            deliver(main, callback, Response.<T>error(new IllegalArgumentException("bad url: " + url)));
             return;
         }
         okhttp3.Request.Builder builder = generateRequest(OkGo.rewrite(parsed)).tag(tag);
@@ -77,7 +77,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled()) deliver(main, callback, Response.<T>error(e, null));
+                if (!call.isCanceled()) deliver(main, callback, Response.<T>error(e));
             }
 
             @Override
@@ -85,9 +85,9 @@ public abstract class Request<T, R extends Request> {
                 Response<T> result;
                 try {
                     if (!raw.isSuccessful()) throw new IOException("HTTP " + raw.code() + " " + raw.request().url());
-                    result = Response.success(callback.convertResponse(raw), raw);
+                    result = Response.success(callback.convertResponse(raw));
                 } catch (Throwable t) {
-                    result = Response.error(t, raw);
+                    result = Response.error(t);
                 } finally {
                     raw.close();
                 }

@@ -222,6 +222,7 @@ public class BindActivity extends AppCompatActivity {
                     .params("mobile", etPhone.getText().toString())
                     .params("code", smsCode)
                     .params("captcha", imgCode)
+                    .params("unionid", openid)
                     .cacheMode(CacheMode.NO_CACHE)
                     .execute(new StringCallback() {
                         @Override

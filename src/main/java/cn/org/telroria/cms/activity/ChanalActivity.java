@@ -277,7 +277,9 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
                                     if(sqlList!=null&&sqlList.size()>0) {
                                         for (ChanalEntity chanalEntity:sqlList){
                                             chanalEntity.setType(chanalEntity.getType());
-                                            chanalEntity.setSort(i);
+                                            if ("0".equals(chanalEntity.getType())) {
+                                                chanalEntity.setSort(i);
+                                            }
                                             chanalEntityDao.insertOrReplace((chanalEntity));
                                         }
                                     }else{

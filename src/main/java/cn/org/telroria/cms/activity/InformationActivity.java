@@ -93,6 +93,8 @@ public class InformationActivity extends BaseActivity{
     LinearLayout layout;
     public static final int REQUEST_CODE_SELECT = 100;
     public static final int REQUEST_CODE_PREVIEW = 101;
+    public static final int REQUEST_CODE_AREA = 102;
+    private boolean areaPicked;
     /**
      * Stays empty until an image is picked; while empty, submit sends no avatar parameter.
      */
@@ -117,10 +119,12 @@ public class InformationActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every return to the screen, including from the area picker started for rl_are.
-        // Missing keys give empty strings, so the area text may be blank. getData's response
-        // arrives asynchronously and also sets these fields, so whichever runs last decides what
-        // gets submitted.
+        // The prefs' region is taken only when the area picker started for rl_are has just ended
+        // with a pick (onActivityResult runs before this); otherwise the loaded region stays.
+        if (!areaPicked) {
+            return;
+        }
+        areaPicked = false;
         province = getSharedPreferences("id", 0).getString("province", "");
         city = getSharedPreferences("id", 0).getString("city", "");
         area = getSharedPreferences("id", 0).getString("area", "");
@@ -128,8 +132,7 @@ public class InformationActivity extends BaseActivity{
     }
 
     private void getInfor() {
-        // Only "女" and "男" are mapped; any other text, including "保密", keeps the default 0, the
-        // same value as "女".
+        // "女" is 0, "男" is 1 and "保密" is 2, as getData shows them.
         int sexId = 0;
         String name = txtName.getText().toString();
         String introduce = txtIntroduce.getText().toString();
@@ -138,6 +141,8 @@ public class InformationActivity extends BaseActivity{
             sexId = 0;
         } else if (sex.equals("男")) {
             sexId = 1;
+        } else if (sex.equals("保密")) {
+            sexId = 2;
         }
        String birth= txtBirth.getText().toString();
         upLoad(name, introduce, birth, sexId);
@@ -353,7 +358,7 @@ public class InformationActivity extends BaseActivity{
                 updateTimeShow();
                 break;
             case R.id.rl_are:
-                startActivity(new Intent(this,ProvinceActivity.class));
+                startActivityForResult(new Intent(this,ProvinceActivity.class), REQUEST_CODE_AREA);
                 break;
             case R.id.rl_introduce:
                 showComment(this, 1);
@@ -511,6 +516,8 @@ public class InformationActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The area pickers end a pick with result 487.
+        areaPicked = requestCode == REQUEST_CODE_AREA && resultCode == 487;
         // Only the first returned image is used. It replaces any earlier pick and becomes the
         // avatar sent by upLoad.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {

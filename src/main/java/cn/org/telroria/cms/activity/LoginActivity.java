@@ -87,6 +87,9 @@ public class LoginActivity extends AppCompatActivity {
             if (login_platform.equals("weixin")) {
                 unionId = data.get("unionid");
                 thirdLogin(name, gender, iconurl);
+            } else if (login_platform.equals("sina_weibo")) {
+                unionId = uid;
+                thirdLogin(name, gender, iconurl);
             } else {
                 //如果是QQ，
                 String token = data.get("token");
@@ -352,7 +355,9 @@ public class LoginActivity extends AppCompatActivity {
                             OkGo.getInstance().addCommonHeaders(headers);
                             getSharedPreferences("id", 0).edit().putString("sid", sid).commit();
                             AppUtils.sendLoginBroadcast(LoginActivity.this);
-                            if (unionId != null) bind();
+                            if (unionId != null) {
+                                bind();
+                            }
                             //Umeng统计代码
                             MobclickAgent.onProfileSignIn(sid);
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));

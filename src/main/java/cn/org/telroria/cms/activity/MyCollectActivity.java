@@ -53,6 +53,10 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
      * increments it before each request.
      */
     private int page = 1;
+    /**
+     * Removals sent by 取消收藏 that have not answered yet.
+     */
+    private int removing;
     @BindView(R.id.layout)
     LinearLayout layout;
 
@@ -121,7 +125,11 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                                 smartLayout.finishLoadmore();
                             }
                             // In selection mode every row, also a newly loaded one, needs its check box entry.
-                            if (!adapter.visiblecheck.isEmpty()) for (int i = 0; i < list.size(); i++) adapter.visiblecheck.put(i, cancelCollect.getVisibility());
+                            if (!adapter.visiblecheck.isEmpty()) {
+                                for (int i = 0; i < list.size(); i++) {
+                                    adapter.visiblecheck.put(i, cancelCollect.getVisibility());
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(MyCollectActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
@@ -145,12 +153,12 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                 // only a toast is shown and the mode stays open.
                 List<String> idlist = adapter.selectid;
                 if (idlist != null && idlist.size() > 0) {
-                    // Each selected id goes out in its own request, then page 1 is requested
-                    // again.
+                    // Each selected id goes out in its own request; page 1 is requested again
+                    // once the last of them has answered.
+                    removing = idlist.size();
                     for (String id : idlist) {
                         collect(id);
                     }
-                    getData(1);
                 } else {
                     Toast.makeText(MyCollectActivity.this, "没有选择任何项", Toast.LENGTH_SHORT).show();
                     break;
@@ -166,8 +174,8 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
     }
 
     /**
-     * Sends one article id to the favourite endpoint. Nothing in the reply changes the list here,
-     * because the caller reloads page 1 itself.
+     * Sends one article id to the favourite endpoint. Nothing in the reply changes the list here;
+     * page 1 is reloaded when the last removal has answered.
      */
     private void collect(String id) {
         OkGo.<String>get("https://android.api.sample.example/article/favourite/" + id)
@@ -184,6 +192,13 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (--removing == 0) {
+                            getData(1);
+                        }
                     }
                 });
     }

@@ -436,10 +436,10 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
                                 // Rendering sets loadingPre visibility through onProgressChanged
                                 // at 100. The branches below hide it directly when there is
                                 // nothing to render.
-                                webView.loadDataWithBaseURL("about:blank", getNewContent(content), "text/html", "utf-8", "");
-                                // The URL list is read from the raw content, before getNewContent
-                                // adds https: to the src values.
-                                imageUrls = StringUtils.returnImageUrlsFromHtml(content);
+                                String newContent = getNewContent(content);
+                                webView.loadDataWithBaseURL("about:blank", newContent, "text/html", "utf-8", "");
+                                // The URL list is read from the cleaned content, as the page hands it over.
+                                imageUrls = StringUtils.returnImageUrlsFromHtml(newContent);
                             } else {
                                 loadingPre.setVisibility(View.GONE);
                             }

@@ -458,6 +458,12 @@ public class NewsViewPagerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CommUtils.setShareCallback(null);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards activity results to the share SDK so its share callbacks can complete after

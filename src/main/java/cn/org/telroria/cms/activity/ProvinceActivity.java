@@ -102,9 +102,10 @@ public class ProvinceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 487 from any child closes this page too, whatever the request code. Other results
-        // leave it open.
+        // Result 487 from any child closes this page too, whatever the request code, and is passed
+        // on to the screen that opened the picker. Other results leave it open.
         if (resultCode == 487) {
+            setResult(487);
             finish();
         }
     }

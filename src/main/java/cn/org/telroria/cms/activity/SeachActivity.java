@@ -97,7 +97,9 @@ public class SeachActivity extends BaseActivity {
                 // consumes the key so the field gets no newline.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     String content = etSearch.getText().toString();
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) doSearch(content);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        doSearch(content);
+                    }
                     return true;
                 }
                 return false;

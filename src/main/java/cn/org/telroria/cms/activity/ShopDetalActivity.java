@@ -217,6 +217,7 @@ public class ShopDetalActivity extends BaseActivity {
                             // 1 means favorited and anything else means not. collect() flips
                             // between 1 and 0.
                             isFavorite = data.getIsFavorite();//判断是否收藏
+                            img_collect.setImageResource(isFavorite == 1 ? R.mipmap.icon_yishoucang : R.mipmap.icon_wujiao);
 
                             String content = data.getContent();
                             if (content != null) {

@@ -1001,6 +1001,12 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CommUtils.setShareCallback(null);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passed on to the Umeng share API so it gets the result when a third-party share app

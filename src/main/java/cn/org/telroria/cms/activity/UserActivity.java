@@ -129,8 +129,8 @@ public class UserActivity extends BaseActivity {
                                     txtFollow.setText(follow_num + "  关注");
                                     txtFans.setText(fans_num + "  粉丝");
 
-                                    // On the member path the follow state comes from the intent
-                                    // extra, not the response, so it shows the state at launch.
+                                    // On the member path the follow state comes from the response.
+                                    is_follow = data.getIs_follow();
                                     if (is_follow == 0) {
                                         txtLooked.setText("关注");
                                         txtLooked.setTextColor(getResources().getColor(R.color.red));
@@ -184,9 +184,8 @@ public class UserActivity extends BaseActivity {
                                     String headimg = jsonObject1.getString("headimg");
                                     String desc = jsonObject1.getString("desc");
                                     Integer fans_total = jsonObject1.getInteger("fans_total");
-                                    // This local shadows the field, so the sponsor path shows the
-                                    // server's follow state while the field keeps the intent
-                                    // value.
+                                    // This local shadows the field; the sponsor path shows the
+                                    // server's follow state.
                                     Integer is_follow = jsonObject1.getInteger("is_follow");
 
                                     txtIndru.setText(desc);
@@ -244,11 +243,8 @@ public class UserActivity extends BaseActivity {
                 break;
             case R.id.rl_look:
 
-                // look() updates the button from its own reply, then getInfor reloads the header.
-                // The two requests run independently, so whichever reply arrives last sets the
-                // button's final look.
+                // look() updates the button from its own reply, then reloads the header.
                 look();
-                getInfor();
                 break;
         }
     }
@@ -302,7 +298,8 @@ public class UserActivity extends BaseActivity {
 
     /**
      * Sends the follow request for sponsor_id, or for member_id on a member page. Code "1" shows
-     * followed, "2" shows not followed, and any other code shows the error toast.
+     * followed, "2" shows not followed, and any other code shows the error toast. The header is
+     * reloaded once the reply has come.
      */
     private void look() {
 
@@ -326,6 +323,7 @@ public class UserActivity extends BaseActivity {
                         }else {
                             Toast.makeText(UserActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
                         }
+                        getInfor();
                     }
 
                     @Override

@@ -591,6 +591,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // simply compares unequal.
             if(member_id.equals(author_member_id)){
                 vh.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                vh.rl_look.setVisibility(View.VISIBLE);
             }
             // Both branches set the icon, so a recycled row never keeps the previous item's like
             // state.
@@ -617,6 +619,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 ((VideoHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((VideoHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
 
             // Action listeners are attached only if a listener was set before this bind. Setting
@@ -684,6 +688,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             WuTuHolder wuTuHolder = (WuTuHolder) holder;
             if(member_id.equals(author_member_id)){
                 wuTuHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                wuTuHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 wuTuHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -722,6 +728,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 ((WuTuHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((WuTuHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
 
             if (mOnItemClickLitener != null) {
@@ -780,6 +788,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 判断是不是自己的文章，是的话关注的按钮和图片影藏
             if(member_id.equals(author_member_id)){
                 wuTuHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                wuTuHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 wuTuHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -818,6 +828,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 ((WuTuSelfHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((WuTuSelfHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
 
             if (mOnItemClickLitener != null) {
@@ -874,6 +886,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             OneHolder oneHolder = (OneHolder) holder;
             if(member_id.equals(author_member_id)){
                 oneHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                oneHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 oneHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -904,6 +918,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 ((OneHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((OneHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
             if (mOnItemClickLitener != null) {
                 ((OneHolder) holder).img_share.setOnClickListener(new View.OnClickListener() {
@@ -964,6 +980,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             OneSelfHolder oneSelfHolder = (OneSelfHolder) holder;
             if(member_id.equals(author_member_id)){
                 oneSelfHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                oneSelfHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 oneSelfHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -990,6 +1008,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 oneSelfHolder.img_pinlun.setVisibility(View.GONE);
+            } else {
+                oneSelfHolder.img_pinlun.setVisibility(View.VISIBLE);
             }
             if (mOnItemClickLitener != null) {
                 oneSelfHolder.img_share.setOnClickListener(new View.OnClickListener() {
@@ -1046,6 +1066,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TwoHolder twoHolder = (TwoHolder) holder;
             if(member_id.equals(author_member_id)){
                 twoHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                twoHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 twoHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -1092,6 +1114,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 ((TwoHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((TwoHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
 
             if (mOnItemClickLitener != null) {
@@ -1149,6 +1173,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ThreeHolder threeHolder = (ThreeHolder) holder;
             if(member_id.equals(author_member_id)){
                 threeHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                threeHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 threeHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -1190,6 +1216,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 是否评论
             if (comments == 0) {
                 ((ThreeHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((ThreeHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
 
             if (mOnItemClickLitener != null) {
@@ -1247,6 +1275,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final SixHolder sixHolder = (SixHolder) holder;
             if(member_id.equals(author_member_id)){
                 sixHolder.rl_look.setVisibility(View.INVISIBLE);
+            } else {
+                sixHolder.rl_look.setVisibility(View.VISIBLE);
             }
             if(is_like==1){
                 sixHolder.img_zan.setImageResource(R.mipmap.icon_redzan2);
@@ -1279,6 +1309,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //是否评论
             if (comments == 0) {
                 ((SixHolder) holder).img_pinlun.setVisibility(View.GONE);
+            } else {
+                ((SixHolder) holder).img_pinlun.setVisibility(View.VISIBLE);
             }
             if (mOnItemClickLitener != null) {
                 ((SixHolder) holder).img_share.setOnClickListener(new View.OnClickListener() {

@@ -66,11 +66,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<NewsDetailAdapter.My
             }
 
             //子评论
-            if (holder.recyclerView.getAdapter() == null) {
-                holder.recyclerView.setAdapter(new ChildCommentAdapter(context, list.get(position).getChild_comment_list()));
-            } else {
-                holder.recyclerView.getAdapter().notifyDataSetChanged();
-            }
+            holder.recyclerView.setAdapter(new ChildCommentAdapter(context, list.get(position).getChild_comment_list()));
 
             ImageLoadUtils.loadCircleWithDefault(context, list.get(position).getHeadimgurl(), holder.img_heard);
             // The like, reply, avatar and row listeners are attached only if a listener was set

@@ -43,13 +43,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         // Example: total 2, price 30 and dispatch price 5 read as "共2件商品  合计：¥30（含运费¥5）".
         holder.txt_describe.setText("共" + listBean.getTotal() + "件商品" + "  合计：¥" + listBean.getPrice() + "（含运费¥" + listBean.getDispatchPrice() + "）");
         //子item
-        if (holder.recyclerView.getAdapter() == null) {
-            // The child adapter is created only the first time a holder is bound. Later binds just
-            // call notifyDataSetChanged on it.
-            holder.recyclerView.setAdapter(new ChildOrderAdapter(context, listBean.getGoodList()));
-        } else {
-            holder.recyclerView.getAdapter().notifyDataSetChanged();
-        }
+        holder.recyclerView.setAdapter(new ChildOrderAdapter(context, listBean.getGoodList()));
 
         // The left button opens the logistics screen and passes this order's id as "order_id". The
         // listener is replaced on every bind, so it always uses the row's current order.

@@ -32,6 +32,7 @@ public class MyBean {
         private int fans_total;
         private int favourite_num;
         private int is_sign;
+        private int is_follow;
 
         public String getId() {
             return id;
@@ -99,6 +100,10 @@ public class MyBean {
 
         public int getIs_sign() {
             return is_sign;
+        }
+
+        public int getIs_follow() {
+            return is_follow;
         }
     }
 }

@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
         titles.clear();
         list.clear();
         listSelect_.clear();
-        // the pager must see the emptied list before the menu reply refills it
+        // The pager must see the emptied list before the menu reply refills it
         adapter.notifyDataSetChanged();
         List<ChanalEntity> chanalEntities = chanalEntityDao.queryBuilder().whereOr(ChanalEntityDao.Properties.Type.eq("1"),
                 ChanalEntityDao.Properties.Type.eq("2")).orderAsc(ChanalEntityDao.Properties.Sort).list();
@@ -467,11 +467,13 @@ public class HomeFragment extends Fragment {
 
         /**
          * Pages are never removed from the FragmentManager, so every fragment visited stays
-         * attached.
+         * attached while its channel is shown; the page of a channel that is gone is detached.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Pages are kept alive; nothing is destroyed here.
+            if (getItemPosition(object) == POSITION_NONE) {
+                super.destroyItem(container, position, object);
+            }
         }
 
         @Override
@@ -559,11 +561,12 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * The page is taken from list at the selected tab position, so list must match the tab order.
+     * The page is the one the pager shows at the selected tab position (a kept title keeps the
+     * page it was first shown with, which list may no longer hold).
      */
     public void refresh() {
         if (adapter != null) {
-            Fragment fragment = adapter.getItem(tabs.getSelectedTabPosition());
+            Fragment fragment = (Fragment) adapter.instantiateItem(viewpager, tabs.getSelectedTabPosition());
             if (fragment != null && fragment instanceof RecommendFragment) {
                 ((RecommendFragment) fragment).refresh();
             } else if (fragment != null && fragment instanceof PicturesFragment){

@@ -376,6 +376,9 @@ public class MyFragment extends Fragment {
             if (login_platform.equals("weixin")) {
                 unionId = data.get("unionid");
                 thirdLogin(name, gender, iconurl);
+            } else if (login_platform.equals("sina_weibo")) {
+                unionId = uid;
+                thirdLogin(name, gender, iconurl);
             } else {
                 String token = data.get("token");
                 OkGo.<String>get("https://graph.qq.com/oauth2.0/me?access_token=" + token + "&unionid=1")

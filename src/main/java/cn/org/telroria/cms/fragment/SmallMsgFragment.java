@@ -529,6 +529,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
         // Clears the bound views. Callbacks that run after this must not assume smartLayout is
         // set.
         unbinder.unbind();
+        CommUtils.setShareCallback(null);
     }
 
     private void getData() {

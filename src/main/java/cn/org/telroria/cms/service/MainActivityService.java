@@ -1,7 +1,7 @@
 package cn.org.telroria.cms.service;
 
 /**
- * Created by HomeFragment with new and kept in a field; nothing calls it.
+ * The home screen's service object: it holds no state and has no operations.
  */
 public class MainActivityService {
 

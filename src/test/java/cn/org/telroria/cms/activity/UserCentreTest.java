@@ -138,19 +138,48 @@ public class UserCentreTest {
         await(() -> "签到成功".equals(toast()));
     }
 
+    /** A weibo quick login asks with the weibo uid (not QQ's graph service); refused, it opens LoginActivity with it. */
     @Test
-    public void profileEditorShowsAndSavesNameAndIntroduction() throws Exception {
+    public void weiboQuickLoginAsksWithTheWeiboUid() throws Exception {
+        prefs("umeng_account").edit().putString("uid", "w1").putString("name", "微博用户").putString("token", "t1").commit();
+        MainActivity main = myTab();
+        click(main, R.id.img_weibo);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("w1", shadowOf(main).getNextStartedActivity().getStringExtra("unionid"));
+    }
+
+    @Test
+    public void profileEditorShowsAndSavesNameIntroductionAndAvatar() throws Exception {
         rule.login("500001");
-        InformationActivity a = start(InformationActivity.class);
+        com.alibaba.fastjson.JSONObject member = rule.server.db.data.getJSONArray("members").getJSONObject(0);
+        member.put("gender", 2);
+        // another account's last region pick is still in the prefs
+        prefs("id").edit().putString("province", "广东").commit();
+        org.robolectric.android.controller.ActivityController<InformationActivity> screen =
+                Robolectric.buildActivity(InformationActivity.class).setup();
+        InformationActivity a = screen.get();
         await(() -> "小明".equals(text(a.getWindow().getDecorView(), R.id.txt_name)));
+        assertEquals("保密", text(a.getWindow().getDecorView(), R.id.txt_sex));
         assertEquals("爱看新闻", text(a.getWindow().getDecorView(), R.id.txt_introduce));
         click(a, R.id.rl_name);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("小明", text(d.getWindow().getDecorView(), R.id.et_comment));
         ((EditText) d.findViewById(R.id.et_comment)).setText("大明");
         d.findViewById(R.id.sure).performClick();
+        // the picker comes back with a picture
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageItem item = new ImageItem();
+        item.path = picture.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        a.onActivityResult(InformationActivity.REQUEST_CODE_SELECT, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        screen.pause().resume();
         click(a, R.id.txt_submit);
         await(() -> "保存成功".equals(toast()));
+        assertTrue(member.getString("avatar").contains("/upload/"));
+        assertEquals(2, member.getIntValue("gender"));
+        assertEquals("北京北京东城区", member.getString("province") + member.getString("city") + member.getString("area"));
         InformationActivity again = start(InformationActivity.class);
         await(() -> "大明".equals(text(again.getWindow().getDecorView(), R.id.txt_name)));
         assertEquals("爱看新闻", text(again.getWindow().getDecorView(), R.id.txt_introduce));
@@ -242,9 +271,6 @@ public class UserCentreTest {
         RecyclerView rv = list(a.getWindow().getDecorView(), 2);
         for (int i = 0; i < 2; i++) rv.getChildAt(i).findViewById(R.id.check).performClick();
         click(a, R.id.cancel_collect);
-        // the screen reloads page 1 while the removals are still on their way: reload once they are done
-        await(() -> !call("user/center/favourite/1", sid).contains("10000"));
-        a.onRefresh(null);
         list(a.getWindow().getDecorView(), 0);
     }
 
@@ -271,10 +297,9 @@ public class UserCentreTest {
         await(() -> "小红".equals(text(a.getWindow().getDecorView(), R.id.txt_name)));
         assertEquals("0  粉丝", text(a.getWindow().getDecorView(), R.id.txt_fans));
         click(a, R.id.rl_look);
-        // the header reload runs beside the follow, so the second page is opened once the follow has reached the server
-        await(() -> call("user/center/follow/member/1", sid).contains("500002"));
-        UserActivity again = start(UserActivity.class, member);
-        await(() -> "1  粉丝".equals(text(again.getWindow().getDecorView(), R.id.txt_fans)));
+        // the header reloads once the follow has answered, and shows the server's follow state
+        await(() -> "1  粉丝".equals(text(a.getWindow().getDecorView(), R.id.txt_fans)));
+        assertEquals("已关注", text(a.getWindow().getDecorView(), R.id.txt_looked));
         UserActivity sponsor = start(UserActivity.class, new Intent().putExtra("sponsor_id", "600001").putExtra("flag", "home"));
         await(() -> "科技日报".equals(text(sponsor.getWindow().getDecorView(), R.id.txt_name)));
         assertEquals("已关注", text(sponsor.getWindow().getDecorView(), R.id.txt_looked));
@@ -291,7 +316,6 @@ public class UserCentreTest {
     /** A guest binds the refused quick-login account to the member of the phone it proves with the SMS code. */
     @Test
     public void bindAttachesTheQuickLoginAccountToThePhonesMember() throws Exception {
-        call("app/quick_login/qq?unionid=qq-t9", "");
         prefs("thirdInfo").edit().putString("unionid", "qq-t9").putString("platform", "qq").commit();
         BindActivity a = start(BindActivity.class);
         phoneForm(a, "13800000001");

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.news.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +58,12 @@ public class ArticleTest {
         assertEquals("small", next(a, UserActivity.class).getStringExtra("flag"));
 
         WebView web = a.findViewById(R.id.webView);
+        // the page hands over the picture's address as shown, with its scheme
         ((NewsDetailActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("newsDetailActivity"))
-                .startPhotoActivity("https://img.cms.example/x.png");
-        assertEquals("https://img.cms.example/x.png", next(a, PhotoBrowserActivity.class).getStringExtra("curImageUrl"));
+                .startPhotoActivity("https://img.cms.example/a/100001.jpg");
+        Intent browser = next(a, PhotoBrowserActivity.class);
+        assertEquals("https://img.cms.example/a/100001.jpg", browser.getStringExtra("curImageUrl"));
+        assertArrayEquals(new String[]{"https://img.cms.example/a/100001.jpg"}, browser.getStringArrayExtra("imageUrls"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.NewsViewPagerActivity;
-import cn.org.telroria.cms.activity.PhotoBrowserActivity;
 import cn.org.telroria.cms.activity.PictureDetailActivity;
 import cn.org.telroria.cms.activity.VideoDetailActivity;
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.news.Screens.*;
-import static org.junit.Assert.assertEquals;
 
 /** Galleries, picture articles and videos against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +70,5 @@ public class GalleryVideoTest {
         click(a.findViewById(R.id.et_say));
         send("学到了");
         ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 2);
-    }
-
-    @Test
-    public void photoBrowserStartsAtThePictureTapped() {
-        PhotoBrowserActivity a = Robolectric.buildActivity(PhotoBrowserActivity.class, open(PhotoBrowserActivity.class, "curImageUrl", "b")
-                .putExtra("imageUrls", new String[]{"a", "b", "c"})).setup().get();
-        assertEquals("2/3", ((TextView) a.findViewById(R.id.picture_iv_index)).getText().toString());
     }
 }

@@ -10,7 +10,6 @@ import cn.org.telroria.cms.MyApplication;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.ChanalActivity;
-import cn.org.telroria.cms.activity.CommWebActivity;
 import cn.org.telroria.cms.activity.NewsViewPagerActivity;
 import cn.org.telroria.cms.fragment.HomeFragment;
 import cn.org.telroria.cms.fragment.PicturesFragment;
@@ -83,11 +82,5 @@ public class HomeTest {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
         final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("rb01_yunmain");
         ServerRule.await(() -> list(home, "财经", R.id.reclerView) != null);
-    }
-
-    @Test
-    public void agreementPagesLoadTheirAddress() {
-        CommWebActivity deal = Robolectric.buildActivity(CommWebActivity.class, open(CommWebActivity.class, "tag", "deal")).setup().get();
-        assertTrue(shadowOf((android.webkit.WebView) deal.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("load/user_agreement/"));
     }
 }

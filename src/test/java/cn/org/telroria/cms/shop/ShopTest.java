@@ -120,6 +120,11 @@ public class ShopTest {
         final ImageView collect = d.findViewById(R.id.img_collect);
         click(d.findViewById(R.id.ll_collect));
         ServerRule.await(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.icon_yishoucang);
+        // reopened, the goods shows its favourite star
+        ServerRule.settle();
+        final ShopDetalActivity again = Robolectric.buildActivity(ShopDetalActivity.class, intent).setup().get();
+        final ImageView star = again.findViewById(R.id.img_collect);
+        ServerRule.await(() -> star.getDrawable() != null && shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.icon_yishoucang);
     }
 
     @Test

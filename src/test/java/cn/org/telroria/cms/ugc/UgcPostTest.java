@@ -131,6 +131,11 @@ public class UgcPostTest {
         Intent next = shadowOf(up).getNextStartedActivity();
         assertEquals(path, next.getStringExtra("path"));
 
+        // a clip that is gone fails to go up; the next upload still gets its own answer
+        ShowVideosActivity gone = Robolectric.buildActivity(ShowVideosActivity.class, new Intent().putExtra("path", path + ".gone")).setup().get();
+        ((EditText) gone.findViewById(R.id.et_comment)).setText("丢了的视频");
+        click(gone.findViewById(R.id.send_comment));
+        settle();
         ShowVideosActivity show = Robolectric.buildActivity(ShowVideosActivity.class, next).setup().get();
         ((EditText) show.findViewById(R.id.et_comment)).setText("我的小视频");
         click(show.findViewById(R.id.send_comment));

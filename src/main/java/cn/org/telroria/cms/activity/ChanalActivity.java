@@ -257,9 +257,9 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
     }
 
     /**
-     * For unsubscribed channels, stored rows keep their type and take their sort from this list's
-     * position. New rows get type "0" (unselected). Sort values from the two lists both start at 0
-     * and can overlap.
+     * For unsubscribed channels, stored rows keep their type; unselected ones (type "0") take their
+     * sort from this list's position, so the user's own order stays. New rows get type "0"
+     * (unselected). Sort values from the two lists both start at 0 and can overlap.
      */
     private void getMoreMenu() {
         OkGo.<ChanalListBean>get("https://android.api.news.example/ch/load/noSubscrib/")

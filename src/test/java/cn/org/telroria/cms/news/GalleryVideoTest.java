@@ -32,8 +32,9 @@ public class GalleryVideoTest {
     @Test
     public void galleryRepostsToWeiZiXunAndThenComments() throws Exception {
         server.login("500001");
-        final NewsViewPagerActivity a = Robolectric.buildActivity(NewsViewPagerActivity.class,
-                open(NewsViewPagerActivity.class, "article_id", "100004", "share_type", "sy", "img_path", "")).setup().get();
+        org.robolectric.android.controller.ActivityController<NewsViewPagerActivity> gallery = Robolectric.buildActivity(NewsViewPagerActivity.class,
+                open(NewsViewPagerActivity.class, "article_id", "100004", "share_type", "sy", "img_path", "")).setup();
+        final NewsViewPagerActivity a = gallery.get();
         ServerRule.await(() -> "城市photo".equals(((TextView) a.findViewById(R.id.txt_name)).getText().toString()));
 
         click(a.findViewById(R.id.img_share));
@@ -46,6 +47,15 @@ public class GalleryVideoTest {
         click(a.findViewById(R.id.et_say));
         send("拍得真好");
         ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // once the gallery is closed, 微资讯 on a video's share sheet opens no composer of the gallery's
+        gallery.destroy();
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class,
+                open(VideoDetailActivity.class, "id_", "100007", "share_type", "sy", "img_path", "")).setup().get();
+        click(video.findViewById(R.id.img_share));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((GridView) sheet.findViewById(R.id.gv_share)).performItemClick(null, 4, 4);
+        org.junit.Assert.assertSame(sheet, ShadowDialog.getLatestDialog());
     }
 
     @Test

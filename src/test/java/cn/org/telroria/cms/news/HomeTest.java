@@ -11,6 +11,7 @@ import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.ChanalActivity;
 import cn.org.telroria.cms.activity.NewsViewPagerActivity;
+import cn.org.telroria.cms.entity.ChanalEntity;
 import cn.org.telroria.cms.fragment.HomeFragment;
 import cn.org.telroria.cms.fragment.PicturesFragment;
 import cn.org.telroria.cms.fragment.RecommendFragment;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.news.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +59,38 @@ public class HomeTest {
         assertTrue(next(main, NewsViewPagerActivity.class).hasExtra("article_id"));
     }
 
+    private static String firstTitle(HomeFragment home) {
+        return ((android.widget.TextView) row(list(home, "推荐", R.id.reclerView), 0).itemView.findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    /** After the login broadcast rebuilds the tabs, a double tap on 首页 (HomeFragment.refresh) reloads the page shown. */
     @Test
-    public void addedChannelIsStoredAndGetsItsOwnTabPage() throws Exception {
+    public void refreshAfterLoginReloadsTheShownPage() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("rb01_yunmain");
+        ServerRule.await(() -> list(home, "推荐", R.id.reclerView) != null && count(list(home, "推荐", R.id.reclerView)) == 8);
+        server.login("500001");
+        cn.org.telroria.cms.utils.AppUtils.sendLoginBroadcast(main);
+        final XTabLayout tabs = main.findViewById(R.id.tabs);
+        ServerRule.await(() -> tabs.getTabCount() == 6 && "关注".equals(tabs.getTabAt(0).getText().toString()));
+        ServerRule.settle();
+        String title = firstTitle(home);
+        for (Object article : server.server.db.data.getJSONArray("articles")) {
+            if (title.equals(((com.alibaba.fastjson.JSONObject) article).getString("title"))) {
+                ((com.alibaba.fastjson.JSONObject) article).put("title", "芯片又有新消息");
+            }
+        }
+        home.refresh();
+        ServerRule.await(() -> "芯片又有新消息".equals(firstTitle(home)));
+    }
+
+    private static ChanalEntity stored(String title) {
+        return MyApplication.getInstances().getDaoSession().getChanalEntityDao().queryBuilder()
+                .where(ChanalEntityDao.Properties.Title.eq(title)).unique();
+    }
+
+    @Test
+    public void addedChannelIsStoredAndGetsItsOwnTabPageAndRemovedLeavesThePager() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         final XTabLayout tabs = main.findViewById(R.id.tabs);
         ServerRule.await(() -> tabs.getTabCount() == 5);
@@ -73,8 +105,7 @@ public class HomeTest {
         click(row(more, 0).itemView.findViewById(R.id.txt_label));
         click(chanal.findViewById(R.id.txt_edit));
         assertEquals(8520, shadowOf(chanal).getResultCode());
-        assertEquals("2", MyApplication.getInstances().getDaoSession().getChanalEntityDao().queryBuilder()
-                .where(ChanalEntityDao.Properties.Title.eq("财经")).unique().getType());
+        assertEquals("2", stored("财经").getType());
 
         shadowOf(main).receiveResult(editor.intent, 8520, shadowOf(chanal).getResultIntent());
         ServerRule.await(() -> tabs.getTabCount() == 6);
@@ -82,5 +113,21 @@ public class HomeTest {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
         final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("rb01_yunmain");
         ServerRule.await(() -> list(home, "财经", R.id.reclerView) != null);
+
+        // reopened, the editor keeps my order; in edit mode a tap takes 财经 out, and its page leaves the pager
+        Object sort = stored("财经").getSort();
+        click(main.findViewById(R.id.icon_category));
+        ShadowActivity.IntentForResult reopened = shadowOf(main).getNextStartedActivityForResult();
+        ChanalActivity again = Robolectric.buildActivity(ChanalActivity.class, reopened.intent).setup().get();
+        ServerRule.await(() -> again.findViewById(R.id.recyclerView_unselected) != null
+                && count(again.findViewById(R.id.recyclerView_unselected)) == 1);
+        assertEquals(sort, stored("财经").getSort());
+        click(again.findViewById(R.id.txt_mode));
+        RecyclerView mine = again.findViewById(R.id.recyclerView_selected);
+        click(row(mine, count(mine) - 1).itemView.findViewById(R.id.txt_label));
+        click(again.findViewById(R.id.txt_edit));
+        shadowOf(main).receiveResult(reopened.intent, 8520, shadowOf(again).getResultIntent());
+        ServerRule.await(() -> tabs.getTabCount() == 5);
+        assertNull(list(home, "财经", R.id.reclerView));
     }
 }

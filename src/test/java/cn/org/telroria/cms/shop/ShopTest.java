@@ -127,6 +127,19 @@ public class ShopTest {
         ServerRule.await(() -> star.getDrawable() != null && shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.icon_yishoucang);
     }
 
+    /** A row reused for another order shows that order's goods. */
+    @Test
+    public void reusedOrderRowShowsItsOwnGoods() {
+        java.util.List<cn.org.telroria.cms.entity.OrderBean.ListBean> orders = new com.google.gson.Gson().fromJson(
+                "[{\"id\":\"1\",\"goodList\":[{\"title\":\"耳机\"}]},{\"id\":\"2\",\"goodList\":[{\"title\":\"音箱\"},{\"title\":\"键盘\"}]}]",
+                new com.google.gson.reflect.TypeToken<java.util.List<cn.org.telroria.cms.entity.OrderBean.ListBean>>() {}.getType());
+        cn.org.telroria.cms.adapter.OrderAdapter adapter = new cn.org.telroria.cms.adapter.OrderAdapter(RuntimeEnvironment.getApplication(), orders);
+        cn.org.telroria.cms.adapter.OrderAdapter.MyViewHolder holder = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(2, ((RecyclerView) holder.itemView.findViewById(R.id.reclerView_)).getAdapter().getItemCount());
+    }
+
     @Test
     public void addressesAddSetDefaultDeleteAndEdit() throws Exception {
         server.login("500001");

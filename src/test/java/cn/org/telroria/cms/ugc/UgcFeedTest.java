@@ -76,6 +76,22 @@ public class UgcFeedTest {
         d.findViewById(R.id.send_comment).performClick();
     }
 
+    /** A row reused from the member's own post shows 关注 and the comment icon for another member's commented post. */
+    @Test
+    public void reusedRowShowsFollowAndCommentIconAgain() {
+        java.util.List<cn.org.telroria.cms.entity.SmallMsgBean.ListBean> posts = new com.google.gson.Gson().fromJson(
+                "[{\"member_id\":\"1\",\"author_member_id\":\"1\",\"comments\":0,\"resource_url\":\"\"},"
+                        + "{\"member_id\":\"1\",\"author_member_id\":\"2\",\"comments\":3,\"resource_url\":\"\"}]",
+                new com.google.gson.reflect.TypeToken<java.util.List<cn.org.telroria.cms.entity.SmallMsgBean.ListBean>>() {}.getType());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        cn.org.telroria.cms.adapter.ConsultAdapter adapter = new cn.org.telroria.cms.adapter.ConsultAdapter(host, posts);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new RecyclerView(host), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rl_look).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img_pinlun).getVisibility());
+    }
+
     @Test
     public void feedShowsRowsLikesFollowsAndLoadsMore() throws Exception {
         rule.login("500001");

@@ -94,7 +94,6 @@ public class InformationActivity extends BaseActivity{
     public static final int REQUEST_CODE_SELECT = 100;
     public static final int REQUEST_CODE_PREVIEW = 101;
     public static final int REQUEST_CODE_AREA = 102;
-    private boolean areaPicked;
     /**
      * Stays empty until an image is picked; while empty, submit sends no avatar parameter.
      */
@@ -113,22 +112,6 @@ public class InformationActivity extends BaseActivity{
         initImagePicker();
         getData();
 
-    }
-
-    @SuppressLint("SetTextI18n")
-    @Override
-    public void onResume() {
-        super.onResume();
-        // The prefs' region is taken only when the area picker started for rl_are has just ended
-        // with a pick (onActivityResult runs before this); otherwise the loaded region stays.
-        if (!areaPicked) {
-            return;
-        }
-        areaPicked = false;
-        province = getSharedPreferences("id", 0).getString("province", "");
-        city = getSharedPreferences("id", 0).getString("city", "");
-        area = getSharedPreferences("id", 0).getString("area", "");
-        txtAre.setText(province+city+area);
     }
 
     private void getInfor() {
@@ -516,8 +499,14 @@ public class InformationActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The area pickers end a pick with result 487.
-        areaPicked = requestCode == REQUEST_CODE_AREA && resultCode == 487;
+        // The prefs' region is taken only when the area picker started for rl_are ends with a pick
+        // (result 487); otherwise the loaded region stays.
+        if (requestCode == REQUEST_CODE_AREA && resultCode == 487) {
+            province = getSharedPreferences("id", 0).getString("province", "");
+            city = getSharedPreferences("id", 0).getString("city", "");
+            area = getSharedPreferences("id", 0).getString("area", "");
+            txtAre.setText(province+city+area);
+        }
         // Only the first returned image is used. It replaces any earlier pick and becomes the
         // avatar sent by upLoad.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {

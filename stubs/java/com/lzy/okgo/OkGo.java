@@ -11,6 +11,10 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
@@ -20,6 +24,8 @@ public class OkGo {
     private final CookieJarImpl cookieJar = new CookieJarImpl(new CookieStore());
     private final OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
     private final HttpHeaders commonHeaders = new HttpHeaders();
+    /** Calls sent and not yet reported on the main looper. */
+    public final Set<Call> undelivered = ConcurrentHashMap.newKeySet();
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -61,5 +67,10 @@ public class OkGo {
             commonHeaders.put(headers);
         }
         return this;
+    }
+
+    /** Cancels the requests made with this tag that have not reported yet; they report nothing more. */
+    public void cancelTag(Object tag) {
+        for (Call call : undelivered) if (tag == call.request().tag()) call.cancel();
     }
 }

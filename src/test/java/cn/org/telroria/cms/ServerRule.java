@@ -44,6 +44,11 @@ public class ServerRule extends ExternalResource {
         System.clearProperty("cms.server");
     }
 
+    /** Off, the app's requests fail as on a lost network (it is pointed at a closed port); on, they reach the server again. */
+    public void network(boolean on) {
+        System.setProperty("cms.server", "http://127.0.0.1:" + (on ? server.port() : 1) + "/");
+    }
+
     /** Signs the member in as the login screens leave it: prefs "id" sid (and member_id), OkGo common header sid. */
     public String login(String memberId) {
         String sid = server.db.login(memberId);

@@ -65,7 +65,7 @@ public abstract class Request<T, R extends Request> {
         main.post(() -> callback.onStart(this));
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
-            deliver(main, callback, Response.<T>error(new IllegalArgumentException("bad url: " + url)));
+            deliver(main, null, callback, Response.<T>error(new IllegalArgumentException("bad url: " + url)));
             return;
         }
         okhttp3.Request.Builder builder = generateRequest(OkGo.rewrite(parsed)).tag(tag);
@@ -74,10 +74,12 @@ public abstract class Request<T, R extends Request> {
             common = new LinkedHashMap<>(OkGo.getInstance().getCommonHeaders().headersMap);
         }
         for (Map.Entry<String, String> h : common.entrySet()) builder.header(h.getKey(), h.getValue());
-        OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
+        Call sent = OkGo.getInstance().getOkHttpClient().newCall(builder.build());
+        OkGo.getInstance().undelivered.add(sent);
+        sent.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled()) deliver(main, callback, Response.<T>error(e));
+                deliver(main, call, callback, Response.<T>error(e));
             }
 
             @Override
@@ -91,13 +93,15 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     raw.close();
                 }
-                if (!call.isCanceled()) deliver(main, callback, result);
+                deliver(main, call, callback, result);
             }
         });
     }
 
-    private void deliver(Handler main, final Callback<T> callback, final Response<T> response) {
+    /** Reports on the main looper, unless OkGo.cancelTag cancelled the call first. */
+    private void deliver(Handler main, final Call call, final Callback<T> callback, final Response<T> response) {
         main.post(() -> {
+            if (call != null && (!OkGo.getInstance().undelivered.remove(call) || call.isCanceled())) return;
             if (response.getException() == null) callback.onSuccess(response);
             else callback.onError(response);
             callback.onFinish();

@@ -17,6 +17,8 @@ import cn.org.telroria.cms.activity.VideoDetailActivity;
 import cn.org.telroria.cms.entity.CollectBean;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +52,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public HashMap<Integer, Boolean> ischeck;
     /**
      * Ids of ticked rows in the order they were ticked. The long-press callback receives this same
-     * list object.
+     * list object, and each bind ticks a row's box only if its id is in here.
      */
     public   List<String> selectid=new ArrayList<>();
     OnViewClickListener onViewClickListener;
@@ -154,7 +156,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Index 0 exists here because ONEPICTURE is only chosen when the list holds exactly
             // one image.
             ImageLoadUtils.loadWithDefault(context, listBean.getImg_list().get(0), ((ImageOneHolder) holder).img_tu);
-            ((ImageOneHolder) holder).check.setChecked(false);
+            ((ImageOneHolder) holder).check.setChecked(selectid.contains(listBean.getId()));
             ((ImageOneHolder) holder).txt_time.setText(listBean.getPublictime_str());
             // Opens the article with its id under "id_" and its first image as "img_path".
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +198,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((NoPicHolder) holder).txt_time.setText(listBean.getPublictime_str());
             ((NoPicHolder) holder).txt_from.setText(listBean.getAuthor_name());
             ((NoPicHolder) holder).txt_follow.setText(listBean.getViews()==null?"":listBean.getViews()+"跟帖");
-            ((NoPicHolder) holder).check.setChecked(false);
+            ((NoPicHolder) holder).check.setChecked(selectid.contains(listBean.getId()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -236,7 +238,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // This screen reads the id under "article_id", not the "id_" key the other
                     // rows use.
                     intent.putExtra("article_id", listBean.getId());
-                    intent.putExtra("img_path",listBean.getImg_list().get(0));
+                    intent.putExtra("img_path",listBean.getImg_list().size() > 0 ? listBean.getImg_list().get(0) : "");
                     intent.putExtra("share_type",share_type);
                     context.startActivity(intent);
                 }
@@ -256,23 +258,38 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(visiblecheck!=null&&visiblecheck.size()>0){
                 ((ImageMoreHolder) holder).check.setVisibility(visiblecheck.get(position));
             }
-            ((ImageMoreHolder) holder).check.setChecked(false);
+            ((ImageMoreHolder) holder).check.setChecked(selectid.contains(listBean.getId()));
             ((ImageMoreHolder) holder).txt_title.setText(listBean.getTitle());
             ((ImageMoreHolder) holder).txt_time.setText(listBean.getPublictime_str());
             ((ImageMoreHolder) holder).txt_from.setText(listBean.getAuthor_name());
             ((ImageMoreHolder) holder).txt_follow.setText(listBean.getViews()==null?"":listBean.getViews()+"跟帖");
             // Slots are filled in order: one image fills img1, two fill img1 and img2, three or
-            // more fill all three. Images past the third are not shown.
+            // more fill all three. Images past the third are not shown. Slots left unfilled are
+            // cleared, together with any load still running for them, so a recycled row shows none
+            // of its previous item's pictures.
             List<String> img_list = listBean.getImg_list();
             if (img_list.size()>0&&img_list.size() < 2) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
+                Glide.clear(((ImageMoreHolder) holder).img2);
+                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
+                Glide.clear(((ImageMoreHolder) holder).img3);
+                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size()>1&&img_list.size() < 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
+                Glide.clear(((ImageMoreHolder) holder).img3);
+                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size() >= 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(2), ((ImageMoreHolder) holder).img3);
+            } else {
+                Glide.clear(((ImageMoreHolder) holder).img1);
+                ((ImageMoreHolder) holder).img1.setImageDrawable(null);
+                Glide.clear(((ImageMoreHolder) holder).img2);
+                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
+                Glide.clear(((ImageMoreHolder) holder).img3);
+                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             }
 
         }
@@ -284,7 +301,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Intent intent = new Intent(context, NewsViewPagerActivity.class);
                     intent.putExtra("article_id", listBean.getId());
                     intent.putExtra("share_type",share_type);
-                    intent.putExtra("img_path",listBean.getImg_list().get(0));
+                    intent.putExtra("img_path",listBean.getImg_list().size() > 0 ? listBean.getImg_list().get(0) : "");
                     context.startActivity(intent);
                 }
             });
@@ -303,7 +320,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(visiblecheck!=null&&visiblecheck.size()>0){
                 ((PicMoreHolder) holder).check.setVisibility(visiblecheck.get(position));
             }
-            ((PicMoreHolder) holder).check.setChecked(false);
+            ((PicMoreHolder) holder).check.setChecked(selectid.contains(listBean.getId()));
             ((PicMoreHolder) holder).txt_title.setText(listBean.getTitle());
             ((PicMoreHolder) holder).txt_time.setText(listBean.getPublictime_str());
             ((PicMoreHolder) holder).txt_from.setText(listBean.getAuthor_name());
@@ -323,7 +340,7 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((VideoHolder) holder).txt_follow.setText(listBean.getViews()==null?"":listBean.getViews()+"跟帖");
             ((VideoHolder) holder).txt_vtime.setText(listBean.getVideo_length_str());
             // The cover comes from getTitle_img, while the click passes the first entry of the
-            // image list as "img_path".
+            // image list as "img_path", or an empty path when that list is null or empty.
             ImageLoadUtils.loadWithDefault(context, listBean.getTitle_img(), ((VideoHolder) holder).img_video);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -331,14 +348,15 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Intent intent = new Intent(context, VideoDetailActivity.class);
                     intent.putExtra("id_", listBean.getId());
                     intent.putExtra("share_type", share_type);
-                    intent.putExtra("img_path", listBean.getImg_list().get(0));
+                    List<String> img_list = listBean.getImg_list();
+                    intent.putExtra("img_path", img_list != null && img_list.size() > 0 ? img_list.get(0) : "");
                     context.startActivity(intent);
                 }
             });
             if(visiblecheck!=null&&visiblecheck.size()>0){
                 ((VideoHolder) holder).check.setVisibility(visiblecheck.get(position));
             }
-            ((VideoHolder) holder).check.setChecked(false);
+            ((VideoHolder) holder).check.setChecked(selectid.contains(listBean.getId()));
             ((VideoHolder) holder).check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -347,6 +365,42 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         selectid.remove(list.get(position).getId());
                     }else {
                         ((VideoHolder) holder).check.setChecked(true);
+                        selectid.add(list.get(position).getId());
+                    }
+                }
+            });
+        }
+
+        // Any other type gets the big-picture row, which opens as a news item.
+        if (holder instanceof OnebigpicHolder) {
+            final List<String> img_list = listBean.getImg_list();
+            ((OnebigpicHolder) holder).txt_title.setText(listBean.getTitle());
+            ((OnebigpicHolder) holder).txt_time.setText(listBean.getPublictime_str());
+            ((OnebigpicHolder) holder).txt_from.setText(listBean.getAuthor_name());
+            ((OnebigpicHolder) holder).txt_follow.setText(listBean.getViews()==null?"":listBean.getViews()+"跟帖");
+            ImageLoadUtils.loadWithDefault(context, img_list != null && img_list.size() > 0 ? img_list.get(0) : null, ((OnebigpicHolder) holder).img_video);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, NewsDetailActivity.class);
+                    intent.putExtra("id_", listBean.getId());
+                    intent.putExtra("img_path", img_list != null && img_list.size() > 0 ? img_list.get(0) : "");
+                    intent.putExtra("share_type", share_type);
+                    context.startActivity(intent);
+                }
+            });
+            if(visiblecheck!=null&&visiblecheck.size()>0){
+                ((OnebigpicHolder) holder).check.setVisibility(visiblecheck.get(position));
+            }
+            ((OnebigpicHolder) holder).check.setChecked(selectid.contains(listBean.getId()));
+            ((OnebigpicHolder) holder).check.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!((OnebigpicHolder) holder).check.isChecked()){
+                        ((OnebigpicHolder) holder).check.setChecked(false);
+                        selectid.remove(list.get(position).getId());
+                    }else {
+                        ((OnebigpicHolder) holder).check.setChecked(true);
                         selectid.add(list.get(position).getId());
                     }
                 }

@@ -528,13 +528,13 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewType == ONE) {//带图文
             View view = View.inflate(context, R.layout.item_consult_self_one, null);
             holder = new OneSelfHolder(view);
-        } else if (viewType == TWO) {
+        } else if (viewType == TWO || viewType == TWO + 10) {
             View view = View.inflate(context, R.layout.item_consult2, null);
             holder = new TwoHolder(view);
-        } else if (viewType == THREE) {
+        } else if (viewType == THREE || viewType == THREE + 10) {
             View view = View.inflate(context, R.layout.item_consult3, null);
             holder = new ThreeHolder(view);
-        } else if (viewType == SIX) {
+        } else if (viewType == SIX || viewType == SIX + 10) {
             View view = View.inflate(context, R.layout.item_consult6, null);
             holder = new SixHolder(view);
         } else if (viewType == VIDEO) {
@@ -716,9 +716,10 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             wuTuHolder.txt_content.setText(content);
             wuTuHolder.txt_zan.setText(likesum_str);
 
-            // The share block stays visible if either share_title or share_desc is present. A null
-            // title is shown as an empty string. This layout sets only the title.
+            // The share block shows if either share_title or share_desc is present, and is hidden
+            // otherwise. A null title is shown as an empty string. This layout sets only the title.
             if(!(list.get(position).getShare_title()==null&&list.get(position).getShare_desc()==null)){
+                wuTuHolder.ll_share_content.setVisibility(View.VISIBLE);
                 wuTuHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title().toString());
             }else {
                 wuTuHolder.ll_share_content.setVisibility(View.GONE);
@@ -818,6 +819,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Same rule as the plain layout, but both the title and the description are filled in,
             // each null becoming an empty string.
             if(!(list.get(position).getShare_title()==null&&list.get(position).getShare_desc()==null)){
+                wuTuHolder.ll_share_content.setVisibility(View.VISIBLE);
                 wuTuHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title().toString());
                 wuTuHolder.share_desc.setText(list.get(position).getShare_desc() == null ? "" : list.get(position).getShare_desc().toString());
             }else {

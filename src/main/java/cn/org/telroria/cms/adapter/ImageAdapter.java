@@ -69,7 +69,7 @@ public class ImageAdapter extends BaseAdapter {
         vh.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showBigImage();
+                showBigImage(position);
             }
         });
         return convertView;
@@ -82,11 +82,11 @@ public class ImageAdapter extends BaseAdapter {
     /**
      * 查看大图
      */
-    private void showBigImage() {
-        // Sends every image URL, with the first URL as the one to show first.
+    private void showBigImage(int position) {
+        // Sends every image URL, with the tapped one as the one to show first.
         Intent intent = new Intent(context, PhotoBrowserActivity.class);
         intent.putExtra("imageUrls", imageUrls);
-        intent.putExtra("curImageUrl", imageUrls[0]);
+        intent.putExtra("curImageUrl", imageUrls[position]);
         context.startActivity(intent);
     }
 

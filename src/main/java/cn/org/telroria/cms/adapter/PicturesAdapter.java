@@ -60,11 +60,11 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.MyView
             @Override
             public void onClick(View view) {
                 // Tapping the picture opens the viewer with the item id, the share type and the
-                // path of the first image.
+                // path of the first image, or an empty path when the list is empty.
                 Intent intent = new Intent(context, NewsViewPagerActivity.class);
                 intent.putExtra("article_id", list.get(position).getId());
                 intent.putExtra("share_type", share_type);
-                intent.putExtra("img_path", listBean.getImg_list().get(0));
+                intent.putExtra("img_path", listBean.getImg_list().size() > 0 ? listBean.getImg_list().get(0) : "");
                 context.startActivity(intent);
             }
         });

@@ -16,6 +16,8 @@ import cn.org.telroria.cms.activity.VideoDetailActivity;
 import cn.org.telroria.cms.entity.AboutList;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 /**
@@ -160,16 +162,30 @@ public class RecomAboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             List<String> img_list = listBean.getImg_list();
             // At most the first three images are loaded into the slots. For example, 1 image fills
             // img1, 2 fill img1 and img2, 5 fill all three slots and the rest are not shown, and 0
-            // loads nothing.
+            // loads nothing. Slots left unfilled are cleared, together with any load still running
+            // for them, so a recycled row shows none of its previous item's pictures.
             if (img_list.size() > 0 && img_list.size() < 2) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
+                Glide.clear(((ImageMoreHolder) holder).img2);
+                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
+                Glide.clear(((ImageMoreHolder) holder).img3);
+                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size() > 1 && img_list.size() < 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
+                Glide.clear(((ImageMoreHolder) holder).img3);
+                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size() >= 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(2), ((ImageMoreHolder) holder).img3);
+            } else {
+                Glide.clear(((ImageMoreHolder) holder).img1);
+                ((ImageMoreHolder) holder).img1.setImageDrawable(null);
+                Glide.clear(((ImageMoreHolder) holder).img2);
+                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
+                Glide.clear(((ImageMoreHolder) holder).img3);
+                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             }
         }
         if (holder instanceof PicMoreHolder) {
@@ -207,6 +223,25 @@ public class RecomAboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("id_", listBean.getId());
                     intent.putExtra("share_type", share_type);
                     context.startActivity(intent);
+                }
+            });
+        } else if (holder instanceof OnebigpicHolder) {
+            // Any other type shows its first image large and opens as a news item.
+            List<String> img_list = listBean.getImg_list();
+            ((OnebigpicHolder) holder).txt_title.setText(listBean.getTitle());
+            ((OnebigpicHolder) holder).txt_time.setText(listBean.getPublictime_str());
+            ((OnebigpicHolder) holder).txt_from.setText(listBean.getAuthor_name());
+            ((OnebigpicHolder) holder).txt_follow.setText(listBean.getViews() == null ? "" : (listBean.getViews() + "跟帖"));
+            ImageLoadUtils.loadWithDefault(context, img_list != null && !img_list.isEmpty() ? img_list.get(0) : null, ((OnebigpicHolder) holder).img_video);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent1 = new Intent(context, NewsDetailActivity.class);
+                    intent1.putExtra("id_", listBean.getId());
+                    if (img_list != null && !img_list.isEmpty())
+                        intent1.putExtra("img_path", img_list.get(0));
+                    intent1.putExtra("share_type", share_type);
+                    context.startActivity(intent1);
                 }
             });
         }

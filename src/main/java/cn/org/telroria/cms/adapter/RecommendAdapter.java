@@ -217,7 +217,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent =new Intent(context, NewsViewPagerActivity.class);
                     intent.putExtra("article_id",listBean.getId());
                     intent.putExtra("share_type",share_type);
-                    intent.putExtra("img_path",listBean.getImg_list().get(0));
+                    intent.putExtra("img_path",img_list.size()>0?img_list.get(0):"");
                     context.startActivity(intent);
                 }
             });
@@ -242,7 +242,27 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent =new Intent(context, VideoDetailActivity.class);
                     intent.putExtra("id_",listBean.getId());
                     intent.putExtra("share_type",share_type);
-                    intent.putExtra("img_path",listBean.getImg_list().get(0));
+                    // the cover comes from title_img, so the image list may be null or empty
+                    List<String> img_list = listBean.getImg_list();
+                    intent.putExtra("img_path",img_list!=null&&img_list.size()>0?img_list.get(0):"");
+                    context.startActivity(intent);
+                }
+            });
+        }else if (holder instanceof OnebigpicHolder){
+            // Any other type shows its first image large and opens as a news item.
+            final List<String> img_list = listBean.getImg_list();
+            ((OnebigpicHolder) holder).txt_title.setText(listBean.getTitle());
+            ((OnebigpicHolder) holder).txt_time.setText(listBean.getPublictime_str());
+            ((OnebigpicHolder) holder).txt_from.setText(listBean.getAuthor_name());
+            ((OnebigpicHolder) holder).txt_follow.setText(listBean.getViews()==null?"":listBean.getViews()+"跟帖");
+            ImageLoadUtils.loadWithDefault(context,img_list!=null&&img_list.size()>0?img_list.get(0):null,((OnebigpicHolder) holder).img_video);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent =new Intent(context, NewsDetailActivity.class);
+                    intent.putExtra("share_type",share_type);
+                    intent.putExtra("id_",listBean.getId());
+                    intent.putExtra("img_path",img_list!=null&&img_list.size()>0?img_list.get(0):"");
                     context.startActivity(intent);
                 }
             });

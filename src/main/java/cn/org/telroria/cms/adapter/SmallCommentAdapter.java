@@ -66,18 +66,15 @@ public class SmallCommentAdapter extends RecyclerView.Adapter<SmallCommentAdapte
             holder.img_zan.setImageResource(R.mipmap.icon_redzan);
         }
 
-        // A nested adapter is created only on the first bind of a holder that has children. Later
-        // binds of that holder only call notifyDataSetChanged on the existing adapter.
-        if (holder.recyclerView.getAdapter()==null){
-            // A null or empty child list hides the nested list instead of attaching an adapter.
-            if (list.get(position).getChild_comment_list()==null||
-                    list.get(position).getChild_comment_list().size()==0){
-                holder.recyclerView.setVisibility(View.GONE);
-            }else {
-                holder.recyclerView.setAdapter(new ChildComment2Adapter(context,list.get(position).getChild_comment_list()));
-            }
+        // Every bind of a comment with children shows the nested list with a new adapter over
+        // this comment's children, so a recycled holder never keeps another comment's replies.
+        // A null or empty child list hides the nested list instead of attaching an adapter.
+        if (list.get(position).getChild_comment_list()==null||
+                list.get(position).getChild_comment_list().size()==0){
+            holder.recyclerView.setVisibility(View.GONE);
         }else {
-            holder.recyclerView.getAdapter().notifyDataSetChanged();
+            holder.recyclerView.setVisibility(View.VISIBLE);
+            holder.recyclerView.setAdapter(new ChildComment2Adapter(context,list.get(position).getChild_comment_list()));
         }
 
         Log.i("sadsffffff", "onBindViewHolder: "+list.get(position).getHeadimgurl());

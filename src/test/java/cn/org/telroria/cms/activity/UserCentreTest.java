@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -24,11 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.org.telroria.cms.MainActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
+import cn.org.telroria.cms.adapter.CollectAdapter;
+import cn.org.telroria.cms.entity.CollectBean;
+import cn.org.telroria.cms.news.Screens;
 
 import static cn.org.telroria.cms.ServerRule.await;
 import static org.junit.Assert.assertEquals;
@@ -272,6 +279,34 @@ public class UserCentreTest {
         for (int i = 0; i < 2; i++) rv.getChildAt(i).findViewById(R.id.check).performClick();
         click(a, R.id.cancel_collect);
         list(a.getWindow().getDecorView(), 0);
+    }
+
+    /** A ticked favourite is still ticked when its row is bound again, and a second tap unticks it; rows without pictures or of another type open their item. */
+    @Test
+    public void favouriteRowsKeepTheirTickAndOpenWithoutPictures() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        List<CollectBean.ListBean> items = new Gson().fromJson("[{\"id\":\"1\",\"type\":1},{\"id\":\"2\",\"type\":1},{\"id\":\"3\",\"type\":3},"
+                + "{\"id\":\"4\",\"type\":2,\"img_list\":[]},{\"id\":\"5\",\"type\":4,\"title\":\"专题\"}]", new TypeToken<List<CollectBean.ListBean>>() {}.getType());
+        CollectAdapter adapter = new CollectAdapter(host, items, "sy");
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(null, adapter.getItemViewType(0));
+        CheckBox check = row.itemView.findViewById(R.id.check);
+        adapter.onBindViewHolder(row, 0);
+        check.performClick();
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(check.isChecked());
+        check.performClick();
+        assertTrue(adapter.selectid.isEmpty());
+
+        Class<?>[] opens = {VideoDetailActivity.class, NewsViewPagerActivity.class, NewsDetailActivity.class};
+        RecyclerView.ViewHolder other = null;
+        for (int i = 2; i < 5; i++) {
+            other = adapter.onCreateViewHolder(null, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(other, i);
+            other.itemView.performClick();
+            Screens.next(host, opens[i - 2]);
+        }
+        assertEquals("专题", text(other.itemView, R.id.txt_title));
     }
 
     @Test

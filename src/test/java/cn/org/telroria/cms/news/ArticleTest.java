@@ -1,8 +1,10 @@
 package cn.org.telroria.cms.news;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.org.telroria.cms.R;
@@ -13,10 +15,17 @@ import cn.org.telroria.cms.activity.PhotoBrowserActivity;
 import cn.org.telroria.cms.activity.ReplyActivity;
 import cn.org.telroria.cms.activity.UserActivity;
 import cn.org.telroria.cms.activity.ZanActivity;
+import cn.org.telroria.cms.adapter.NewsDetailAdapter;
+import cn.org.telroria.cms.adapter.RecomAboutAdapter;
+import cn.org.telroria.cms.entity.AboutList;
+import cn.org.telroria.cms.entity.CommentBean;
 import cn.org.telroria.cms.entity.WapArticleDetail;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +39,7 @@ import static cn.org.telroria.cms.news.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +138,35 @@ public class ArticleTest {
         final RecyclerView likers = zan.findViewById(R.id.recyclerView);
         ServerRule.await(() -> count(likers) == 1);
         assertEquals("小红", ((TextView) row(likers, 0).itemView.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    /** Related-reading and comment rows reused for another item show only that item's pictures and replies; a related item of another type shows and opens. */
+    @Test
+    public void reusedRelatedAndCommentRowsShowTheirOwnItem() {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        List<AboutList.ListBean> about = new Gson().fromJson("[{\"id\":\"1\",\"type\":2,\"img_list\":[\"a.jpg\",\"b.jpg\",\"c.jpg\"]},"
+                + "{\"id\":\"2\",\"type\":2,\"img_list\":[\"d.jpg\"]},{\"id\":\"3\",\"type\":5,\"title\":\"专题\"}]",
+                new TypeToken<List<AboutList.ListBean>>() {}.getType());
+        RecomAboutAdapter related = new RecomAboutAdapter(host, about, "sy");
+        RecyclerView.ViewHolder set = related.onCreateViewHolder(null, related.getItemViewType(0));
+        related.onBindViewHolder(set, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        related.onBindViewHolder(set, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) set.itemView.findViewById(R.id.img2)).getDrawable());
+        assertNull(((ImageView) set.itemView.findViewById(R.id.img3)).getDrawable());
+        RecyclerView.ViewHolder other = related.onCreateViewHolder(null, related.getItemViewType(2));
+        related.onBindViewHolder(other, 2);
+        assertEquals("专题", ((TextView) other.itemView.findViewById(R.id.txt_title)).getText().toString());
+        click(other.itemView);
+        next(host, NewsDetailActivity.class);
+
+        List<CommentBean.ListBean> comments = new Gson().fromJson("[{\"child_comment_list\":[{\"content\":\"a\"}]},"
+                + "{\"child_comment_list\":[{\"content\":\"b\"},{\"content\":\"c\"}]}]", new TypeToken<List<CommentBean.ListBean>>() {}.getType());
+        NewsDetailAdapter adapter = new NewsDetailAdapter(host, comments, 1);
+        NewsDetailAdapter.MyViewHolder comment = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(comment, 0);
+        adapter.onBindViewHolder(comment, 1);
+        assertEquals(2, ((RecyclerView) comment.itemView.findViewById(R.id.reclerView_)).getAdapter().getItemCount());
     }
 }

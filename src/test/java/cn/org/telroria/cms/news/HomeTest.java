@@ -3,6 +3,7 @@ package cn.org.telroria.cms.news;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import cn.org.telroria.cms.MainActivity;
@@ -10,14 +11,23 @@ import cn.org.telroria.cms.MyApplication;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.ChanalActivity;
+import cn.org.telroria.cms.activity.NewsDetailActivity;
 import cn.org.telroria.cms.activity.NewsViewPagerActivity;
+import cn.org.telroria.cms.activity.VideoDetailActivity;
+import cn.org.telroria.cms.adapter.PicturesAdapter;
+import cn.org.telroria.cms.adapter.RecommendAdapter;
 import cn.org.telroria.cms.entity.ChanalEntity;
+import cn.org.telroria.cms.entity.HomeListBean;
 import cn.org.telroria.cms.fragment.HomeFragment;
 import cn.org.telroria.cms.fragment.PicturesFragment;
 import cn.org.telroria.cms.fragment.RecommendFragment;
 
 import com.androidkun.xtablayout.XTabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zaldevex.greendao.gen.ChanalEntityDao;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,5 +139,29 @@ public class HomeTest {
         shadowOf(main).receiveResult(reopened.intent, 8520, shadowOf(again).getResultIntent());
         ServerRule.await(() -> tabs.getTabCount() == 5);
         assertNull(list(home, "财经", R.id.reclerView));
+    }
+
+    /** A gallery with no pictures, a video with no picture list and an item of another type show their row and open their item. */
+    @Test
+    public void rowsWithoutPicturesOrOfAnotherTypeOpenTheirItem() {
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        List<HomeListBean.ListBean> items = new Gson().fromJson("[{\"id\":\"1\",\"type\":2,\"img_list\":[]},"
+                + "{\"id\":\"2\",\"type\":3},{\"id\":\"3\",\"type\":4,\"title\":\"专题\",\"img_list\":[\"a.jpg\"]}]",
+                new TypeToken<List<HomeListBean.ListBean>>() {}.getType());
+        RecyclerView feed = new RecyclerView(host);
+        feed.setLayoutManager(new LinearLayoutManager(host));
+        feed.setAdapter(new RecommendAdapter(host, items, "sy"));
+        Class<?>[] opens = {NewsViewPagerActivity.class, VideoDetailActivity.class, NewsDetailActivity.class};
+        for (int i = 0; i < 3; i++) {
+            click(row(feed, i).itemView);
+            next(host, opens[i]);
+        }
+        assertEquals("专题", ((android.widget.TextView) row(feed, 2).itemView.findViewById(R.id.txt_title)).getText().toString());
+
+        RecyclerView pictures = new RecyclerView(host);
+        pictures.setLayoutManager(new LinearLayoutManager(host));
+        pictures.setAdapter(new PicturesAdapter(host, items.subList(0, 1), "sy"));
+        click(row(pictures, 0).itemView.findViewById(R.id.img));
+        next(host, NewsViewPagerActivity.class);
     }
 }

@@ -10,6 +10,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.SmallDetailActivity;
+import cn.org.telroria.cms.adapter.ConsultAdapter;
+import cn.org.telroria.cms.adapter.SmallCommentAdapter;
+import cn.org.telroria.cms.entity.SmallCommentBean;
+import cn.org.telroria.cms.entity.SmallMsgBean;
 import cn.org.telroria.cms.fragment.ConsultFragment;
 import cn.org.telroria.cms.fragment.SmallMsgFragment;
 
@@ -90,6 +99,52 @@ public class UgcFeedTest {
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rl_look).getVisibility());
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.img_pinlun).getVisibility());
+    }
+
+    /** A reused row shows the share block of a post that has one; a two-picture repost shows its pictures; a many-picture post shows its time and opens the tapped picture. */
+    @Test
+    public void rowsShowShareBlockRepostPicturesTimeAndTheTappedPicture() {
+        List<SmallMsgBean.ListBean> posts = new Gson().fromJson("[{\"member_id\":\"1\",\"type\":1,\"resource_url\":\"\"},"
+                        + "{\"member_id\":\"1\",\"type\":1,\"resource_url\":\"\",\"share_title\":\"好文\"},"
+                        + "{\"member_id\":\"1\",\"type\":4,\"resource_url\":\"a.jpg,b.jpg\",\"share_title\":\"好文\"},"
+                        + "{\"member_id\":\"1\",\"type\":1,\"resource_url\":\"a.jpg,b.jpg,c.jpg,d.jpg\",\"createtime_str\":\"5分钟前\",\"comments_str\":\"3\"}]",
+                new TypeToken<List<SmallMsgBean.ListBean>>() {}.getType());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConsultAdapter adapter = new ConsultAdapter(host, posts);
+        RecyclerView parent = new RecyclerView(host);
+        RecyclerView.ViewHolder plain = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(plain, 0);
+        adapter.onBindViewHolder(plain, 1);
+        assertEquals(View.VISIBLE, plain.itemView.findViewById(R.id.ll_share_content).getVisibility());
+
+        RecyclerView.ViewHolder repost = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(repost, 2);
+        assertNotNull(repost.itemView.findViewById(R.id.img2));
+
+        RecyclerView.ViewHolder many = adapter.onCreateViewHolder(parent, adapter.getItemViewType(3));
+        adapter.onBindViewHolder(many, 3);
+        assertEquals("5分钟前", text(many.itemView, R.id.txt_time));
+        GridView grid = many.itemView.findViewById(R.id.gridViwe);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.img_).performClick();
+        assertEquals("c.jpg", shadowOf(host).getNextStartedActivity().getStringExtra("curImageUrl"));
+    }
+
+    /** A comment row reused for another comment shows that comment's replies, or none. */
+    @Test
+    public void reusedCommentRowShowsItsOwnReplies() {
+        List<SmallCommentBean.ListBean> comments = new Gson().fromJson("[{\"content\":\"无回复\"},{\"child_comment_list\":[{\"content\":\"a\"}]},"
+                + "{\"child_comment_list\":[{\"content\":\"b\"},{\"content\":\"c\"}]}]", new TypeToken<List<SmallCommentBean.ListBean>>() {}.getType());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SmallCommentAdapter adapter = new SmallCommentAdapter(host, comments);
+        SmallCommentAdapter.MyViewHolder row = adapter.onCreateViewHolder(null, 0);
+        RecyclerView replies = row.itemView.findViewById(R.id.reclerView_);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, replies.getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(2, replies.getAdapter().getItemCount());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, replies.getVisibility());
     }
 
     @Test

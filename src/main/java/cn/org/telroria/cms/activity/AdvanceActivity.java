@@ -372,7 +372,7 @@ public class AdvanceActivity extends BaseActivity {
         // 隐藏键盘
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow
-                        (getCurrentFocus().getWindowToken(),
+                        (lay.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -101,7 +101,7 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
                             getSupportFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.content_view, labelSelectionFragment)
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         }
                     }
 
@@ -186,7 +186,7 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_view, labelSelectionFragment)
-                .commit();
+                .commitAllowingStateLoss();
 
     }
 
@@ -354,12 +354,12 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
 
 /**
  * The edit button returns the same result as finished(): code 8520 with "name" from the fragment
- * and the label list under "listSelect".
+ * (none before the channel lists have loaded) and the label list under "listSelect".
  */
 @OnClick(R.id.txt_edit)
     public void onViewClicked() {
     ArrayList<Label> listSelect = getListSelect();
-    String name = labelSelectionFragment.getItem3();
+    String name = labelSelectionFragment == null ? null : labelSelectionFragment.getItem3();
     Intent intent = new Intent();
     intent.putExtra("name",name);
     intent.putExtra("listSelect",listSelect);

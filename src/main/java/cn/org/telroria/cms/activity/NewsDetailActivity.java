@@ -746,8 +746,10 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
                 }
                 break;
             case R.id.img_cai:
-                // Same three-state switch as img_ding, mirrored for the step vote.
-                if (is_like == 0) {
+                // Same login check and three-state switch as img_ding, mirrored for the step vote.
+                if (!login) {
+                    startActivity(new Intent(NewsDetailActivity.this, LoginActivity.class));
+                } else if (is_like == 0) {
                     imgCai.setImageResource(R.mipmap.caihover);
                     imgDing.setImageResource(R.mipmap.ding);
                     like(1);

@@ -719,16 +719,16 @@ public class NewsViewPagerActivity extends AppCompatActivity {
         @SuppressLint("InflateParams")
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
-            // Inflated with no parent, since the pager decides when the view joins the container.
+            // Inflated with no parent and added at once; the picture fills in when it arrives.
             final View view = getLayoutInflater().inflate(R.layout.news_picture_item, null);
             final PhotoView picture_iv_item = (PhotoView) view.findViewById(R.id.picture_iv_item);
-            // Adds the scheme-fixed URL from picArray for this position.
+            container.addView(view);
+            // Loads the scheme-fixed URL from picArray for this position.
             Glide.with(NewsViewPagerActivity.this).load(picArray[position]).asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             picture_iv_item.setImageBitmap(resource);
-                            container.addView(view);
                         }
                     });
             return view;

@@ -196,6 +196,11 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                                                 like_child_comment2(id, position);
                                             }
                                         });
+                                } else {
+                                    smartLayout.finishLoadmore();
+                                    if (page > 1) {
+                                        ReplyActivity.this.page = page - 1;
+                                    }
                                 }
 
                     }
@@ -203,6 +208,11 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                     @Override
                     public void onError(Response<CommentBean> response) {
                         super.onError(response);
+                        // A failed later page is asked for again on the next pull.
+                        smartLayout.finishLoadmore();
+                        if (page > 1) {
+                            ReplyActivity.this.page = page - 1;
+                        }
                     }
                 });
     }
@@ -246,12 +256,22 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
 
                             });
 
+                        } else {
+                            smartLayout.finishLoadmore();
+                            if (page > 1) {
+                                ReplyActivity.this.page = page - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Response<SmallCommentBean> response) {
                         super.onError(response);
+                        // A failed later page is asked for again on the next pull.
+                        smartLayout.finishLoadmore();
+                        if (page > 1) {
+                            ReplyActivity.this.page = page - 1;
+                        }
                     }
                 });
     }
@@ -697,7 +717,7 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     }
 
     /**
-     * The page number is advanced before the request and stays advanced even if the request fails.
+     * The page number is advanced before the request and put back if that page fails.
      */
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {

@@ -178,7 +178,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
             if(img.length==0){
                 setContentView(R.layout.activity_consultwutu);
                 commen();
-            }else if(img.length==1) {
+            }else {
                 setContentView(R.layout.activity_consult_share_one);
                 commen();
                 img1 = (ImageView) findViewById(R.id.img1);
@@ -327,12 +327,12 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                       }
                       commt2(data);
                       // For video posts the first resource_url entry is the video source, and
-                      // video_img gives the thumbnail.
+                      // video_img gives the thumbnail. A shared-article card (type 4) has no grid.
                       if (type==3){
                           jz_video.setUp(img[0],0,"" );
                           ImageLoadUtils.loadWithDefault(SmallDetailActivity.this, data.getVideo_img()+"", jz_video.thumbImageView);
 
-                      }else if(size<4) {
+                      }else if(size<4||type==4) {
                           for (int i = 0; i <img.length; i++) {
                               if(i==0&&img1!=null){
                                   ImageLoadUtils.loadWithDefault(SmallDetailActivity.this, img[i], img1);
@@ -374,6 +374,12 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Response<SmallCommentBean> response) {
                         super.onError(response);
+                        // A failed later page is asked for again on the next pull.
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
+                        if (page > 1) {
+                            SmallDetailActivity.this.page = page - 1;
+                        }
                     }
 
                     @Override
@@ -448,6 +454,12 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                              }
                          });
 
+                } else {
+                    smartLayout.finishRefresh();
+                    smartLayout.finishLoadmore();
+                    if (page > 1) {
+                        SmallDetailActivity.this.page = page - 1;
+                    }
                 }
             }
         });
@@ -473,7 +485,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                         if (code.equals("1")) {
                             mMPopupWindow.dismiss();
                             getData();
-                            getComment(1);
+                            getComment(page = 1);
                             Toast.makeText(SmallDetailActivity.this,"评论发送成功",Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -544,7 +556,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The field advances before the request, whether or not the page arrives.
+        // The field advances before the request and is put back if that page fails.
         page++;
         getComment(page);
     }
@@ -979,7 +991,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                         if (code.equals("1")) {
                             mMPopupWindow.dismiss();
                             getData();
-                            getComment(1);
+                            getComment(page = 1);
                             Toast.makeText(SmallDetailActivity.this,"评论发送成功",Toast.LENGTH_SHORT).show();
                         }
                     }

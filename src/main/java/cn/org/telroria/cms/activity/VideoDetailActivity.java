@@ -459,6 +459,11 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
                             });
                         } else {
                             Toast.makeText(VideoDetailActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                            if (page > 1) {
+                                VideoDetailActivity.this.page = page - 1;
+                            }
                         }
 
                     }
@@ -467,6 +472,12 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
                     public void onError(Response<CommentBean> response) {
                         super.onError(response);
                         Toast.makeText(VideoDetailActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        // A failed later page is asked for again on the next pull.
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
+                        if (page > 1) {
+                            VideoDetailActivity.this.page = page - 1;
+                        }
                     }
 
                 });
@@ -727,7 +738,7 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is advanced before the request and is not rolled back if it fails.
+        // The page is advanced before the request and put back if that page fails.
         page++;
         getComment(page);
     }

@@ -227,6 +227,9 @@ public class UserCentreTest {
     public void feedbackGoesOutWithoutPicturesAndTakesUpToFive() throws Exception {
         rule.login("500001");
         AdvanceActivity a = start(AdvanceActivity.class);
+        // no field has focus yet: the add button still opens the picture choices
+        click(a, R.id.img_append);
+        assertTrue(shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
         ArrayList<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < 4; i++) items.add(new ImageItem());
         a.onActivityResult(AdvanceActivity.REQUEST_CODE_SELECT, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.CommentActivity;
+import cn.org.telroria.cms.activity.LoginActivity;
 import cn.org.telroria.cms.activity.NewsDetailActivity;
 import cn.org.telroria.cms.activity.PhotoBrowserActivity;
 import cn.org.telroria.cms.activity.ReplyActivity;
@@ -81,6 +82,15 @@ public class ArticleTest {
     }
 
     @Test
+    public void stepVoteAsksALoggedOutReaderToLogIn() throws Exception {
+        NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class,
+                open(NewsDetailActivity.class, "id_", "100002", "img_path", "")).setup().get();
+        ServerRule.settle();
+        click(a.findViewById(R.id.img_cai));
+        next(a, LoginActivity.class);
+    }
+
+    @Test
     public void allCommentsPageOnAndShareWithTheirTime() throws Exception {
         server.login("500001");
         String other = server.server.db.login("500002");
@@ -110,6 +120,11 @@ public class ArticleTest {
         final RecyclerView list = a.findViewById(R.id.recyclerView);
         final SmartRefreshLayout more = a.findViewById(R.id.smartLayout);
         ServerRule.await(() -> count(list) == 10);
+        // a load-more lost to the network ends, and the next pull asks for that page again
+        server.network(false);
+        pull(more, -600);
+        ServerRule.settle();
+        server.network(true);
         pull(more, -600);
         ServerRule.await(() -> count(list) == 12);
 

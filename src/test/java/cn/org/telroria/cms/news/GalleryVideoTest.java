@@ -36,6 +36,9 @@ public class GalleryVideoTest {
                 open(NewsViewPagerActivity.class, "article_id", "100004", "share_type", "sy", "img_path", "")).setup();
         final NewsViewPagerActivity a = gallery.get();
         ServerRule.await(() -> "城市photo".equals(((TextView) a.findViewById(R.id.txt_name)).getText().toString()));
+        // the first page shows even though its picture never arrives here
+        final android.view.ViewGroup pager = a.findViewById(R.id.photo_vp);
+        ServerRule.await(() -> pager.getChildCount() > 0);
 
         click(a.findViewById(R.id.img_share));
         GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.gv_share);
@@ -80,5 +83,26 @@ public class GalleryVideoTest {
         click(a.findViewById(R.id.et_say));
         send("学到了");
         ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 2);
+    }
+
+    @Test
+    public void videoCommentsRecoverFromAFailedRefreshAndLoadMore() throws Exception {
+        server.login("500001");
+        String other = server.server.db.login("500002");
+        for (int i = 0; i < 11; i++) call(server, other, "article/commen/publish/100007", "content", "第" + i + "条");
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                open(VideoDetailActivity.class, "id_", "100007", "share_type", "sy", "img_path", "")).setup().get();
+        final RecyclerView list = a.findViewById(R.id.recyclerView);
+        SmartRefreshLayout layout = a.findViewById(R.id.smartLayout);
+        ServerRule.await(() -> count(list) == 10);
+        server.network(false);
+        pull(layout, 600);
+        ServerRule.settle();
+        pull(layout, -600);
+        ServerRule.settle();
+        server.network(true);
+        // neither spinner is left running, and the lost page is asked for again
+        pull(layout, -600);
+        ServerRule.await(() -> count(list) == 12);
     }
 }

@@ -130,4 +130,25 @@ public class HomeTest {
         ServerRule.await(() -> tabs.getTabCount() == 5);
         assertNull(list(home, "财经", R.id.reclerView));
     }
+
+    @Test
+    public void channelEditorClosesBeforeItsListsAndIsBuiltWhileLeft() throws Exception {
+        // the lists failed to load: the edit button closes the editor with nothing picked
+        server.network(false);
+        ChanalActivity failed = Robolectric.buildActivity(ChanalActivity.class).setup().get();
+        ServerRule.settle();
+        click(failed.findViewById(R.id.txt_edit));
+        assertEquals(8520, shadowOf(failed).getResultCode());
+        server.network(true);
+
+        // left for the home screen before the lists arrive (the server answers once it is left), the editor is there on return
+        org.robolectric.android.controller.ActivityController<ChanalActivity> left;
+        synchronized (server.server.db) {
+            left = Robolectric.buildActivity(ChanalActivity.class).setup();
+            left.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        ServerRule.settle();
+        left.start().resume();
+        assertTrue(left.get().findViewById(R.id.recyclerView_unselected) != null);
+    }
 }

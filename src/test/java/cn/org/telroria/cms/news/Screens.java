@@ -26,7 +26,7 @@ import static cn.org.telroria.cms.ServerRule.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small steps the news tests share (the shop tests take row and next): open a screen, type into the comment dialog, pull a list. */
+/** Small steps the news tests share (the shop tests take row and next, the 微资讯 tests pull and call): open a screen, type into the comment dialog, pull a list. */
 public final class Screens {
     private Screens() {
     }
@@ -61,7 +61,7 @@ public final class Screens {
     }
 
     /** A finger drag on the list, scrolled to that end first: dy below 0 pulls up (load more), above 0 down (refresh). */
-    static void pull(SmartRefreshLayout layout, float dy) {
+    public static void pull(SmartRefreshLayout layout, float dy) {
         layout.getChildAt(0).scrollBy(0, dy < 0 ? 100000 : -100000);
         long t = SystemClock.uptimeMillis();
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
@@ -71,7 +71,7 @@ public final class Screens {
     }
 
     /** Another member's call straight to the server stand-in (to seed comments, replies, likes). */
-    static String call(ServerRule server, String sid, String path, String... form) throws Exception {
+    public static String call(ServerRule server, String sid, String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
         return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.server.port() + "/" + path)

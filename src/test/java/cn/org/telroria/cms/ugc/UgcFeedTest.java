@@ -23,6 +23,9 @@ import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.SmallDetailActivity;
 import cn.org.telroria.cms.fragment.ConsultFragment;
 import cn.org.telroria.cms.fragment.SmallMsgFragment;
+import cn.org.telroria.cms.news.Screens;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import static cn.org.telroria.cms.ServerRule.await;
 import static cn.org.telroria.cms.ServerRule.click;
@@ -165,5 +168,49 @@ public class UgcFeedTest {
         settle();
         SmallDetailActivity reopened = Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();
         await(() -> "赞  1".equals(text(reopened.getWindow().getDecorView(), R.id.txt_allzan)));
+    }
+
+    private static SmallDetailActivity detail(String id, int type, String... pictures) {
+        Intent open = new Intent().putExtra("ugc_id", id).putExtra("type", type)
+                .putExtra("flag", new java.util.ArrayList<>(java.util.Arrays.asList(pictures)));
+        if (type == 4) {
+            open.putExtra("smallMsgBean", new com.google.gson.Gson().fromJson("{\"id\":\"" + id + "\",\"share_title\":\"好文\",\"resource_url\":\""
+                    + String.join(",", pictures) + "\"}", cn.org.telroria.cms.entity.SmallMsgBean.ListBean.class));
+        }
+        return Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void sharedArticleWithSeveralPicturesShowsItsCard() throws Exception {
+        rule.login("500001");
+        SmallDetailActivity d = detail("200003", 4, "a.jpg", "b.jpg", "c.jpg", "d.jpg");
+        await(() -> "推荐一篇好文".equals(text(d.getWindow().getDecorView(), R.id.txt_content)));
+        assertEquals("好文", text(d.getWindow().getDecorView(), R.id.share_title));
+    }
+
+    @Test
+    public void detailCommentsPageOnAfterAFailureAndAfterAComment() throws Exception {
+        rule.login("500001");
+        String other = rule.server.db.login("500002");
+        for (int i = 0; i < 11; i++) Screens.call(rule, other, "user/ugc/comment/publish/200001", "content", "第" + i + "条");
+        SmallDetailActivity d = detail("200001", 1, "https://img.cms.example/u/200001-1.jpg", "https://img.cms.example/u/200001-2.jpg");
+        RecyclerView comments = d.findViewById(R.id.recyclerView);
+        SmartRefreshLayout more = d.findViewById(R.id.smartLayout);
+        await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 10);
+        // a load-more lost to the network ends, and the next pull asks for that page again
+        rule.network(false);
+        Screens.pull(more, -600);
+        settle();
+        rule.network(true);
+        Screens.pull(more, -600);
+        await(() -> comments.getAdapter().getItemCount() == 12);
+
+        // after a comment the list starts again from the first page, and pages on from there
+        d.findViewById(R.id.et_say).performClick();
+        send("再来一条");
+        await(() -> comments.getAdapter().getItemCount() == 10);
+        settle();
+        Screens.pull(more, -600);
+        await(() -> comments.getAdapter().getItemCount() == 13);
     }
 }

@@ -335,10 +335,8 @@ public class InformationActivity extends BaseActivity{
                         updateTimeShow();
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                // The birthday field changes only when a date is set; cancelling keeps it.
                 pickerData.show();
-                // Writes the calendar's current date into the birthday field as soon as the picker
-                // opens, even if the user later cancels.
-                updateTimeShow();
                 break;
             case R.id.rl_are:
                 startActivityForResult(new Intent(this,ProvinceActivity.class), REQUEST_CODE_AREA);

@@ -50,7 +50,7 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
     private List<CollectBean.ListBean> list = new ArrayList<CollectBean.ListBean>();
     /**
      * Next page to request. It starts at 1, pull-to-refresh resets it to 1, and load-more
-     * increments it before each request.
+     * increments it before each request; a failed later page takes it back.
      */
     private int page = 1;
     /**
@@ -107,15 +107,15 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                         // was and shows error_2.
                         if (collectBean.getCode().equals("1")) {
                             List<CollectBean.ListBean> listEntity = collectBean.getList();
-                            // Page 1 replaces the list. A null list on a later page empties the
-                            // list and ends the refresh. A non-empty later page is appended. An
-                            // empty later page only ends load-more, so the list keeps its rows.
+                            // Page 1 replaces the list; a null list there empties it. A non-empty
+                            // later page is appended. An empty or null later page only ends
+                            // load-more, so the list keeps its rows.
                             if (page == 1 && listEntity != null) {
                                 list.clear();
                                 list.addAll(listEntity);
                                 if (smartLayout != null)
                                     smartLayout.finishRefresh();
-                            } else if (listEntity == null) {
+                            } else if (page == 1) {
                                 list.clear();
                                 smartLayout.finishRefresh();
                             }else if (listEntity != null && listEntity.size() > 0) {
@@ -133,6 +133,13 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(MyCollectActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            // A failed later page is asked again by the next load-more.
+                            if (page > 1)
+                                MyCollectActivity.this.page = page - 1;
                         }
                     }
 
@@ -140,6 +147,12 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                     public void onError(Response<CollectBean> response) {
                         super.onError(response);
                         Toast.makeText(MyCollectActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page > 1)
+                            MyCollectActivity.this.page = page - 1;
                     }
                 });
     }

@@ -151,12 +151,25 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
 
                         } else {
                             Toast.makeText(MyFansActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            // A failed later page is asked again by the next load-more.
+                            if (page > 1)
+                                MyFansActivity.this.page = page - 1;
                         }
                     }
 
                     @Override
                     public void onError(Response<FollowFansBean> response) {
                         super.onError(response);
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page > 1)
+                            MyFansActivity.this.page = page - 1;
                     }
                 });
     }
@@ -191,7 +204,8 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // Advance before requesting, so successive load-mores ask for pages 2, 3 and so on.
+        // Advance before requesting, so successive load-mores ask for pages 2, 3 and so on; a
+        // failed page is asked again.
         page++;
         getData(page);
     }

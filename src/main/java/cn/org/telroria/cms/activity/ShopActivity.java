@@ -109,17 +109,22 @@ public class ShopActivity extends BaseActivity implements OnRefreshLoadmoreListe
                             }
                             adapter = new ShopHomeAdapter(ShopActivity.this,listShop);
                             mLv.setAdapter(adapter);
-                            // The refresh indicator is finished here only on a "1" code.
                             smartLayout.finishRefresh();
                         }else {
                             //提示信息
                             Toast.makeText(ShopActivity.this,getString(R.string.error_2),Toast.LENGTH_SHORT).show();
+                            if (smartLayout!=null){
+                                smartLayout.finishRefresh();
+                            }
                         }
                     }
                     @Override
                     public void onError(Response<ShopHomeBean> response) {
                         super.onError(response);
                         Toast.makeText(ShopActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
+                        if (smartLayout!=null){
+                            smartLayout.finishRefresh();
+                        }
                     }
                 });
     }
@@ -159,17 +164,26 @@ public class ShopActivity extends BaseActivity implements OnRefreshLoadmoreListe
                                     smartLayout.finishLoadmore();
                                 }
                             }
-                            // adapter is created only in getData's success path.
+                            // adapter is created in initView, so it is there even when getData failed.
                             adapter.notifyDataSetChanged();
                         }else {
                             //提示信息
                             Toast.makeText(ShopActivity.this,getString(R.string.error_2),Toast.LENGTH_SHORT).show();
+                            if (smartLayout!=null){
+                                smartLayout.finishLoadmore();
+                            }
+                            // The failed page is asked again by the next load-more.
+                            ShopActivity.this.page = page - 1;
                         }
                     }
                     @Override
                     public void onError(Response<ShopListBean> response) {
                         super.onError(response);
                         Toast.makeText(ShopActivity.this,getString(R.string.error),Toast.LENGTH_SHORT).show();
+                        if (smartLayout!=null){
+                            smartLayout.finishLoadmore();
+                        }
+                        ShopActivity.this.page = page - 1;
                     }
                 });
     }
@@ -238,6 +252,8 @@ public class ShopActivity extends BaseActivity implements OnRefreshLoadmoreListe
         // With the header added, list position 0 is the header and position i maps to listShop[i -
         // 1].
         mLv.addHeaderView(header);
+        adapter = new ShopHomeAdapter(this, listShop);
+        mLv.setAdapter(adapter);
 
         gvShop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadmoreL
     SmartRefreshLayout smartLayout;
     private ShopHomeAdapter adapter;
     /**
-     * The last page requested, starting at 1.
+     * The last page requested, starting at 1; a failed later page is taken back.
      */
     private int page=1;
 
@@ -81,8 +81,8 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadmoreL
                         ShopListBean body = response.body();
                         if(body.getCode().equals("1")){
                                 List<ShopListBean.ListBean> goodList = body.getList();
-                            // Page 1 replaces the whole list. Later pages append to it. An empty
-                            // later page appends nothing but still ends the load-more spinner.
+                            // Page 1 replaces the whole list. Later pages append to it. An empty or
+                            // missing later page appends nothing but still ends the load-more spinner.
                             if (page==1) {
                                 listShop.clear();
                                 if (goodList!=null)
@@ -90,7 +90,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadmoreL
                                 if (smartLayout!=null)
                                     smartLayout.finishRefresh();
                             }else {
-                                if (goodList.size()>0) {
+                                if (goodList!=null&&goodList.size()>0) {
                                     listShop.addAll(goodList);
                                    smartLayout.finishLoadmore();
                                 }else {
@@ -100,6 +100,13 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadmoreL
                             adapter.notifyDataSetChanged();
                         }else {
                             Toast.makeText(ShopListActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (smartLayout!=null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            // A failed later page is asked again by the next load more.
+                            if (page>1)
+                                ShopListActivity.this.page = page - 1;
                         }
                     }
 
@@ -107,6 +114,12 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadmoreL
                     public void onError(Response<ShopListBean> response) {
                         super.onError(response);
                         Toast.makeText(ShopListActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        if (smartLayout!=null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page>1)
+                            ShopListActivity.this.page = page - 1;
                     }
                 });
     }

@@ -119,6 +119,14 @@ public class ZanActivity extends BaseActivity implements OnRefreshLoadmoreListen
                             }
                         } else {
                             Toast.makeText(ZanActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            // A failed later page is asked again by the next load-more.
+                            if (page > 1) {
+                                ZanActivity.this.page = page - 1;
+                            }
                         }
                     }
 
@@ -126,6 +134,13 @@ public class ZanActivity extends BaseActivity implements OnRefreshLoadmoreListen
                     public void onError(Response<ZanBean> response) {
                         super.onError(response);
                         Toast.makeText(ZanActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page > 1) {
+                            ZanActivity.this.page = page - 1;
+                        }
                     }
                 });
     }
@@ -138,8 +153,8 @@ public class ZanActivity extends BaseActivity implements OnRefreshLoadmoreListen
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // page advances before the request and is not rolled back after a failure or an empty
-        // reply, so the next load-more asks for the following page.
+        // page advances before the request. A failure takes it back, so the next load-more asks
+        // for that page again; after an empty reply it asks for the following page.
         page += 1;
         getZan(page);
     }

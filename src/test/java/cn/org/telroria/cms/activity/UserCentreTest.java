@@ -31,6 +31,7 @@ import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 
 import static cn.org.telroria.cms.ServerRule.await;
+import static cn.org.telroria.cms.news.Screens.pullAsks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +162,10 @@ public class UserCentreTest {
         await(() -> "小明".equals(text(a.getWindow().getDecorView(), R.id.txt_name)));
         assertEquals("保密", text(a.getWindow().getDecorView(), R.id.txt_sex));
         assertEquals("爱看新闻", text(a.getWindow().getDecorView(), R.id.txt_introduce));
+        // a birthday picker cancelled keeps the birthday
+        click(a, R.id.rl_birth);
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("1990-05-01", text(a.getWindow().getDecorView(), R.id.txt_birth));
         click(a, R.id.rl_name);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("小明", text(d.getWindow().getDecorView(), R.id.et_comment));
@@ -179,6 +184,7 @@ public class UserCentreTest {
         await(() -> "保存成功".equals(toast()));
         assertTrue(member.getString("avatar").contains("/upload/"));
         assertEquals(2, member.getIntValue("gender"));
+        assertEquals("1990-05-01", member.getString("birthday"));
         assertEquals("北京北京东城区", member.getString("province") + member.getString("city") + member.getString("area"));
         InformationActivity again = start(InformationActivity.class);
         await(() -> "大明".equals(text(again.getWindow().getDecorView(), R.id.txt_name)));
@@ -287,6 +293,31 @@ public class UserCentreTest {
         for (android.support.v4.app.Fragment f : follows.getSupportFragmentManager().getFragments())
             if (f instanceof cn.org.telroria.cms.fragment.LookFansFragment) list(f.getView(), 1);
         assertEquals(2, follows.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof cn.org.telroria.cms.fragment.LookFansFragment).count());
+    }
+
+    /** Fans, favourites, likers: a failed refresh or later page ends its indicator, and the lost page is asked again. */
+    @Test
+    public void failedPullsEndTheirIndicatorsAndLostPagesAreAskedAgain() throws Exception {
+        rule.login("500001");
+        failedPulls(start(MyFansActivity.class), "/user/center/fans/");
+        failedPulls(start(MyCollectActivity.class), "/user/center/favourite/");
+        failedPulls(start(ZanActivity.class, new Intent().putExtra("dataId", "300001").putExtra("type", "article")), "/article/load/replyComment/likeMember/300001/");
+    }
+
+    /** A refresh signed out (a reply other than success), then a later page lost with the network; the next pulls are taken. */
+    private void failedPulls(Activity a, String pages) throws Exception {
+        com.scwang.smartrefresh.layout.SmartRefreshLayout layout = a.findViewById(R.id.smartLayout);
+        ServerRule.settle();
+        com.lzy.okgo.OkGo.getInstance().getCommonHeaders().put("sid", "gone");
+        pullAsks(layout, 600);
+        ServerRule.settle();
+        rule.login("500001");
+        rule.network(false);
+        assertEquals(pages + "2", pullAsks(layout, -600));
+        ServerRule.settle();
+        rule.network(true);
+        assertEquals(pages + "2", pullAsks(layout, -600));
+        ServerRule.settle();
     }
 
     @Test

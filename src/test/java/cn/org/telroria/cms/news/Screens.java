@@ -26,7 +26,7 @@ import static cn.org.telroria.cms.ServerRule.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small steps the news tests share (the shop tests take row and next): open a screen, type into the comment dialog, pull a list. */
+/** Small steps the news tests share (the shop tests take row and next, the shop and user centre tests pullAsks): open a screen, type into the comment dialog, pull a list. */
 public final class Screens {
     private Screens() {
     }
@@ -62,12 +62,22 @@ public final class Screens {
 
     /** A finger drag on the list, scrolled to that end first: dy below 0 pulls up (load more), above 0 down (refresh). */
     static void pull(SmartRefreshLayout layout, float dy) {
+        pullAsks(layout, dy);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * pull without running the looper after it, with no request in flight before: the path the pull's request asks
+     * (its answer not yet delivered), or null when the layout took no pull (it still refreshes or loads).
+     */
+    public static String pullAsks(SmartRefreshLayout layout, float dy) {
         layout.getChildAt(0).scrollBy(0, dy < 0 ? 100000 : -100000);
         long t = SystemClock.uptimeMillis();
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, 1000 + dy, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Iterator<okhttp3.Call> sent = com.lzy.okgo.OkGo.getInstance().undelivered.iterator();
+        return sent.hasNext() ? sent.next().request().url().encodedPath() : null;
     }
 
     /** Another member's call straight to the server stand-in (to seed comments, replies, likes). */

@@ -25,6 +25,8 @@ import cn.org.telroria.cms.activity.WuLiuActivity;
 import cn.org.telroria.cms.entity.AddressBean;
 import cn.org.telroria.cms.tabGround.TagContainerLayout;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.news.Screens.next;
+import static cn.org.telroria.cms.news.Screens.pullAsks;
 import static cn.org.telroria.cms.news.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,6 +91,40 @@ public class ShopTest {
         assertEquals("数码", ((TextView) goods.findViewById(R.id.txt_title)).getText().toString());
         glv.performItemClick(null, 0, 0);
         assertEquals("700001", next(goods, ShopDetalActivity.class).getStringExtra("good_id"));
+    }
+
+    /** The home fails, then a refresh: goods load more all the same, and a lost page ends the load-more and is asked again. */
+    @Test
+    public void failedHomeRefreshAndPagesEndTheirIndicators() throws Exception {
+        server.network(false);
+        ShopActivity shop = Robolectric.setupActivity(ShopActivity.class);
+        SmartRefreshLayout layout = shop.findViewById(R.id.smartLayout);
+        ServerRule.settle();
+        assertEquals("//shop/load/index/", pullAsks(layout, 600));
+        ServerRule.settle();
+        server.network(true);
+        assertEquals("//shop/load/index/goods/2", pullAsks(layout, -600));
+        ServerRule.settle();
+        server.network(false);
+        pullAsks(layout, -600);
+        ServerRule.settle();
+        server.network(true);
+        assertEquals("//shop/load/index/goods/3", pullAsks(layout, -600));
+    }
+
+    /** A category's refresh and later page lost with the network end their indicators; the lost page is asked again. */
+    @Test
+    public void failedCategoryPagesEndTheirIndicators() throws Exception {
+        server.network(false);
+        ShopListActivity goods = Robolectric.buildActivity(ShopListActivity.class, new Intent().putExtra("category_id", "3")).setup().get();
+        SmartRefreshLayout layout = goods.findViewById(R.id.smartLayout);
+        ServerRule.settle();
+        pullAsks(layout, 600);
+        ServerRule.settle();
+        assertEquals("//shop/load/goods/3/2", pullAsks(layout, -600));
+        ServerRule.settle();
+        server.network(true);
+        assertEquals("//shop/load/goods/3/2", pullAsks(layout, -600));
     }
 
     @Test

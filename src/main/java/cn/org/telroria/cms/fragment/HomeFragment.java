@@ -368,10 +368,15 @@ public class HomeFragment extends Fragment {
     }
 
 
+    /**
+     * onCreateView registers the receiver and loads the channels again, so both end with the view.
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getContext().unregisterReceiver(broadcastReceiver);
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -134,39 +134,51 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
                         HomeListBean body = response.body();
                         if (body.getCode().equals("1")) {
                             List<HomeListBean.ListBean> bodyList = body.getList();
-                            // The cursor moves to the last item's id on every non-empty response,
-                            // replacing or appending alike.
-                            if (bodyList.size() > 0)
-                                globleLastId = bodyList.get(bodyList.size() - 1).getId();
-                            if (page != 1 && page != 0) {
-                                if (bodyList.size() > 0) {
+                            if (bodyList != null) {
+                                // The cursor moves to the last item's id on every non-empty
+                                // response, replacing or appending alike.
+                                if (bodyList.size() > 0)
+                                    globleLastId = bodyList.get(bodyList.size() - 1).getId();
+                                if (page != 1 && page != 0) {
+                                    if (bodyList.size() > 0) {
+                                        list.addAll(bodyList);
+                                        smartLayout.finishLoadmore();
+                                    } else {
+                                        smartLayout.finishLoadmore();
+                                    }
+                                } else {
+                                    list.clear();
                                     list.addAll(bodyList);
-                                    smartLayout.finishLoadmore();
-                                } else {
-                                    smartLayout.finishLoadmore();
+                                    if (smartLayout != null)
+                                        smartLayout.finishRefresh();
+                                    // An empty first page shows the tip with the query and the tab
+                                    // label instead of an empty list.
+                                    if (bodyList.size() > 0) {
+                                        searchTips.setVisibility(View.GONE);
+                                    } else {
+                                        searchKey.setText(searchText);
+                                        searchType.setText(tagTitle);
+                                        searchTips.setVisibility(View.VISIBLE);
+                                    }
                                 }
-                            } else {
-                                list.clear();
-                                list.addAll(bodyList);
-                                if (smartLayout != null)
-                                    smartLayout.finishRefresh();
-                                // An empty first page shows the tip with the query and the tab
-                                // label instead of an empty list.
-                                if (bodyList.size() > 0) {
-                                    searchTips.setVisibility(View.GONE);
-                                } else {
-                                    searchKey.setText(searchText);
-                                    searchType.setText(tagTitle);
-                                    searchTips.setVisibility(View.VISIBLE);
-                                }
+                            } else if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
                             }
                             adapter.notifyDataSetChanged();
+                        } else if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
                         }
                     }
 
                     @Override
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
                     }
                 });
     }
@@ -182,10 +194,14 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * The requests still running are cancelled with the unbound views, so no callback reaches them.
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

@@ -134,12 +134,24 @@ public class PicturesFragment extends Fragment implements OnRefreshLoadmoreListe
                     adapter.notifyDataSetChanged();
                 }else{
                     Toast.makeText(getActivity(),getString(R.string.error_2),Toast.LENGTH_SHORT).show();
+                    if (page > 1) {
+                        PicturesFragment.this.page = page - 1;
+                    }
+                    smartLayout.finishRefresh();
+                    smartLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Response<HomeListBean> response) {
                 super.onError(response);
+                // A failed later page puts the counter back, so the next load-more asks for it
+                // again.
+                if (page > 1) {
+                    PicturesFragment.this.page = page - 1;
+                }
+                smartLayout.finishRefresh();
+                smartLayout.finishLoadmore();
             }
         });
     }

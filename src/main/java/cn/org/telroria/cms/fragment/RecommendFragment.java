@@ -133,8 +133,6 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                                 if (page == 1 || page == 0) {
                                     list.clear();
                                     list.addAll(bodyList);
-                                    // smartLayout is null once onDestroyView has unbound the
-                                    // views, and the response can arrive after that.
                                     if (smartLayout != null) {
                                         smartLayout.finishRefresh();
                                     }
@@ -152,9 +150,10 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                             // view redraws with unchanged data.
                             adapter.notifyDataSetChanged();
                         } else {
-                            // Any code other than "1" leaves the current list as it is and only
-                            // shows a message.
+                            // Any code other than "1" leaves the current list as it is, shows a
+                            // message and ends the request like a network error.
                             Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            failed(page);
                         }
                     }
 
@@ -162,6 +161,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        failed(page);
                     }
                 });
     }
@@ -188,30 +188,36 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                         HomeListBean body = response.body();
                         if (body.getCode().equals("1")) {
                             List<HomeListBean.ListBean> bodyList = body.getList();
+                            if (bodyList != null) {
+                                Log.i("dhsjdsss", "onCreateView2:2 " + bodyList.size());
 
-                            Log.i("dhsjdsss", "onCreateView2:2 " + bodyList.size());
+                                if (bodyList.size() > 0) {
+                                    globleLastId = bodyList.get(bodyList.size() - 1).getId();
+                                }
+                                if (page == 1 || page == 0) {
+                                    list.clear();
+                                    list.addAll(bodyList);
+                                    if (smartLayout != null) {
+                                        smartLayout.finishRefresh();
+                                    }
+                                } else {
+                                    if (bodyList.size() > 0) {
+                                        list.addAll(bodyList);
+                                        smartLayout.finishLoadmore();
+                                    } else {
+                                        smartLayout.finishLoadmore();
+                                    }
 
-                            if (bodyList.size() > 0) {
-                                globleLastId = bodyList.get(bodyList.size() - 1).getId();
-                            }
-                            if (page == 1 || page == 0) {
-                                list.clear();
-                                list.addAll(bodyList);
+                                }
+                            } else {
                                 if (smartLayout != null) {
                                     smartLayout.finishRefresh();
                                 }
-                            } else {
-                                if (bodyList.size() > 0) {
-                                    list.addAll(bodyList);
-                                    smartLayout.finishLoadmore();
-                                } else {
-                                    smartLayout.finishLoadmore();
-                                }
-
                             }
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            failed(page);
                         }
                     }
 
@@ -219,6 +225,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        failed(page);
                     }
                 });
     }
@@ -271,6 +278,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            failed(page);
                         }
                     }
 
@@ -278,6 +286,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        failed(page);
                     }
                 });
     }
@@ -317,27 +326,34 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                         if (body.getCode().equals("1")) {
 
                             List<HomeListBean.ListBean> bodyList = body.getList();
-                            if (bodyList.size() > 0) {
-                                globleLastId = bodyList.get(bodyList.size() - 1).getId();
-                            }
-                            if (page == 1 || page == 0) {
-                                list.clear();
-                                list.addAll(bodyList);
+                            if (bodyList != null) {
+                                if (bodyList.size() > 0) {
+                                    globleLastId = bodyList.get(bodyList.size() - 1).getId();
+                                }
+                                if (page == 1 || page == 0) {
+                                    list.clear();
+                                    list.addAll(bodyList);
+                                    if (smartLayout != null) {
+                                        smartLayout.finishRefresh();
+                                    }
+                                } else {
+                                    if (bodyList.size() > 0) {
+                                        list.addAll(bodyList);
+                                        smartLayout.finishLoadmore();
+                                    } else {
+                                        smartLayout.finishLoadmore();
+                                    }
+
+                                }
+                            } else {
                                 if (smartLayout != null) {
                                     smartLayout.finishRefresh();
                                 }
-                            } else {
-                                if (bodyList.size() > 0) {
-                                    list.addAll(bodyList);
-                                    smartLayout.finishLoadmore();
-                                } else {
-                                    smartLayout.finishLoadmore();
-                                }
-
                             }
                             adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            failed(page);
                         }
                     }
 
@@ -345,19 +361,35 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        failed(page);
                     }
                 });
     }
 
 
     /**
-     * Unbinding sets the bound views to null, which is why the callbacks check smartLayout before
-     * use.
+     * Unbinding sets the bound views to null, so the requests still running are cancelled with it
+     * and no callback reaches the views afterwards.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
+    }
+
+    /**
+     * A failed request finishes the indicator that was running. A failed later page puts the
+     * counter back, so the next load-more asks for that page again.
+     */
+    private void failed(int page) {
+        if (page > 1) {
+            this.page = page - 1;
+        }
+        if (smartLayout != null) {
+            smartLayout.finishRefresh();
+            smartLayout.finishLoadmore();
+        }
     }
 
     @Override

@@ -526,9 +526,9 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views. Callbacks that run after this must not assume smartLayout is
-        // set.
+        // Clears the bound views, so the requests still running are cancelled with them.
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
         CommUtils.setShareCallback(null);
     }
 
@@ -553,6 +553,10 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
                     public void onError(Response<SmallMsgBean> response) {
                         super.onError(response);
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
                     }
 
                     @Override
@@ -596,6 +600,10 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
 
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
                         }
                     }
                 });

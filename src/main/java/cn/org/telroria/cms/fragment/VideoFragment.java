@@ -65,8 +65,10 @@ public class VideoFragment extends Fragment implements OnRefreshLoadmoreListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding sets smartLayout and recyclerview to null.
+        // Unbinding sets smartLayout and recyclerview to null, so the requests still running are
+        // cancelled with it.
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void initView() {
@@ -86,39 +88,57 @@ public class VideoFragment extends Fragment implements OnRefreshLoadmoreListener
                     @Override
                     public void onSuccess(Response<HomeListBean> response) {
                         HomeListBean body = response.body();
-                        // Only code "1" updates the list. Other codes leave the list and both
-                        // indicators unchanged.
+                        // Only code "1" updates the list. Other codes leave the list unchanged and
+                        // are handled like a network error.
                         if (body.getCode().equals("1")) {
                             List<HomeListBean.ListBean> list1 = body.getList();
-                            // Page 1 replaces the whole list, and later pages append to it.
-                            if (page==1){
-                                list.clear();
-                                list.addAll(list1);
-                                smartLayout.finishRefresh();
-                            }else {
-                                // An empty page appends nothing, but page stays advanced, so the
-                                // next load-more asks for the page after it.
-                                if (list1.size()>0) {
+                            if (list1 != null) {
+                                // Page 1 replaces the whole list, and later pages append to it.
+                                if (page==1){
+                                    list.clear();
                                     list.addAll(list1);
-                                    smartLayout.finishLoadmore();
+                                    smartLayout.finishRefresh();
                                 }else {
-                                    smartLayout.finishLoadmore();
+                                    // An empty page appends nothing, but page stays advanced, so the
+                                    // next load-more asks for the page after it.
+                                    if (list1.size()>0) {
+                                        list.addAll(list1);
+                                        smartLayout.finishLoadmore();
+                                    }else {
+                                        smartLayout.finishLoadmore();
+                                    }
                                 }
+                            } else {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
                             }
                             adapterVideoList.notifyDataSetChanged();
+                        } else {
+                            if (page > 1) {
+                                VideoFragment.this.page = page - 1;
+                            }
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
                         }
                     }
 
                     @Override
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
+                        // A failed later page puts the counter back, so the next load-more asks
+                        // for it again.
+                        if (page > 1) {
+                            VideoFragment.this.page = page - 1;
+                        }
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
                     }
                 });
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // page is advanced before the request and is not reset on error.
+        // page is advanced before the request and put back if the request fails.
         page++;
         getOther(page);
     }

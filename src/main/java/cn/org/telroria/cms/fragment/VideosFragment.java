@@ -67,6 +67,16 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
     }
 
 
+    /**
+     * The requests still running are cancelled with the view, so no callback reaches a fragment
+     * that has left its screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void initView() {
         smartLayout.setOnRefreshLoadmoreListener(this);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -83,26 +93,36 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                     public void onSuccess(Response<HomeListBean> response) {
                         HomeListBean body = response.body();
                         // Any code other than "1" leaves the list unchanged and shows error_2. The
-                        // refresh or load-more indicator is not ended on that path.
+                        // refresh or load-more indicator is ended as on a network error.
                         if (body.getCode().equals("1")) {
                             List<HomeListBean.ListBean> list1 = body.getList();
-                            // Page 1 replaces the list, and later pages append to it.
-                            if (page==1){
-                                list.clear();
-                                list.addAll(list1);
-                                smartLayout.finishRefresh();
-                            }else {
-                                // An empty page still ends load-more, and page stays advanced.
-                                if (list1.size()>0) {
+                            if (list1 != null) {
+                                // Page 1 replaces the list, and later pages append to it.
+                                if (page==1){
+                                    list.clear();
                                     list.addAll(list1);
-                                    smartLayout.finishLoadmore();
+                                    smartLayout.finishRefresh();
                                 }else {
-                                    smartLayout.finishLoadmore();
+                                    // An empty page still ends load-more, and page stays advanced.
+                                    if (list1.size()>0) {
+                                        list.addAll(list1);
+                                        smartLayout.finishLoadmore();
+                                    }else {
+                                        smartLayout.finishLoadmore();
+                                    }
                                 }
+                            } else {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
                             }
                             adapterVideoList.notifyDataSetChanged();
                         }else {
                             Toast.makeText(VideosFragment.this.getActivity(), VideosFragment.this.getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (page > 1) {
+                                VideosFragment.this.page = page - 1;
+                            }
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
                         }
                     }
 
@@ -112,13 +132,20 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                         // This toast is shown after the base callback's own error handling has
                         // run.
                         Toast.makeText(VideosFragment.this.getActivity(), VideosFragment.this.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        // A failed later page puts the counter back, so the next load-more asks
+                        // for it again.
+                        if (page > 1) {
+                            VideosFragment.this.page = page - 1;
+                        }
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
                     }
                 });
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // page is advanced before the request and is not rolled back on error.
+        // page is advanced before the request and is rolled back on error.
         page++;
         getOther(page);
     }

@@ -1,5 +1,7 @@
 package cn.org.telroria.cms.news;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -9,8 +11,13 @@ import cn.org.telroria.cms.ServerRule;
 import cn.org.telroria.cms.activity.NewsViewPagerActivity;
 import cn.org.telroria.cms.activity.PictureDetailActivity;
 import cn.org.telroria.cms.activity.VideoDetailActivity;
+import cn.org.telroria.cms.fragment.VideoFragment;
+import cn.org.telroria.cms.fragment.VideosFragment;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,5 +87,39 @@ public class GalleryVideoTest {
         click(a.findViewById(R.id.et_say));
         send("学到了");
         ServerRule.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()) && count(list) == 2);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void videoListsAskAgainForAFailedPageAndAClosedListGetsNoAnswer() throws Exception {
+        // ten more videos, so that the lists have a second page
+        java.util.Map<String, JSONObject> articles = (java.util.Map<String, JSONObject>) field(server.server.db, "articles");
+        for (int i = 0; i < 10; i++) {
+            JSONObject video = new JSONObject(articles.get("100008")).fluentPut("id", "1009" + i + "0").fluentPut("at", System.currentTimeMillis());
+            articles.put(video.getString("id"), video);
+        }
+        for (Fragment f : new Fragment[]{VideoFragment.newInstance(), VideosFragment.newInstance("video")}) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            final RecyclerView list = f.getView().findViewById(R.id.recyclerview);
+            ServerRule.await(() -> count(list) == 10);
+            SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
+            // a refresh and then page 2 fail on a lost network; once it is back, load-more asks for page 2 again
+            server.network(false);
+            pull(layout, 600);
+            ServerRule.settle();
+            pull(layout, -600);
+            ServerRule.settle();
+            server.network(true);
+            pull(layout, -600);
+            ServerRule.await(() -> count(list) == 12);
+
+            // a load-more failing only after the list closed (its answer waits for the looper) reaches nothing of it
+            server.network(false);
+            ((OnRefreshLoadmoreListener) f).onLoadmore(layout);
+            host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            ServerRule.settle();
+            server.network(true);
+        }
     }
 }

@@ -17,6 +17,7 @@ import cn.org.telroria.cms.fragment.PicturesFragment;
 import cn.org.telroria.cms.fragment.RecommendFragment;
 
 import com.androidkun.xtablayout.XTabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaldevex.greendao.gen.ChanalEntityDao;
 
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static cn.org.telroria.cms.ServerRule.click;
@@ -82,6 +85,59 @@ public class HomeTest {
         }
         home.refresh();
         ServerRule.await(() -> "芯片又有新消息".equals(firstTitle(home)));
+    }
+
+    /** Renames on the server the article shown in the list's first row. */
+    void renameFirst(RecyclerView rv, String title) {
+        String shown = ((android.widget.TextView) row(rv, 0).itemView.findViewById(R.id.txt_title)).getText().toString();
+        for (Object article : server.server.db.data.getJSONArray("articles")) {
+            if (shown.equals(((com.alibaba.fastjson.JSONObject) article).getString("title"))) {
+                ((com.alibaba.fastjson.JSONObject) article).put("title", title);
+            }
+        }
+    }
+
+    /** A refresh, then a load-more, fail on a lost network; once it is back a pull down still reloads the list. */
+    void failedPullsThenReload(final RecyclerView rv, final String title) throws Exception {
+        SmartRefreshLayout layout = (SmartRefreshLayout) rv.getParent();
+        server.network(false);
+        pull(layout, 600);
+        ServerRule.settle();
+        pull(layout, -600);
+        ServerRule.settle();
+        server.network(true);
+        renameFirst(rv, title);
+        pull(layout, 600);
+        ServerRule.await(() -> title.equals(((android.widget.TextView) row(rv, 0).itemView.findViewById(R.id.txt_title)).getText().toString()));
+    }
+
+    @Test
+    public void failedPullsEndTheirIndicatorsAndAClosedHomeGetsNoAnswers() throws Exception {
+        // the server holds its answers (to the channel menu here) while its records are locked: they come after the screen closed
+        synchronized (server.server.db) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        ServerRule.settle();
+
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final HomeFragment home = (HomeFragment) c.get().getSupportFragmentManager().findFragmentByTag("rb01_yunmain");
+        ServerRule.await(() -> list(home, "推荐", R.id.reclerView) != null && count(list(home, "推荐", R.id.reclerView)) == 8);
+        failedPullsThenReload(list(home, "推荐", R.id.reclerView), "芯片又有新消息");
+        ((ViewPager) c.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        ServerRule.await(() -> list(home, "图片", R.id.recyclerview) != null && count(list(home, "图片", R.id.recyclerview)) == 3);
+        failedPullsThenReload(list(home, "图片", R.id.recyclerview), "公园新景");
+
+        // a load-more still running when the screen closes, and a login after it, reach nothing of the screen
+        SmartRefreshLayout layout = (SmartRefreshLayout) list(home, "推荐", R.id.reclerView).getParent();
+        synchronized (server.server.db) {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof RecommendFragment && "推荐".equals(((RecommendFragment) f).getTitle())) ((RecommendFragment) f).onLoadmore(layout);
+            }
+            c.pause().stop().destroy();
+        }
+        ServerRule.settle();
+        cn.org.telroria.cms.utils.AppUtils.sendLoginBroadcast(RuntimeEnvironment.getApplication());
+        ServerRule.settle();
     }
 
     private static ChanalEntity stored(String title) {

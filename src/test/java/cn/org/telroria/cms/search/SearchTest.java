@@ -16,6 +16,8 @@ import cn.org.telroria.cms.activity.SeachActivity;
 import cn.org.telroria.cms.activity.Search2Activity;
 import cn.org.telroria.cms.fragment.MySearchMsgFragment;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.org.telroria.cms.ServerRule.click;
+import static cn.org.telroria.cms.news.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +118,34 @@ public class SearchTest {
         Search2Activity s = Robolectric.buildActivity(Search2Activity.class, new Intent().putExtra("content", "公园")).setup().get();
         assertEquals("公园", ((EditText) s.findViewById(R.id.et_search)).getText().toString());
         awaitResults(s, 0, 1);
+    }
+
+    @Test
+    public void failedPullsEndTheirIndicatorsAndAClosedSearchGetsNoAnswers() throws Exception {
+        // the server holds its answers while its records are locked: the results come after the screen closed
+        synchronized (server.server.db) {
+            Robolectric.buildActivity(Search2Activity.class, new Intent().putExtra("content", "公园")).setup().pause().stop().destroy();
+        }
+        ServerRule.settle();
+
+        SeachActivity s = Robolectric.setupActivity(SeachActivity.class);
+        ((EditText) s.findViewById(R.id.et_search)).setText("新");
+        click(s.findViewById(R.id.txt_search));
+        awaitResults(s, 0, 2);
+        // a refresh, then a load-more, fail on a lost network; once it is back a pull down finds the renamed article
+        SmartRefreshLayout layout = (SmartRefreshLayout) results(s, 0).getParent();
+        server.network(false);
+        pull(layout, 600);
+        ServerRule.settle();
+        pull(layout, -600);
+        ServerRule.settle();
+        server.network(true);
+        for (Object article : server.server.db.data.getJSONArray("articles")) {
+            if ("雪后的山村".equals(((com.alibaba.fastjson.JSONObject) article).getString("title"))) {
+                ((com.alibaba.fastjson.JSONObject) article).put("title", "雪后的新山村");
+            }
+        }
+        pull(layout, 600);
+        awaitResults(s, 0, 3);
     }
 }

@@ -24,9 +24,12 @@ import cn.org.telroria.cms.activity.SmallDetailActivity;
 import cn.org.telroria.cms.fragment.ConsultFragment;
 import cn.org.telroria.cms.fragment.SmallMsgFragment;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import static cn.org.telroria.cms.ServerRule.await;
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.ServerRule.settle;
+import static cn.org.telroria.cms.news.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -165,5 +168,29 @@ public class UgcFeedTest {
         settle();
         SmallDetailActivity reopened = Robolectric.buildActivity(SmallDetailActivity.class, open).setup().get();
         await(() -> "赞  1".equals(text(reopened.getWindow().getDecorView(), R.id.txt_allzan)));
+    }
+
+    @Test
+    public void failedPullsEndTheirIndicatorsAndAClosedFeedGetsNoAnswer() throws Exception {
+        rule.login("500001");
+        final RecyclerView rv = feed(0, 3, this);
+        // a refresh, then a load-more, fail on a lost network; once it is back a pull down shows the edited post
+        SmartRefreshLayout layout = (SmartRefreshLayout) rv.getParent();
+        rule.network(false);
+        pull(layout, 600);
+        settle();
+        pull(layout, -600);
+        settle();
+        rule.network(true);
+        rule.server.db.data.getJSONArray("posts").getJSONObject(0).put("content", "天气转晴");
+        pull(layout, 600);
+        await(() -> "天气转晴".equals(text(row(rv, 0), R.id.txt_content)));
+
+        // a load-more answered only after the feed closed (the server holds its answers while its records are locked)
+        synchronized (rule.server.db) {
+            tab.onLoadmore(layout);
+            host.getSupportFragmentManager().beginTransaction().remove(tab.getParentFragment()).commitNow();
+        }
+        settle();
     }
 }

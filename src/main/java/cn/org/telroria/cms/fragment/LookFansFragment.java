@@ -165,6 +165,13 @@ public class LookFansFragment extends Fragment implements OnRefreshLoadmoreListe
                             });
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            if (page > 1) {
+                                LookFansFragment.this.page = page - 1;
+                            }
                         }
                     }
 
@@ -172,6 +179,13 @@ public class LookFansFragment extends Fragment implements OnRefreshLoadmoreListe
                     public void onError(Response<FollowFansBean> response) {
                         super.onError(response);
                         Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page > 1) {
+                            LookFansFragment.this.page = page - 1;
+                        }
                     }
                 });
     }
@@ -238,12 +252,13 @@ public class LookFansFragment extends Fragment implements OnRefreshLoadmoreListe
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // The page advances before the request is sent. After two load-mores from a refresh, page
-        // is 3.
+        // The page advances before the request is sent, and a failed page puts it back. After two
+        // load-mores from a refresh, page is 3.
         page += 1;
         getData(page);
     }

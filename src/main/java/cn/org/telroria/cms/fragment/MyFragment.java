@@ -276,6 +276,7 @@ public class MyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void loginState() {
@@ -382,7 +383,7 @@ public class MyFragment extends Fragment {
             } else {
                 String token = data.get("token");
                 OkGo.<String>get("https://graph.qq.com/oauth2.0/me?access_token=" + token + "&unionid=1")
-                        .tag(this)
+                        .tag(MyFragment.this)
                         .cacheMode(CacheMode.NO_CACHE)
                         .execute(new StringCallback() {
 
@@ -405,7 +406,7 @@ public class MyFragment extends Fragment {
 
         private void thirdLogin(String name, String gender, String iconurl) {
             OkGo.<String>get("https://android.api.portal.example//app/quick_login/" + login_platform)
-                    .tag(this)
+                    .tag(MyFragment.this)
                     .params("unionid", unionId)
                     .params("name", name)
                     .params("gender", gender)

@@ -96,12 +96,26 @@ public class MyMsgFragment extends Fragment implements OnRefreshLoadmoreListener
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                                    if (smartLayout != null) {
+                                        smartLayout.finishRefresh();
+                                        smartLayout.finishLoadmore();
+                                    }
+                                    if (page > 1) {
+                                        MyMsgFragment.this.page = page - 1;
+                                    }
                                 }
                             }
 
                             @Override
                             public void onError(Response<MyMessageBean> response) {
                                 super.onError(response);
+                                if (smartLayout != null) {
+                                    smartLayout.finishRefresh();
+                                    smartLayout.finishLoadmore();
+                                }
+                                if (page > 1) {
+                                    MyMsgFragment.this.page = page - 1;
+                                }
                             }
                         }
         );
@@ -121,10 +135,12 @@ public class MyMsgFragment extends Fragment implements OnRefreshLoadmoreListener
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
+        // A failed page puts the counter back, so the next load-more asks for it again.
         page++;
         if (tag == 0) {
             getMyMsg(page, url);
@@ -163,12 +179,26 @@ public class MyMsgFragment extends Fragment implements OnRefreshLoadmoreListener
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                    if (smartLayout != null) {
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
+                    }
+                    if (page > 1) {
+                        MyMsgFragment.this.page = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onError(Response<MyMessageBean> response) {
                 super.onError(response);
+                if (smartLayout != null) {
+                    smartLayout.finishRefresh();
+                    smartLayout.finishLoadmore();
+                }
+                if (page > 1) {
+                    MyMsgFragment.this.page = page - 1;
+                }
             }
         });
     }

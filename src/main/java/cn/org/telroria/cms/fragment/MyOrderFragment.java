@@ -83,6 +83,8 @@ public class MyOrderFragment extends Fragment implements OnRefreshLoadmoreListen
         // initView must run before getData, because onSuccess calls adapter.notifyDataSetChanged
         // and the adapter is created in initView.
         initView();
+        // A view made again (the tab swiped back in) starts over at page 1.
+        page = 1;
         getData(1);
 
         return view;
@@ -125,12 +127,27 @@ public class MyOrderFragment extends Fragment implements OnRefreshLoadmoreListen
                     // The adapter shares this list instance, so mutating it and notifying is
                     // enough to redraw.
                     adapter.notifyDataSetChanged();
+                } else {
+                    if (smartLayout != null) {
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
+                    }
+                    if (page > 1) {
+                        MyOrderFragment.this.page = page - 1;
+                    }
                 }
             }
 
             @Override
             public void onError(Response<OrderBean> response) {
                 super.onError(response);
+                if (smartLayout != null) {
+                    smartLayout.finishRefresh();
+                    smartLayout.finishLoadmore();
+                }
+                if (page > 1) {
+                    MyOrderFragment.this.page = page - 1;
+                }
             }
         });
     }
@@ -152,11 +169,12 @@ public class MyOrderFragment extends Fragment implements OnRefreshLoadmoreListen
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The counter advances before the request is sent, whatever the outcome.
+        // The counter advances before the request is sent, and a failed page puts it back.
         page++;
         getData(page);
     }

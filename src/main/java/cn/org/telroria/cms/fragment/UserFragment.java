@@ -107,8 +107,8 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                     @Override
                     public void onSuccess(Response<HomeListBean> response) {
                         HomeListBean body = response.body();
-                        // Only code "1" is handled. Any other code leaves the list and the refresh
-                        // or load-more indicator as they are.
+                        // Only code "1" touches the list. Any other code, like an error, ends the
+                        // refresh or load-more indicator and puts a failed later page back.
                         if (body.getCode().equals("1")) {
                             List<HomeListBean.ListBean> list = body.getList();
                             // Page 1 replaces the list, and a null list leaves it empty.
@@ -117,8 +117,8 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                                 if (list != null) {
                                     twoList.addAll(list);
                                 }
-                                // The response can arrive after onDestroyView, when unbinding has
-                                // set the view fields to null.
+                                // Unbinding in onDestroyView sets the view fields to null (the
+                                // requests still in flight are cancelled there too).
                                 if (smartLayout != null) {
                                     smartLayout.finishRefresh();
                                 }
@@ -133,12 +133,27 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                                 }
                             }
                             adapterRecommend.notifyDataSetChanged();
+                        } else {
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            if (page > 1) {
+                                UserFragment.this.page = page - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page > 1) {
+                            UserFragment.this.page = page - 1;
+                        }
                     }
                 });
     }
@@ -175,12 +190,27 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                                 smartLayout.finishLoadmore();
                                 smartLayout.finishRefresh();
                             }
+                        } else {
+                            if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
+                            }
+                            if (page > 1) {
+                                UserFragment.this.page = page - 1;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Response<SmallMsgBean> response) {
                         super.onError(response);
+                        if (smartLayout != null) {
+                            smartLayout.finishRefresh();
+                            smartLayout.finishLoadmore();
+                        }
+                        if (page > 1) {
+                            UserFragment.this.page = page - 1;
+                        }
                     }
                 });
     }
@@ -191,6 +221,7 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         // Unbinding sets the bound views to null, and the smartLayout checks in the callbacks rely
         // on that.
         unbinder.unbind();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void initView() {
@@ -212,8 +243,8 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The counter is incremented before the request and is not rolled back on an error or an
-        // empty page.
+        // The counter is incremented before the request. An error or another code rolls it back,
+        // an empty page does not.
         page++;
         if (flag.equals("home")){
             getTwo(page);

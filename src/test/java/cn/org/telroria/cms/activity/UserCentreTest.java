@@ -30,7 +30,13 @@ import cn.org.telroria.cms.MainActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.ServerRule;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.robolectric.android.controller.ActivityController;
+
 import static cn.org.telroria.cms.ServerRule.await;
+import static cn.org.telroria.cms.ServerRule.settle;
+import static cn.org.telroria.cms.news.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -311,6 +317,139 @@ public class UserCentreTest {
         MyMessageActivity a = start(MyMessageActivity.class);
         await(() -> a.getSupportFragmentManager().getFragments().size() == 2);
         list(a.getSupportFragmentManager().getFragments().get(1).getView(), 1);
+    }
+
+    /** The page of the tab with that "tag" argument. */
+    private static View tab(android.support.v4.app.FragmentActivity a, int tag) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getArguments() != null && f.getArguments().getInt("tag", -1) == tag) return f.getView();
+        return null;
+    }
+
+    private static void rows(View root, int n) throws Exception {
+        RecyclerView rv = root.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() == n);
+    }
+
+    /** A pull (dy as in Screens.pull: below 0 load-more, above 0 refresh) on a lost network; then the network is back. */
+    private void failedPull(SmartRefreshLayout layout, float dy) throws Exception {
+        rule.network(false);
+        pull(layout, dy);
+        settle();
+        rule.network(true);
+    }
+
+    /** The screen goes while a load-more is in flight (the server holds its answer until then); the answer comes after. */
+    private void leaveWhileLoadingMore(SmartRefreshLayout layout, ActivityController<?> screen) throws Exception {
+        synchronized (rule.server.db) {
+            pull(layout, -600);
+            screen.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    /** Failed pulls end their indicator, so the next pull loads; a load-more answering after the screen is gone is dropped. */
+    @Test
+    public void followListRecoversFromFailedPullsAndOutlivesItsScreen() throws Exception {
+        String sid = rule.login("500001");
+        ActivityController<LookFansActivity> screen = Robolectric.buildActivity(LookFansActivity.class).setup();
+        View root = tab(screen.get(), 0);
+        SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
+        rows(root, 1);
+        failedPull(layout, 600);
+        call("article/follow/600002", sid);
+        pull(layout, 600);
+        rows(root, 2);
+        failedPull(layout, -600);
+        call("article/follow/600002", sid);
+        pull(layout, 600);
+        rows(root, 1);
+        leaveWhileLoadingMore(layout, screen);
+    }
+
+    /** As the follow list; a failed second page is asked for again by the next load-more. */
+    @Test
+    public void messagesRecoverFromFailedPullsAndOutliveTheirScreen() throws Exception {
+        rule.login("500001");
+        String other = rule.server.db.login("500002");
+        for (int i = 0; i < 11; i++) call("user/ugc/comment/publish/200001?content=c" + i, other);
+        ActivityController<MyMessageActivity> screen = Robolectric.buildActivity(MyMessageActivity.class).setup();
+        await(() -> tab(screen.get(), 0) != null);
+        View root = tab(screen.get(), 0);
+        SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
+        rows(root, 10);
+        failedPull(layout, -600);
+        pull(layout, -600);
+        rows(root, 11);
+        failedPull(layout, 600);
+        pull(layout, 600);
+        rows(root, 10);
+        leaveWhileLoadingMore(layout, screen);
+    }
+
+    /** A sponsor's articles: failed pulls end their indicator; an (empty) later page answering after the screen is gone is dropped. */
+    @Test
+    public void sponsorArticlesRecoverFromFailedPullsAndOutliveTheirScreen() throws Exception {
+        rule.login("500001");
+        com.alibaba.fastjson.JSONObject article = rule.server.db.data.getJSONArray("articles").getJSONObject(0);
+        ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("sponsor_id", "600001").putExtra("flag", "home")).setup();
+        await(() -> tab(screen.get(), 0) != null);
+        View root = tab(screen.get(), 0);
+        SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
+        rows(root, 3);
+        failedPull(layout, 600);
+        article.put("sponsor_id", "600002");
+        pull(layout, 600);
+        rows(root, 2);
+        failedPull(layout, -600);
+        article.put("sponsor_id", "600001");
+        pull(layout, 600);
+        rows(root, 3);
+        leaveWhileLoadingMore(layout, screen);
+    }
+
+    /** A member's posts: a failed second page is asked for again; a later page answering after the screen is gone is dropped. */
+    @Test
+    public void memberPostsAskAFailedPageAgainAndOutliveTheirScreen() throws Exception {
+        rule.login("500001");
+        String other = rule.server.db.login("500002");
+        for (int i = 0; i < 9; i++) call("user/ugc/publish?content=p" + i, other);
+        ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("member_id", "500002").putExtra("flag", "small")).setup();
+        await(() -> tab(screen.get(), 0) != null);
+        View root = tab(screen.get(), 0);
+        SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
+        rows(root, 10);
+        failedPull(layout, -600);
+        pull(layout, -600);
+        rows(root, 11);
+        failedPull(layout, 600);
+        pull(layout, 600);
+        rows(root, 10);
+        leaveWhileLoadingMore(layout, screen);
+    }
+
+    /** Replies to the 我的 tab (a guest's QQ sign-in; a member's profile and the version) answering after the app's screen is gone are dropped. */
+    @Test
+    public void myTabRepliesAfterItsScreenIsGoneAreDropped() throws Exception {
+        prefs("umeng_account").edit().putString("uid", "u1").putString("name", "QQ用户").putString("token", "t1").commit();
+        ActivityController<MainActivity> guest = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) guest.get().findViewById(R.id.rb05_yunmain)).setChecked(true);
+        await(() -> guest.get().findViewById(R.id.img_qq).getVisibility() == View.VISIBLE);
+        synchronized (rule.server.db) {
+            click(guest.get(), R.id.img_qq);
+            guest.pause().stop().destroy();
+        }
+        settle();
+        rule.login("500001");
+        ActivityController<MainActivity> member = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        synchronized (rule.server.db) {
+            ((RadioButton) member.get().findViewById(R.id.rb05_yunmain)).setChecked(true);
+            member.pause().stop().destroy();
+        }
+        settle();
     }
 
     /** A guest binds the refused quick-login account to the member of the phone it proves with the SMS code. */

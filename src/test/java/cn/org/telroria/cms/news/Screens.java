@@ -61,7 +61,7 @@ public final class Screens {
     }
 
     /** A finger drag on the list, scrolled to that end first: dy below 0 pulls up (load more), above 0 down (refresh). */
-    static void pull(SmartRefreshLayout layout, float dy) {
+    public static void pull(SmartRefreshLayout layout, float dy) {
         layout.getChildAt(0).scrollBy(0, dy < 0 ? 100000 : -100000);
         long t = SystemClock.uptimeMillis();
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));

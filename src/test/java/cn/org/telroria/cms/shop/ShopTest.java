@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.news.Screens.next;
+import static cn.org.telroria.cms.news.Screens.pull;
 import static cn.org.telroria.cms.news.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -189,6 +190,45 @@ public class ShopTest {
         final WuLiuActivity w = Robolectric.buildActivity(WuLiuActivity.class, new Intent().putExtra("order_id", "900001")).setup().get();
         ServerRule.await(() -> "运单号：SF1234567890".equals(((TextView) w.findViewById(R.id.txt_smallTitle)).getText().toString()));
         assertEquals("信息来源：顺丰速运", ((TextView) w.findViewById(R.id.txt_smallTitle2)).getText().toString());
+    }
+
+    /**
+     * Failed pulls end their indicator, so the next pull loads; a load-more answering after its tab was swiped away (the
+     * server holds the answer until then) is dropped, and the tab swiped back in loads again.
+     */
+    @Test
+    public void ordersRecoverFromFailedPullsAndOutliveTheirTab() throws Exception {
+        server.login("500001");
+        com.alibaba.fastjson.JSONObject order = server.server.db.data.getJSONArray("orders").getJSONObject(0);
+        MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+        android.support.v4.app.Fragment all = orders.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView rv = all.getView().findViewById(R.id.recyclerView);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout layout = all.getView().findViewById(R.id.smartLayout);
+        ServerRule.await(() -> rv.getAdapter().getItemCount() == 2);
+        server.network(false);
+        pull(layout, 600);
+        ServerRule.settle();
+        server.network(true);
+        order.put("member_id", "500002");
+        pull(layout, 600);
+        ServerRule.await(() -> rv.getAdapter().getItemCount() == 1);
+        server.network(false);
+        pull(layout, -600);
+        ServerRule.settle();
+        server.network(true);
+        order.put("member_id", "500001");
+        pull(layout, 600);
+        ServerRule.await(() -> rv.getAdapter().getItemCount() == 2);
+
+        android.support.v4.view.ViewPager pager = orders.findViewById(R.id.viewpager);
+        synchronized (server.server.db) {
+            pull(layout, -600);
+            pager.setCurrentItem(3, false);
+        }
+        ServerRule.settle();
+        pager.setCurrentItem(0, false);
+        ServerRule.await(() -> all.getView() != null
+                && ((RecyclerView) all.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -93,8 +93,8 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
                         if (collectBean.getCode().equals("1")) {
                             List<FollowFansBean.ListBean> listEntity = collectBean.getList();
                             // Both 0 and 1 count as a first page and replace the list. A non-empty
-                            // later page is appended. A null or empty later page only ends
-                            // load-more and keeps the current rows.
+                            // later page is appended. A null first page or a null or empty later
+                            // page only ends the refresh or load-more and keeps the current rows.
                             if ((page == 1 || page == 0) && listEntity != null) {
                                 list.clear();
                                 list.addAll(listEntity);
@@ -104,6 +104,7 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
                                 list.addAll(listEntity);
                                 smartLayout.finishLoadmore();
                             } else {
+                                smartLayout.finishRefresh();
                                 smartLayout.finishLoadmore();
                             }
                             adapter.notifyDataSetChanged();

@@ -98,8 +98,7 @@ public class ZanActivity extends BaseActivity implements OnRefreshLoadmoreListen
                         ZanBean body = response.body();
                         if (body.getCode().equals("1")) {
                             List<ZanBean.ListBean> bodyList = body.getList();
-                            // With a null list neither finish call is reached, so the refresh or
-                            // load-more indicator keeps running.
+                            // A null list changes no rows and only ends the refresh or load-more.
                             if (bodyList != null) {
 
                                 // Page 1, from the first load or a refresh, replaces the items.
@@ -116,6 +115,9 @@ public class ZanActivity extends BaseActivity implements OnRefreshLoadmoreListen
                                 }
                                 adapter.notifyDataSetChanged();
 
+                            } else if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
                             }
                         } else {
                             Toast.makeText(ZanActivity.this, getString(R.string.error_2), Toast.LENGTH_SHORT).show();

@@ -587,6 +587,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             vh.txt_time.setText(createtime_str);
             vh.txt_content.setText(content);
             vh.txt_zan.setText(likesum_str);
+            ImageLoadUtils.loadWithDefault(context, list.get(position).getVideo_img(), vh.img1);
             // member_id must be non-null, since equals is called on it. A null author_member_id
             // simply compares unequal.
             if(member_id.equals(author_member_id)){

@@ -39,6 +39,7 @@ public class SmallMsgBean {
         private String share_desc;
         private String share_article_id;
         private String share_img;
+        private String video_img;
 
         public String getId() {
             return id;
@@ -130,6 +131,10 @@ public class SmallMsgBean {
 
         public String getShare_img() {
             return share_img;
+        }
+
+        public String getVideo_img() {
+            return video_img;
         }
     }
 }

@@ -159,6 +159,10 @@ public class UgcFeedTest {
         assertEquals("今天天气不错，出门走走", text(row(rv, 0), R.id.txt_content));
         // the video post takes the video row (txt_vtime), not the text-only row
         assertNotNull(row(rv, 1).findViewById(R.id.txt_vtime));
+        // its poster is asked for (Glide keeps the load as the view's tag)
+        java.lang.reflect.Field model = com.bumptech.glide.request.GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("https://img.cms.example/u/200002.jpg", model.get(row(rv, 1).findViewById(R.id.img1).getTag()));
         assertNull(row(rv, 2).findViewById(R.id.txt_vtime));
 
         row(rv, 0).findViewById(R.id.img_zan).performClick();

@@ -78,6 +78,16 @@ public class PicturesFragment extends Fragment implements OnRefreshLoadmoreListe
         return view;
     }
 
+    /**
+     * The requests still running are cancelled with the view, so no callback reaches a fragment
+     * that has left its screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void initView() {
         smartLayout.setOnRefreshLoadmoreListener(this);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -108,7 +118,7 @@ public class PicturesFragment extends Fragment implements OnRefreshLoadmoreListe
                 HomeListBean body = response.body();
                 if(body.getCode().equals("1")) {
                     List<HomeListBean.ListBean> bodyList = body.getList();
-                    // A null list leaves the rows unchanged, though the adapter is still notified.
+                    // A null list leaves the rows unchanged and only ends the pull; the adapter is still notified.
                     if (bodyList != null) {
                         if (bodyList.size() > 0) {
                             // The cursor for the next load-more is taken from every non-empty
@@ -130,6 +140,9 @@ public class PicturesFragment extends Fragment implements OnRefreshLoadmoreListe
                                 smartLayout.finishRefresh();
                             }
                         }
+                    } else if (smartLayout != null) {
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadmore();
                     }
                     adapter.notifyDataSetChanged();
                 }else{

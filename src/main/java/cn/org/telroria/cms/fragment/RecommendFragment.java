@@ -145,6 +145,9 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                                     }
 
                                 }
+                            } else if (smartLayout != null) {
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadmore();
                             }
                             // The adapter is notified even when the list came back null, so the
                             // view redraws with unchanged data.
@@ -212,6 +215,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                             } else {
                                 if (smartLayout != null) {
                                     smartLayout.finishRefresh();
+                                    smartLayout.finishLoadmore();
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -273,6 +277,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                             } else {
                                 if (smartLayout != null) {
                                     smartLayout.finishRefresh();
+                                    smartLayout.finishLoadmore();
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -348,6 +353,7 @@ public class RecommendFragment extends Fragment implements OnRefreshLoadmoreList
                             } else {
                                 if (smartLayout != null) {
                                     smartLayout.finishRefresh();
+                                    smartLayout.finishLoadmore();
                                 }
                             }
                             adapter.notifyDataSetChanged();

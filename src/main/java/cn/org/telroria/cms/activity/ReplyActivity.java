@@ -197,10 +197,7 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                                             }
                                         });
                                 } else {
-                                    smartLayout.finishLoadmore();
-                                    if (page > 1) {
-                                        ReplyActivity.this.page = page - 1;
-                                    }
+                                    failed(page);
                                 }
 
                     }
@@ -208,11 +205,7 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                     @Override
                     public void onError(Response<CommentBean> response) {
                         super.onError(response);
-                        // A failed later page is asked for again on the next pull.
-                        smartLayout.finishLoadmore();
-                        if (page > 1) {
-                            ReplyActivity.this.page = page - 1;
-                        }
+                        failed(page);
                     }
                 });
     }
@@ -257,21 +250,14 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                             });
 
                         } else {
-                            smartLayout.finishLoadmore();
-                            if (page > 1) {
-                                ReplyActivity.this.page = page - 1;
-                            }
+                            failed(page);
                         }
                     }
 
                     @Override
                     public void onError(Response<SmallCommentBean> response) {
                         super.onError(response);
-                        // A failed later page is asked for again on the next pull.
-                        smartLayout.finishLoadmore();
-                        if (page > 1) {
-                            ReplyActivity.this.page = page - 1;
-                        }
+                        failed(page);
                     }
                 });
     }
@@ -714,6 +700,17 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     private boolean isLogin() {
         sid = getSharedPreferences("id", Context.MODE_PRIVATE).getString("sid", "");
         return !sid.equals("");
+    }
+
+    /**
+     * A failed page ends the load-more and puts the counter back, so the next pull asks for it
+     * again.
+     */
+    private void failed(int page) {
+        smartLayout.finishLoadmore();
+        if (page > 1) {
+            this.page = page - 1;
+        }
     }
 
     /**

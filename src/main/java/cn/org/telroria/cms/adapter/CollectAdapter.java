@@ -264,32 +264,23 @@ public class CollectAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ImageMoreHolder) holder).txt_from.setText(listBean.getAuthor_name());
             ((ImageMoreHolder) holder).txt_follow.setText(listBean.getViews()==null?"":listBean.getViews()+"跟帖");
             // Slots are filled in order: one image fills img1, two fill img1 and img2, three or
-            // more fill all three. Images past the third are not shown. Slots left unfilled are
-            // cleared, together with any load still running for them, so a recycled row shows none
-            // of its previous item's pictures.
+            // more fill all three. Images past the third are not shown. All three are cleared
+            // first, together with any load still running for them, so a recycled row shows none of
+            // its previous item's pictures.
             List<String> img_list = listBean.getImg_list();
+            for (ImageView slot : new ImageView[]{((ImageMoreHolder) holder).img1, ((ImageMoreHolder) holder).img2, ((ImageMoreHolder) holder).img3}) {
+                Glide.clear(slot);
+                slot.setImageDrawable(null);
+            }
             if (img_list.size()>0&&img_list.size() < 2) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
-                Glide.clear(((ImageMoreHolder) holder).img2);
-                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
-                Glide.clear(((ImageMoreHolder) holder).img3);
-                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size()>1&&img_list.size() < 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
-                Glide.clear(((ImageMoreHolder) holder).img3);
-                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size() >= 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(2), ((ImageMoreHolder) holder).img3);
-            } else {
-                Glide.clear(((ImageMoreHolder) holder).img1);
-                ((ImageMoreHolder) holder).img1.setImageDrawable(null);
-                Glide.clear(((ImageMoreHolder) holder).img2);
-                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
-                Glide.clear(((ImageMoreHolder) holder).img3);
-                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             }
 
         }

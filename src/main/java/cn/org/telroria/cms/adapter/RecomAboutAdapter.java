@@ -162,30 +162,21 @@ public class RecomAboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             List<String> img_list = listBean.getImg_list();
             // At most the first three images are loaded into the slots. For example, 1 image fills
             // img1, 2 fill img1 and img2, 5 fill all three slots and the rest are not shown, and 0
-            // loads nothing. Slots left unfilled are cleared, together with any load still running
-            // for them, so a recycled row shows none of its previous item's pictures.
+            // loads nothing. All three are cleared first, together with any load still running for
+            // them, so a recycled row shows none of its previous item's pictures.
+            for (ImageView slot : new ImageView[]{((ImageMoreHolder) holder).img1, ((ImageMoreHolder) holder).img2, ((ImageMoreHolder) holder).img3}) {
+                Glide.clear(slot);
+                slot.setImageDrawable(null);
+            }
             if (img_list.size() > 0 && img_list.size() < 2) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
-                Glide.clear(((ImageMoreHolder) holder).img2);
-                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
-                Glide.clear(((ImageMoreHolder) holder).img3);
-                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size() > 1 && img_list.size() < 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
-                Glide.clear(((ImageMoreHolder) holder).img3);
-                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             } else if (img_list.size() >= 3) {
                 ImageLoadUtils.loadWithDefault(context, img_list.get(0), ((ImageMoreHolder) holder).img1);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(1), ((ImageMoreHolder) holder).img2);
                 ImageLoadUtils.loadWithDefault(context, img_list.get(2), ((ImageMoreHolder) holder).img3);
-            } else {
-                Glide.clear(((ImageMoreHolder) holder).img1);
-                ((ImageMoreHolder) holder).img1.setImageDrawable(null);
-                Glide.clear(((ImageMoreHolder) holder).img2);
-                ((ImageMoreHolder) holder).img2.setImageDrawable(null);
-                Glide.clear(((ImageMoreHolder) holder).img3);
-                ((ImageMoreHolder) holder).img3.setImageDrawable(null);
             }
         }
         if (holder instanceof PicMoreHolder) {

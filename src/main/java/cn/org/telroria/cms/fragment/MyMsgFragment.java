@@ -96,26 +96,14 @@ public class MyMsgFragment extends Fragment implements OnRefreshLoadmoreListener
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
-                                    if (smartLayout != null) {
-                                        smartLayout.finishRefresh();
-                                        smartLayout.finishLoadmore();
-                                    }
-                                    if (page > 1) {
-                                        MyMsgFragment.this.page = page - 1;
-                                    }
+                                    failed(page);
                                 }
                             }
 
                             @Override
                             public void onError(Response<MyMessageBean> response) {
                                 super.onError(response);
-                                if (smartLayout != null) {
-                                    smartLayout.finishRefresh();
-                                    smartLayout.finishLoadmore();
-                                }
-                                if (page > 1) {
-                                    MyMsgFragment.this.page = page - 1;
-                                }
+                                failed(page);
                             }
                         }
         );
@@ -136,6 +124,20 @@ public class MyMsgFragment extends Fragment implements OnRefreshLoadmoreListener
         super.onDestroyView();
         unbinder.unbind();
         OkGo.getInstance().cancelTag(this);
+    }
+
+    /**
+     * A failed request finishes the indicator that was running. A failed later page puts the
+     * counter back, so the next load-more asks for that page again.
+     */
+    private void failed(int page) {
+        if (page > 1) {
+            this.page = page - 1;
+        }
+        if (smartLayout != null) {
+            smartLayout.finishRefresh();
+            smartLayout.finishLoadmore();
+        }
     }
 
     @Override
@@ -179,26 +181,14 @@ public class MyMsgFragment extends Fragment implements OnRefreshLoadmoreListener
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
-                    if (smartLayout != null) {
-                        smartLayout.finishRefresh();
-                        smartLayout.finishLoadmore();
-                    }
-                    if (page > 1) {
-                        MyMsgFragment.this.page = page - 1;
-                    }
+                    failed(page);
                 }
             }
 
             @Override
             public void onError(Response<MyMessageBean> response) {
                 super.onError(response);
-                if (smartLayout != null) {
-                    smartLayout.finishRefresh();
-                    smartLayout.finishLoadmore();
-                }
-                if (page > 1) {
-                    MyMsgFragment.this.page = page - 1;
-                }
+                failed(page);
             }
         });
     }

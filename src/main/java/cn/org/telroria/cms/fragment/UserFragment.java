@@ -134,26 +134,14 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                             }
                             adapterRecommend.notifyDataSetChanged();
                         } else {
-                            if (smartLayout != null) {
-                                smartLayout.finishRefresh();
-                                smartLayout.finishLoadmore();
-                            }
-                            if (page > 1) {
-                                UserFragment.this.page = page - 1;
-                            }
+                            failed(page);
                         }
                     }
 
                     @Override
                     public void onError(Response<HomeListBean> response) {
                         super.onError(response);
-                        if (smartLayout != null) {
-                            smartLayout.finishRefresh();
-                            smartLayout.finishLoadmore();
-                        }
-                        if (page > 1) {
-                            UserFragment.this.page = page - 1;
-                        }
+                        failed(page);
                     }
                 });
     }
@@ -191,26 +179,14 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                                 smartLayout.finishRefresh();
                             }
                         } else {
-                            if (smartLayout != null) {
-                                smartLayout.finishRefresh();
-                                smartLayout.finishLoadmore();
-                            }
-                            if (page > 1) {
-                                UserFragment.this.page = page - 1;
-                            }
+                            failed(page);
                         }
                     }
 
                     @Override
                     public void onError(Response<SmallMsgBean> response) {
                         super.onError(response);
-                        if (smartLayout != null) {
-                            smartLayout.finishRefresh();
-                            smartLayout.finishLoadmore();
-                        }
-                        if (page > 1) {
-                            UserFragment.this.page = page - 1;
-                        }
+                        failed(page);
                     }
                 });
     }
@@ -240,6 +216,20 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         }
     }
 
+
+    /**
+     * A failed request finishes the indicator that was running. A failed later page puts the
+     * counter back, so the next load-more asks for that page again.
+     */
+    private void failed(int page) {
+        if (page > 1) {
+            this.page = page - 1;
+        }
+        if (smartLayout != null) {
+            smartLayout.finishRefresh();
+            smartLayout.finishLoadmore();
+        }
+    }
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {

@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import static cn.org.telroria.cms.ServerRule.await;
 import static cn.org.telroria.cms.news.Screens.pullAsks;
 import static cn.org.telroria.cms.ServerRule.settle;
+import static cn.org.telroria.cms.news.Screens.failedPull;
 import static cn.org.telroria.cms.news.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -401,13 +402,6 @@ public class UserCentreTest {
     }
 
     /** A pull (dy as in Screens.pull: below 0 load-more, above 0 refresh) on a lost network; then the network is back. */
-    private void failedPull(SmartRefreshLayout layout, float dy) throws Exception {
-        rule.network(false);
-        pull(layout, dy);
-        settle();
-        rule.network(true);
-    }
-
     /** The screen goes while a load-more is in flight (the server holds its answer until then); the answer comes after. */
     private void leaveWhileLoadingMore(SmartRefreshLayout layout, ActivityController<?> screen) throws Exception {
         synchronized (rule.server.db) {
@@ -425,11 +419,11 @@ public class UserCentreTest {
         View root = tab(screen.get(), 0);
         SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
         rows(root, 1);
-        failedPull(layout, 600);
+        failedPull(rule, layout, 600);
         call("article/follow/600002", sid);
         pull(layout, 600);
         rows(root, 2);
-        failedPull(layout, -600);
+        failedPull(rule, layout, -600);
         call("article/follow/600002", sid);
         pull(layout, 600);
         rows(root, 1);
@@ -447,10 +441,10 @@ public class UserCentreTest {
         View root = tab(screen.get(), 0);
         SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
         rows(root, 10);
-        failedPull(layout, -600);
+        failedPull(rule, layout, -600);
         pull(layout, -600);
         rows(root, 11);
-        failedPull(layout, 600);
+        failedPull(rule, layout, 600);
         pull(layout, 600);
         rows(root, 10);
         leaveWhileLoadingMore(layout, screen);
@@ -467,11 +461,11 @@ public class UserCentreTest {
         View root = tab(screen.get(), 0);
         SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
         rows(root, 3);
-        failedPull(layout, 600);
+        failedPull(rule, layout, 600);
         article.put("sponsor_id", "600002");
         pull(layout, 600);
         rows(root, 2);
-        failedPull(layout, -600);
+        failedPull(rule, layout, -600);
         article.put("sponsor_id", "600001");
         pull(layout, 600);
         rows(root, 3);
@@ -490,10 +484,10 @@ public class UserCentreTest {
         View root = tab(screen.get(), 0);
         SmartRefreshLayout layout = root.findViewById(R.id.smartLayout);
         rows(root, 10);
-        failedPull(layout, -600);
+        failedPull(rule, layout, -600);
         pull(layout, -600);
         rows(root, 11);
-        failedPull(layout, 600);
+        failedPull(rule, layout, 600);
         pull(layout, 600);
         rows(root, 10);
         leaveWhileLoadingMore(layout, screen);

@@ -131,10 +131,7 @@ public class ArticleTest {
         final SmartRefreshLayout more = a.findViewById(R.id.smartLayout);
         ServerRule.await(() -> count(list) == 10);
         // a load-more lost to the network ends, and the next pull asks for that page again
-        server.network(false);
-        pull(more, -600);
-        ServerRule.settle();
-        server.network(true);
+        failedPull(server, more, -600);
         pull(more, -600);
         ServerRule.await(() -> count(list) == 12);
 

@@ -102,12 +102,8 @@ public class GalleryVideoTest {
         final RecyclerView list = a.findViewById(R.id.recyclerView);
         SmartRefreshLayout layout = a.findViewById(R.id.smartLayout);
         ServerRule.await(() -> count(list) == 10);
-        server.network(false);
-        pull(layout, 600);
-        ServerRule.settle();
-        pull(layout, -600);
-        ServerRule.settle();
-        server.network(true);
+        failedPull(server, layout, 600);
+        failedPull(server, layout, -600);
         // neither spinner is left running, and the lost page is asked for again
         pull(layout, -600);
         ServerRule.await(() -> count(list) == 12);
@@ -129,12 +125,8 @@ public class GalleryVideoTest {
             ServerRule.await(() -> count(list) == 10);
             SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
             // a refresh and then page 2 fail on a lost network; once it is back, load-more asks for page 2 again
-            server.network(false);
-            pull(layout, 600);
-            ServerRule.settle();
-            pull(layout, -600);
-            ServerRule.settle();
-            server.network(true);
+            failedPull(server, layout, 600);
+            failedPull(server, layout, -600);
             pull(layout, -600);
             ServerRule.await(() -> count(list) == 12);
 

@@ -110,12 +110,8 @@ public class HomeTest {
     /** A refresh, then a load-more, fail on a lost network; once it is back a pull down still reloads the list. */
     void failedPullsThenReload(final RecyclerView rv, final String title) throws Exception {
         SmartRefreshLayout layout = (SmartRefreshLayout) rv.getParent();
-        server.network(false);
-        pull(layout, 600);
-        ServerRule.settle();
-        pull(layout, -600);
-        ServerRule.settle();
-        server.network(true);
+        failedPull(server, layout, 600);
+        failedPull(server, layout, -600);
         renameFirst(rv, title);
         pull(layout, 600);
         ServerRule.await(() -> title.equals(((android.widget.TextView) row(rv, 0).itemView.findViewById(R.id.txt_title)).getText().toString()));

@@ -66,6 +66,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** pull with the network lost, once its failure has been delivered; the network is back after it. */
+    public static void failedPull(ServerRule server, SmartRefreshLayout layout, float dy) throws Exception {
+        server.network(false);
+        pull(layout, dy);
+        ServerRule.settle();
+        server.network(true);
+    }
+
     /**
      * pull without running the looper after it, with no request in flight before: the path the pull's request asks
      * (its answer not yet delivered), or null when the layout took no pull (it still refreshes or loads).

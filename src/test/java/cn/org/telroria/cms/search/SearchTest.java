@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.org.telroria.cms.ServerRule.click;
+import static cn.org.telroria.cms.news.Screens.failedPull;
 import static cn.org.telroria.cms.news.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,12 +135,8 @@ public class SearchTest {
         awaitResults(s, 0, 2);
         // a refresh, then a load-more, fail on a lost network; once it is back a pull down finds the renamed article
         SmartRefreshLayout layout = (SmartRefreshLayout) results(s, 0).getParent();
-        server.network(false);
-        pull(layout, 600);
-        ServerRule.settle();
-        pull(layout, -600);
-        ServerRule.settle();
-        server.network(true);
+        failedPull(server, layout, 600);
+        failedPull(server, layout, -600);
         for (Object article : server.server.db.data.getJSONArray("articles")) {
             if ("雪后的山村".equals(((com.alibaba.fastjson.JSONObject) article).getString("title"))) {
                 ((com.alibaba.fastjson.JSONObject) article).put("title", "雪后的新山村");

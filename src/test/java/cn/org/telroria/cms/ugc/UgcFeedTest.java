@@ -40,6 +40,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import static cn.org.telroria.cms.ServerRule.await;
 import static cn.org.telroria.cms.ServerRule.click;
 import static cn.org.telroria.cms.ServerRule.settle;
+import static cn.org.telroria.cms.news.Screens.failedPull;
 import static cn.org.telroria.cms.news.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -259,10 +260,7 @@ public class UgcFeedTest {
         SmartRefreshLayout more = d.findViewById(R.id.smartLayout);
         await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 10);
         // a load-more lost to the network ends, and the next pull asks for that page again
-        rule.network(false);
-        Screens.pull(more, -600);
-        settle();
-        rule.network(true);
+        failedPull(rule, more, -600);
         Screens.pull(more, -600);
         await(() -> comments.getAdapter().getItemCount() == 12);
 
@@ -281,12 +279,8 @@ public class UgcFeedTest {
         final RecyclerView rv = feed(0, 3, this);
         // a refresh, then a load-more, fail on a lost network; once it is back a pull down shows the edited post
         SmartRefreshLayout layout = (SmartRefreshLayout) rv.getParent();
-        rule.network(false);
-        pull(layout, 600);
-        settle();
-        pull(layout, -600);
-        settle();
-        rule.network(true);
+        failedPull(rule, layout, 600);
+        failedPull(rule, layout, -600);
         rule.server.db.data.getJSONArray("posts").getJSONObject(0).put("content", "天气转晴");
         pull(layout, 600);
         await(() -> "天气转晴".equals(text(row(rv, 0), R.id.txt_content)));

@@ -227,7 +227,7 @@ public class PictureDetailActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick({2131230900, R.id.rl_looked, R.id.et_say, R.id.img_close, R.id.img_collect, R.id.img_heard, R.id.img_share})
+    @OnClick({R.id.img_bottom, R.id.rl_looked, R.id.et_say, R.id.img_close, R.id.img_collect, R.id.img_heard, R.id.img_share})
     public void onClick(View view) {
         // Read once for every click. Avatar and close work without a login; the other buttons open
         // LoginActivity instead.

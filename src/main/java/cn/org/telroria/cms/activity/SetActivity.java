@@ -364,8 +364,8 @@ public class SetActivity extends AppCompatActivity {
     /**
      * Clicks from all listed views arrive here; a view whose id has no case below does nothing.
      */
-    @OnClick({2131230895, 2131231070, 2131231061, 2131231066, 2131231077, 2131231079, 2131231024, 2131231064,
-            2131230961, 2131231292, 2131231284})
+    @OnClick({R.id.img_back, R.id.rl_information, R.id.rl_bind, R.id.rl_clear, R.id.rl_push, R.id.rl_version, R.id.push_img, R.id.rl_check,
+            R.id.ll_exict, R.id.txt_xieyi, R.id.txt_tiaokuan})
     public void onViewClicked(View view) {
         Intent intent = new Intent();
         boolean aBoolean = isLogin();

@@ -235,7 +235,7 @@ public class UserActivity extends BaseActivity {
      * Only img_back and rl_look have cases. The third bound id reaches the switch and does
      * nothing.
      */
-    @OnClick({R.id.img_back,  R.id.rl_look, 2131230906})
+    @OnClick({R.id.img_back,  R.id.rl_look, R.id.img_more})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_back:

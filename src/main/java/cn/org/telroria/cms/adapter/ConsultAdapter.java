@@ -113,7 +113,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
     };
-    private int anInt;
+    private int urlCount;
 
     // 分享成功之后
     private void ShareResult(String result) {
@@ -464,10 +464,10 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        // counter and anInt are shared instance fields that the click handlers also overwrite, so
+        // counter and urlCount are shared instance fields that the click handlers also overwrite, so
         // both are reset before this position is measured.
         counter = 0;
-        anInt = 0;
+        urlCount = 0;
         String resource_url = list.get(position).getResource_url();
         // A null resource_url is written back into the bean as an empty string. onBindViewHolder
         // and the click handlers split and count it with no null check, so this relies on
@@ -477,34 +477,34 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             list.get(position).setResource_url(resource_url);
         } else if (!resource_url.equals("")) {
             String[] split = resource_url.split(",");
-            anInt = split.length;
+            urlCount = split.length;
         }
 
         type = list.get(position).getType();
         if (type == 3) {
             return VIDEO;
         } else if (type == 4) {
-            if (anInt == 0) {
+            if (urlCount == 0) {
                 return WUTU + 10;
-            } else if (0 < anInt && anInt == 1) {
+            } else if (urlCount == 1) {
                 return ONE + 10;
-            } else if (2 == anInt) {
+            } else if (2 == urlCount) {
                 return TWO + 10;
-            } else if (3 == anInt) {
+            } else if (3 == urlCount) {
                 return THREE + 10;
-            } else if (anInt > 3) {
+            } else if (urlCount > 3) {
                 return SIX + 10;
             }
         } else {
-            if (anInt == 0) {
+            if (urlCount == 0) {
                 return WUTU;
-            } else if (0 < anInt && anInt == 1) {
+            } else if (urlCount == 1) {
                 return ONE;
-            } else if (2 == anInt) {
+            } else if (2 == urlCount) {
                 return TWO;
-            } else if (3 == anInt) {
+            } else if (3 == urlCount) {
                 return THREE;
-            } else if (anInt > 3) {
+            } else if (urlCount > 3) {
                 return SIX;
             }
         }
@@ -672,7 +672,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // This uses the position captured when the row was bound, not the row's
                     // current layout position.
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -771,7 +771,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -872,7 +872,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -962,7 +962,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -1052,7 +1052,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -1158,7 +1158,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -1260,7 +1260,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
@@ -1353,7 +1353,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     counter = 0;
                     String ele = list.get(position).getResource_url();
-                    anInt = countStr(ele, ",");
+                    urlCount = countStr(ele, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();

@@ -568,8 +568,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 防止最后一个值为空，自定义添加数组
         List<String> tempList = new ArrayList<>();
         // Empty parts are dropped before the list is handed to the detail screen. For example,
-        // ",a.jpg" splits to ["", "a.jpg"] and list_ becomes ["a.jpg"]. An empty resource_url
-        // gives an empty list_.
+        // ",a.jpg" splits to ["", "a.jpg"] and images becomes ["a.jpg"]. An empty resource_url
+        // gives an empty images list.
         for (String s : split) {
             if (!s.equals("")) {
                 tempList.add(s);
@@ -578,7 +578,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // A fresh ArrayList is built on each bind, so each row's click handler captures the images
         // of the item it was bound to. ArrayList is Serializable, which is what makes the cast for
         // putExtra valid.
-        final List<String> list_ = new ArrayList<>(tempList);
+        final List<String> images = new ArrayList<>(tempList);
 
         if (holder instanceof VideoHolder) {
             VideoHolder vh = (VideoHolder) holder;
@@ -671,14 +671,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     counter = 0;
                     // This uses the position captured when the row was bound, not the row's
                     // current layout position.
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);
@@ -770,14 +770,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);
@@ -871,14 +871,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);
@@ -961,14 +961,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     // Only this layout also sends the whole bean. The cast requires ListBean to
@@ -1051,14 +1051,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);
@@ -1157,14 +1157,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);
@@ -1259,14 +1259,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);
@@ -1307,7 +1307,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             sixHolder.txt_zan.setText(likesum_str);
 
 
-            sixHolder.gridViwe.setAdapter(new ImageAdapter(context, list_));
+            sixHolder.gridViwe.setAdapter(new ImageAdapter(context, images));
 
             //是否评论
             if (comments == 0) {
@@ -1352,14 +1352,14 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
 
                     counter = 0;
-                    String ele = list.get(position).getResource_url();
-                    urlCount = countStr(ele, ",");
+                    String urls = list.get(position).getResource_url();
+                    urlCount = countStr(urls, ",");
                     type = list.get(position).getType();
 
                     String ugc_id = list.get(position).getId();
 
                     Intent intent = new Intent(context, SmallDetailActivity.class);
-                    intent.putExtra("flag", (Serializable) list_);
+                    intent.putExtra("flag", (Serializable) images);
                     intent.putExtra("type", type);
                     intent.putExtra("ugc_id", ugc_id);
                     context.startActivity(intent);

@@ -447,11 +447,9 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // 递归计算str2在str1中出现的次数，累加到counter中
     private int countStr(String str1, String str2) {
         if (str1.contains(str2)) {
-            if (str1.contains(str2)) {
-                counter++;
-                countStr(str1.substring(str1.indexOf(str2) + str2.length()), str2);
-                return counter;
-            }
+            counter++;
+            countStr(str1.substring(str1.indexOf(str2) + str2.length()), str2);
+            return counter;
         }
         return 0;
     }
@@ -721,7 +719,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // otherwise. A null title is shown as an empty string. This layout sets only the title.
             if(!(list.get(position).getShare_title()==null&&list.get(position).getShare_desc()==null)){
                 wuTuHolder.ll_share_content.setVisibility(View.VISIBLE);
-                wuTuHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title().toString());
+                wuTuHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title());
             }else {
                 wuTuHolder.ll_share_content.setVisibility(View.GONE);
             }
@@ -821,8 +819,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // each null becoming an empty string.
             if(!(list.get(position).getShare_title()==null&&list.get(position).getShare_desc()==null)){
                 wuTuHolder.ll_share_content.setVisibility(View.VISIBLE);
-                wuTuHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title().toString());
-                wuTuHolder.share_desc.setText(list.get(position).getShare_desc() == null ? "" : list.get(position).getShare_desc().toString());
+                wuTuHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title());
+                wuTuHolder.share_desc.setText(list.get(position).getShare_desc() == null ? "" : list.get(position).getShare_desc());
             }else {
                 wuTuHolder.ll_share_content.setVisibility(View.GONE);
             }
@@ -914,8 +912,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             oneHolder.txt_content.setText(content);
             oneHolder.txt_zan.setText(likesum_str);
             // A null share field is shown as an empty string rather than passed to setText.
-            oneHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title().toString());
-            oneHolder.share_desc.setText(list.get(position).getShare_desc() == null ? "" : list.get(position).getShare_desc().toString());
+            oneHolder.share_title.setText(list.get(position).getShare_title() == null ? "" : list.get(position).getShare_title());
+            oneHolder.share_desc.setText(list.get(position).getShare_desc() == null ? "" : list.get(position).getShare_desc());
             // A one-image row shows the first entry of the raw split.
             ImageLoadUtils.loadWithDefault(context, split[0], ((OneHolder) holder).img1);
             // 是否评论

@@ -38,8 +38,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         // With no parent given, the item root's layout_width/height attributes are not applied,
         // and RecyclerView uses its default layout params.
         View view = View.inflate(context, R.layout.item_address, null);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

@@ -38,8 +38,7 @@ public class ArictChildAdapter extends RecyclerView.Adapter<ArictChildAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.item_newsdetai, null);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {

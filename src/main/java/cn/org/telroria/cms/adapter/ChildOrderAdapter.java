@@ -38,8 +38,7 @@ public class ChildOrderAdapter extends RecyclerView.Adapter<ChildOrderAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With no parent given, the item root's layout size attributes are dropped.
         View view = View.inflate(context, R.layout.item_child_order, null);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

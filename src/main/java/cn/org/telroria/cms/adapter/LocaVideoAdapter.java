@@ -35,8 +35,7 @@ public class LocaVideoAdapter extends RecyclerView.Adapter<LocaVideoAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_localvideos, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_localvideos, parent, false));
     }
 
     @Override

@@ -49,8 +49,7 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent without attaching lets the row take the RecyclerView's
         // layout params, while RecyclerView still attaches the row itself.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pic, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pic, parent, false));
     }
 
     @Override

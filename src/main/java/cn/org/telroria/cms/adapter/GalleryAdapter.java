@@ -36,10 +36,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private int max_count=0;
 
 
-    public GalleryAdapter(Context context, ArrayList<ImageItem> datats) {
+    public GalleryAdapter(Context context, ArrayList<ImageItem> datas) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
-        mDatas = datats;
+        mDatas = datas;
     }
 
     /**
@@ -79,8 +79,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
         ImageView mImg;
         ImageView mImage_close;

@@ -132,14 +132,14 @@ public class RecomAboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(context, NewsDetailActivity.class);
-                    intent1.putExtra("id_", listBean.getId());
+                    Intent intent = new Intent(context, NewsDetailActivity.class);
+                    intent.putExtra("id_", listBean.getId());
                     // items without pictures have a null or empty image list
                     List<String> imgs = listBean.getImg_list();
                     if (imgs != null && !imgs.isEmpty())
-                        intent1.putExtra("img_path", imgs.get(0));
-                    intent1.putExtra("share_type", share_type);
-                    context.startActivity(intent1);
+                        intent.putExtra("img_path", imgs.get(0));
+                    intent.putExtra("share_type", share_type);
+                    context.startActivity(intent);
                 }
             });
         }
@@ -149,10 +149,10 @@ public class RecomAboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // A picture set opens PictureDetailActivity with only the id and share type,
                     // and no image path.
-                    Intent intent1 = new Intent(context, PictureDetailActivity.class);
-                    intent1.putExtra("id_", listBean.getId());
-                    intent1.putExtra("share_type", share_type);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, PictureDetailActivity.class);
+                    intent.putExtra("id_", listBean.getId());
+                    intent.putExtra("share_type", share_type);
+                    context.startActivity(intent);
                 }
             });
             ((ImageMoreHolder) holder).txt_title.setText(listBean.getTitle());
@@ -227,12 +227,12 @@ public class RecomAboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(context, NewsDetailActivity.class);
-                    intent1.putExtra("id_", listBean.getId());
+                    Intent intent = new Intent(context, NewsDetailActivity.class);
+                    intent.putExtra("id_", listBean.getId());
                     if (img_list != null && !img_list.isEmpty())
-                        intent1.putExtra("img_path", img_list.get(0));
-                    intent1.putExtra("share_type", share_type);
-                    context.startActivity(intent1);
+                        intent.putExtra("img_path", img_list.get(0));
+                    intent.putExtra("share_type", share_type);
+                    context.startActivity(intent);
                 }
             });
         }

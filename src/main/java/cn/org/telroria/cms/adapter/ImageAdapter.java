@@ -18,19 +18,19 @@ import java.util.List;
  */
 public class ImageAdapter extends BaseAdapter {
     private Context context;
-    private List<String> split;
+    private List<String> images;
     private String[] imageUrls;
 
-    public ImageAdapter(Context context, List<String> split) {
+    public ImageAdapter(Context context, List<String> images) {
         this.context = context;
-        this.split = split;
+        this.images = images;
         // With a null list, imageUrls stays null. The array is filled once here, so entries added
         // to the list later never reach the big-image browser.
-        if (split != null) {
-            imageUrls = new String[split.size()];
+        if (images != null) {
+            imageUrls = new String[images.size()];
             // 初始化图片地址数组
-            for (int i = 0; i < split.size(); i++) {
-                imageUrls[i] = split.get(i);
+            for (int i = 0; i < images.size(); i++) {
+                imageUrls[i] = images.get(i);
             }
         }
     }
@@ -38,7 +38,7 @@ public class ImageAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The list must not be null here.
-        return split.size();
+        return images.size();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class ImageAdapter extends BaseAdapter {
 
         ViewHolder vh = (ViewHolder) convertView.getTag();
         // Images load only when the list has entries.
-        if (split != null && split.size() > 0) {
-            ImageLoadUtils.loadWithDefault(context, split.get(position), vh.imageView);
+        if (images != null && images.size() > 0) {
+            ImageLoadUtils.loadWithDefault(context, images.get(position), vh.imageView);
         }
 
         vh.imageView.setOnClickListener(new View.OnClickListener() {

@@ -610,7 +610,7 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
      * "id" preferences counts as logged out.
      */
     private boolean isLogin() {
-        SharedPreferences id = getSharedPreferences("id", 0);
+        SharedPreferences id = getSharedPreferences("id", Context.MODE_PRIVATE);
         sid = id.getString("sid", "");
         if (sid.equals("")) {
             return false;
@@ -652,7 +652,7 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
         // Nested scrolling is off for the lists so they scroll with the outer layout instead of on
         // their own.
         recyclerViewRemmend.setNestedScrollingEnabled(false);
-        recyclerViewRemmend.addItemDecoration(new com.readystatesoftware.chuck.internal.support.DividerItemDecoration(this, 1));
+        recyclerViewRemmend.addItemDecoration(new com.readystatesoftware.chuck.internal.support.DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter_re = new RecomAboutAdapter(this, about_list, "sy");
         recyclerViewRemmend.setAdapter(adapter_re);
 

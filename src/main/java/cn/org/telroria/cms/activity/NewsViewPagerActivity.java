@@ -321,7 +321,7 @@ public class NewsViewPagerActivity extends AppCompatActivity {
      * preference counts as logged out.
      */
     private boolean isLogin() {
-        SharedPreferences sharedPreferences = getSharedPreferences("id", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
         sid = sharedPreferences.getString("sid", "");
         return !sid.equals("");
     }

@@ -319,7 +319,7 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
                             // The player is set up before its thumbnail is loaded from the same
                             // URL. Playback then starts automatically, and this is the only place
                             // it starts.
-                            jzVideo.setUp(video_url, 0, "");
+                            jzVideo.setUp(video_url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
                             Glide.with(VideoDetailActivity.this).load(video_url).into(jzVideo.thumbImageView);
                             jzVideo.startVideo();
                         }

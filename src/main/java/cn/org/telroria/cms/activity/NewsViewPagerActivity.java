@@ -761,15 +761,15 @@ public class NewsViewPagerActivity extends AppCompatActivity {
         public void onPageSelected(int position) {
             // Relies on descs having the same length as picArray. The third of three pages reads
             // "3/3 " followed by descs[2].
-            picture_iv_index.setText((position + 1) + "/" + picArray.length+" "+descs[0+position]);
+            picture_iv_index.setText((position + 1) + "/" + picArray.length+" "+descs[position]);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 }

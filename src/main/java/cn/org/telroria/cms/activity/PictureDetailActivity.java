@@ -456,15 +456,15 @@ public class PictureDetailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
-                    int number = arg0.length();
+                public void afterTextChanged(Editable s) {
+                    int number = s.length();
                     // Pasting 20 characters into 130 gives 151 or more. The text is cut to the
                     // first 140, and a cursor at 150 is clamped to 140, so the counter reads
                     // "140/140".
                     if (number > 140) {
                         Toast.makeText(context, "输入字数不大于140字", Toast.LENGTH_SHORT).show();
-                        int selEndIndex = Selection.getSelectionEnd(arg0);
-                        String str = arg0.toString();
+                        int selEndIndex = Selection.getSelectionEnd(s);
+                        String str = s.toString();
                         //截取新字符串
                         String newStr = str.substring(0, 140);
                         // setText runs this watcher again with length 140, which takes the else
@@ -483,7 +483,7 @@ public class PictureDetailActivity extends AppCompatActivity {
 
                         mTvCommonNum.setText(editable.length() + "/140");
                     } else if (number <= 140) {
-                        mTvCommonNum.setText(arg0.length() + "/140");
+                        mTvCommonNum.setText(s.length() + "/140");
                     }
                 }
             });

@@ -34,8 +34,8 @@ import java.util.Set;
  */
 public class ChanalActivity extends AppCompatActivity implements OnEditFinishListener {
 
-    private ArrayList<Label> selectedLabels2=new ArrayList<>();
-    private ArrayList<Label> alwaySelectedLabels2=new ArrayList<>() ;
+    private ArrayList<Label> editedSelectedLabels=new ArrayList<>();
+    private ArrayList<Label> editedAlwaySelectedLabels=new ArrayList<>() ;
     ChanalEntityDao chanalEntityDao;
     ArrayList<Label> alwaySelectedLabels=new ArrayList<>();
     /**
@@ -314,8 +314,8 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
     @Override
     public void onEditFinish
             (ArrayList<Label> selectedLabels, ArrayList<Label> unselectedLabel, ArrayList<Label> alwaySelectedLabels) {
-        selectedLabels2=selectedLabels;
-        alwaySelectedLabels2=alwaySelectedLabels;
+        editedSelectedLabels=selectedLabels;
+        editedAlwaySelectedLabels=alwaySelectedLabels;
 
     }
 
@@ -326,11 +326,11 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
      * myList.
      */
     private ArrayList<Label>getListSelect(){
-        for (int i=0;i<alwaySelectedLabels2.size();i++){
-            myList.add(new Label(i,alwaySelectedLabels2.get(i).getName(),alwaySelectedLabels2.get(i).getSign()));
+        for (int i=0;i<editedAlwaySelectedLabels.size();i++){
+            myList.add(new Label(i,editedAlwaySelectedLabels.get(i).getName(),editedAlwaySelectedLabels.get(i).getSign()));
         }
-        for(int i =0;i<selectedLabels2.size();i++){
-            myList.add(new Label(i+1,selectedLabels2.get(i).getName(),selectedLabels2.get(i).getSign()));
+        for(int i =0;i<editedSelectedLabels.size();i++){
+            myList.add(new Label(i+1,editedSelectedLabels.get(i).getName(),editedSelectedLabels.get(i).getSign()));
         }
 
         return myList;

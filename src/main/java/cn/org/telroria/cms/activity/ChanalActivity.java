@@ -222,7 +222,7 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
                                                 chanalEntity.setType("1");
                                                 chanalEntity.setSort(i);
                                             }
-                                            chanalEntityDao.insertOrReplace((chanalEntity));
+                                            chanalEntityDao.insertOrReplace(chanalEntity);
                                         }
                                     }else{
                                         // A subscribed channel not yet stored becomes type "1" if
@@ -280,7 +280,7 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
                                             if ("0".equals(chanalEntity.getType())) {
                                                 chanalEntity.setSort(i);
                                             }
-                                            chanalEntityDao.insertOrReplace((chanalEntity));
+                                            chanalEntityDao.insertOrReplace(chanalEntity);
                                         }
                                     }else{
                                         ChanalEntity chanalEntity=new ChanalEntity();

@@ -255,20 +255,20 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
                         // unless code is "1". Until the first successful load, taps on items do
                         // nothing.
                         if (body.getCode().equals("1")) {
-                            List<CommentBean.ListBean> list2 = body.getList();
-                            if (list2 != null && list2.size() > 0) {
+                            List<CommentBean.ListBean> commentList = body.getList();
+                            if (commentList != null && commentList.size() > 0) {
                                 if (page == 1) {
                                     list.clear();
-                                    list.addAll(list2);
+                                    list.addAll(commentList);
                                     if (smartLayout != null) {
                                         smartLayout.finishRefresh();
                                     }
                                 } else {
-                                    list.addAll(list2);
+                                    list.addAll(commentList);
                                     smartLayout.finishLoadmore();
                                 }
                                 adapter.notifyDataSetChanged();
-                            } else if (list2 != null && list2.size() == 0) {
+                            } else if (commentList != null && commentList.size() == 0) {
                                 Toast.makeText(CommentActivity.this, "暂无评论", Toast.LENGTH_LONG).show();
                             }
                             //评论

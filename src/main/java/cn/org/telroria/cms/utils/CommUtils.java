@@ -144,7 +144,7 @@ public class CommUtils {
 	}
 
 	/**
-	 * Reports results through handler codes: 6702 on success, Common.SHARE_CUOWU on error,
+	 * Reports results through handler codes: Common.SHARE_WANCHENG on success, Common.SHARE_CUOWU on error,
 	 * Common.SHARE_QUXIAO on cancel.
 	 */
 	public static void share(final boolean isTaskShare,
@@ -163,9 +163,8 @@ public class CommUtils {
 				Log.i("dhsjhdsjdhsj", "platform:1 ");
 				Message msg = new Message();
 
-				// Same value as Common.SHARE_WANCHENG; obj carries the target name so the receiver
-				// knows which share finished.
-				msg.what = 6702;
+				// obj carries the target name so the receiver knows which share finished.
+				msg.what = Common.SHARE_WANCHENG;
 				msg.obj = name;
 				handler.sendMessageDelayed(msg, 0);
 				// Analytics events are only sent for these four platforms.

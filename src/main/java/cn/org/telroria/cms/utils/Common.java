@@ -3,7 +3,7 @@ package cn.org.telroria.cms.utils;
 public class Common {
 	public static final int NO_USE = 0;
 	/**
-	 * Handler what-codes for share results; CommUtils posts 6702 as a literal.
+	 * Handler what-codes for share results.
 	 */
 	public static final int SHARE_CUOWU = 6701;
 	public static final int SHARE_WANCHENG = 6702;

@@ -42,8 +42,7 @@ public class JsonConvert<T> implements Converter<T> {
         // argument and cached in type for later calls.
         if (type == null) {
             if (clazz != null) {
-                Object object = parseClass(response, clazz);
-                return (T) object;
+                return parseClass(response, clazz);
             } else {
                 // This only works for a subclass that fixes T, such as new JsonConvert<Foo>(){}. A
                 // plain instance has Object as its superclass, so the cast throws

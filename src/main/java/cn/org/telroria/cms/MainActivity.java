@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Switches back to the home tab through the group, so the listener performs the fragment swap.
      */
-    public void one() {
+    public void showHomeTab() {
         yunRG.check(R.id.rb01_yunmain);
     }
 
@@ -501,8 +501,7 @@ public class MainActivity extends BaseActivity {
         // From Android O, installing needs the per-app unknown-sources permission. Older versions
         // open the installer directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 OpenApk.getInstance().openFile(MainActivity.this, file);
             } else {
                 //请求安装未知应用来源的权限

@@ -438,7 +438,7 @@ public class MyFragment extends Fragment {
                                 MobclickAgent.onProfileSignIn(sid);
                                 //重新填充数据
                                 AppUtils.sendLoginBroadcast(getActivity());
-                                activity.one();
+                                activity.showHomeTab();
                             } else {
                                 startActivity(new Intent(getActivity(), LoginActivity.class)
                                         .putExtra("login_platform", login_platform).putExtra("unionid", unionId));

@@ -24,9 +24,7 @@ public class Constants {
 		}
 		// Names resolve to the second, so two calls in the same second return the same path.
 		String time = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String picPath = file + "/video_" + time + ".mp4";
-
-		return picPath;
+		return file + "/video_" + time + ".mp4";
 	}
 
 	public static String[] PERMISSIONS_STORAGE = new String[]{

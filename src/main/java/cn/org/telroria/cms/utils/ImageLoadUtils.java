@@ -26,15 +26,15 @@ public class ImageLoadUtils {
     }
 
     /**
-     * dedult is used as the placeholder drawable resource.
+     * defaultRes is used as the placeholder drawable resource.
      */
-    public static void loadWithDefault(Context context, int dedult, String url, ImageView imageView) {
+    public static void loadWithDefault(Context context, int defaultRes, String url, ImageView imageView) {
         if (url != null && url.indexOf("https:") < 0 && url.indexOf("http:") < 0) {
             url = "https:" + url;
         }
         Glide.with(context)
                 .load(url)
-                .placeholder(dedult)
+                .placeholder(defaultRes)
                 .into(imageView);
     }
 
@@ -57,9 +57,9 @@ public class ImageLoadUtils {
     }
 
     /**
-     * dedult serves as both placeholder and error image.
+     * defaultRes serves as both placeholder and error image.
      */
-    public static void loadCircleWithDefault(Context context, int dedult, String url, ImageView imageView) {
+    public static void loadCircleWithDefault(Context context, int defaultRes, String url, ImageView imageView) {
         if (url != null && url.indexOf("https:") < 0 && url.indexOf("http:") < 0) {
             url = "https:" + url;
         }
@@ -67,9 +67,9 @@ public class ImageLoadUtils {
                 .load(url)
                 .centerCrop()
                 .dontAnimate()
-                .placeholder(dedult)
+                .placeholder(defaultRes)
                 .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
-                .error(dedult)
+                .error(defaultRes)
                 .into(imageView);
     }
 

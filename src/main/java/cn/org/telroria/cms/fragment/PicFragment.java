@@ -55,7 +55,7 @@ public class PicFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     private void initView() {
         // tag must lie in 0..list.size()-1, or list.get throws below.
-        int tag=(int) getArguments().getInt("tag");
+        int tag=getArguments().getInt("tag");
         List<PicDetialBean.DataBean.ImgListBean> list= (List<PicDetialBean.DataBean.ImgListBean>) getArguments().getSerializable("list");
         // Java assertions only run when enabled. Otherwise a null list fails at list.get on the
         // next line.

@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment {
      * the sid field.
      */
     private boolean isLogin() {
-        sid = getActivity().getSharedPreferences("id", 0).getString("sid", "");
+        sid = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("sid", "");
         if (sid.equals("") || sid.length() == 0) {
             return false;
         }

@@ -206,7 +206,7 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         if (flag.equals("home")){
             adapterRecommend = new RecommendAdapter(getActivity(),twoList,"zl");
             recyclerView.setAdapter(adapterRecommend);

@@ -47,11 +47,11 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
     private String sponsor_id;
     private int page=1;
     private ConsultAdapter adapterSmall;
-    private List<SmallMsgBean.ListBean> oneList=new ArrayList<>();
-    private List<HomeListBean.ListBean> twoList=new ArrayList<>();
+    private List<SmallMsgBean.ListBean> memberList=new ArrayList<>();
+    private List<HomeListBean.ListBean> sponsorList=new ArrayList<>();
     private String flag;
     private RecommendAdapter adapterRecommend;
-    private int tag1;
+    private int newsType;
 
     /**
      * These arguments are read back in onCreateView. flag must not be null, because it is compared
@@ -73,7 +73,7 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         View view = inflater.inflate(R.layout.fragment_user, container, false);
         // Binding must come before initView, which uses smartLayout and recyclerView.
         unbinder = ButterKnife.bind(this, view);
-        // If no tag was stored this is -1, which maps to tag1 = 3 below.
+        // If no tag was stored this is -1, which maps to newsType = 3 below.
         tag = getArguments().getInt("tag",-1);
         Log.i("opopop", "onCreateView:1 "+tag);
         member_id = getArguments().getString("member_id");
@@ -83,24 +83,24 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         // the first request.
         initView();
         if (flag.equals("home")){
-            // tag 0 gives tag1 = 1. Every other value, including -1, gives 3.
+            // tag 0 gives newsType = 1. Every other value, including -1, gives 3.
             if (tag==0){
-                tag1=1;
+                newsType=1;
             }else {
-                tag1=3;
+                newsType=3;
             }
-            getTwo(1);
+            getSponsorNews(1);
         }else {
-            getOne(0);
+            getMemberPosts(0);
         }
         return view;
     }
 
-    private void getTwo(final int page) {
-        Log.i("opopop", "getTwo: https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+tag1+"/"+page);
+    private void getSponsorNews(final int page) {
+        Log.i("opopop", "getTwo: https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+newsType+"/"+page);
         // The request is tagged with this fragment so it can be looked up by tag. NO_CACHE means
         // every page comes from the network.
-        OkGo.<HomeListBean>get("https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+tag1+"/"+page)
+        OkGo.<HomeListBean>get("https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+newsType+"/"+page)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<HomeListBean>(getActivity()) {
@@ -113,9 +113,9 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                             List<HomeListBean.ListBean> list = body.getList();
                             // Page 1 replaces the list, and a null list leaves it empty.
                             if (page == 1) {
-                                twoList.clear();
+                                sponsorList.clear();
                                 if (list != null) {
-                                    twoList.addAll(list);
+                                    sponsorList.addAll(list);
                                 }
                                 // Unbinding in onDestroyView sets the view fields to null (the
                                 // requests still in flight are cancelled there too).
@@ -126,7 +126,7 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                                 // An empty page adds nothing but still ends the load-more
                                 // indicator. The page counter stays advanced.
                                 if (list != null && list.size() > 0) {
-                                    twoList.addAll(list);
+                                    sponsorList.addAll(list);
                                     smartLayout.finishLoadmore();
                                 } else {
                                     smartLayout.finishLoadmore();
@@ -146,7 +146,7 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                 });
     }
 
-    private void getOne(final int page) {
+    private void getMemberPosts(final int page) {
         OkGo.<SmallMsgBean>get("https://android.api.cms.example/member/news/"+member_id+"/"+page)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
@@ -160,14 +160,14 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
                                 // The member list treats both 0 and 1 as the first page, and
                                 // onRefresh requests 0.
                                 if (page==1||page==0){
-                                    oneList.clear();
-                                    oneList.addAll(list);
+                                    memberList.clear();
+                                    memberList.addAll(list);
                                     if (smartLayout!=null) {
                                         smartLayout.finishRefresh();
                                     }
                                 }else {
                                     if (list.size()>0) {
-                                        oneList.addAll(list);
+                                        memberList.addAll(list);
                                         smartLayout.finishLoadmore();
                                     }else {
                                         smartLayout.finishLoadmore();
@@ -208,10 +208,10 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         if (flag.equals("home")){
-            adapterRecommend = new RecommendAdapter(getActivity(),twoList,"zl");
+            adapterRecommend = new RecommendAdapter(getActivity(),sponsorList,"zl");
             recyclerView.setAdapter(adapterRecommend);
         }else {
-            adapterSmall = new ConsultAdapter(getActivity(),oneList);
+            adapterSmall = new ConsultAdapter(getActivity(),memberList);
             recyclerView.setAdapter(adapterSmall);
         }
     }
@@ -237,9 +237,9 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
         // an empty page does not.
         page++;
         if (flag.equals("home")){
-            getTwo(page);
+            getSponsorNews(page);
         }else {
-            getOne(page);
+            getMemberPosts(page);
         }
     }
 
@@ -247,11 +247,11 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
     public void onRefresh(RefreshLayout refreshlayout) {
         page=1;
         if (flag.equals("home")){
-            getTwo(page);
+            getSponsorNews(page);
         }else {
             // page is 1 here while this request asks for page 0, so the next load-more requests
             // page 2.
-            getOne(0);
+            getMemberPosts(0);
         }
     }
 }

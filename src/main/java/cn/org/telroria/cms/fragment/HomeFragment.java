@@ -134,20 +134,20 @@ public class HomeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 8520) {
-            ArrayList<Label> listSelect2 = (ArrayList<Label>) data.getSerializableExtra("listSelect");
-            ArrayList<Label> listSelect_ = new ArrayList<>();
+            ArrayList<Label> picked = (ArrayList<Label>) data.getSerializableExtra("listSelect");
+            ArrayList<Label> labels = new ArrayList<>();
 
             int offset = 0;
             if (isLogin()) {
                 offset = 1;
-                listSelect_.add(new Label(0L, "关注", "flow"));
+                labels.add(new Label(0L, "关注", "flow"));
             }
-            for (int i = 0; i < listSelect2.size(); i++) {
-                listSelect_.add(new Label(i + offset, listSelect2.get(i).getName(), listSelect2.get(i).getSign()));
+            for (int i = 0; i < picked.size(); i++) {
+                labels.add(new Label(i + offset, picked.get(i).getName(), picked.get(i).getSign()));
             }
             // An empty selection keeps the previous tabs.
-            if (listSelect2.size() > 0) {
-                listSelect = listSelect_;
+            if (picked.size() > 0) {
+                listSelect = labels;
             }
 
             name = data.getStringExtra("name");
@@ -175,9 +175,9 @@ public class HomeFragment extends Fragment {
         // The DAO must exist before initChanal queries it.
         chanalEntityDao = MyApplication.getInstances().getDaoSession().getChanalEntityDao();
 
-        // initView2 must create the adapter before initChanal calls notifyDataSetChanged on it.
+        // initView must create the adapter before initChanal calls notifyDataSetChanged on it.
         initPopupMenu();
-        initView2();
+        initView();
         initChanal();
         return view;
     }
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment {
      * The adapter is built on listSelect_ itself, so later in-place edits to that list show up as
      * tabs.
      */
-    private void initView2() {
+    private void initView() {
         adapter = new MyAdapter(getChildFragmentManager(), getActivity(), listSelect_);
         viewpager.setAdapter(adapter);
         viewpager.setCurrentItem(index);

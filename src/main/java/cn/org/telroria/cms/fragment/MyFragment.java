@@ -208,9 +208,9 @@ public class MyFragment extends Fragment {
     }
 
     private boolean isLogin() {
-        String temp2 = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE)
+        String sid = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE)
                 .getString("sid", "");
-        return !temp2.equals("");
+        return !sid.equals("");
     }
 
     private void sign() {

@@ -53,9 +53,9 @@ public class MyOrderFragment extends Fragment implements OnRefreshLoadmoreListen
     public static MyOrderFragment newInstance(int tag) {
         Bundle args = new Bundle();
         args.putInt("tag", tag);
-        MyOrderFragment mall = new MyOrderFragment();
-        mall.setArguments(args);
-        return mall;
+        MyOrderFragment fragment = new MyOrderFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable

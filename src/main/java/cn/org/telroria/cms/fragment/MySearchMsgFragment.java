@@ -63,10 +63,10 @@ public class MySearchMsgFragment extends Fragment implements OnRefreshLoadmoreLi
     public static MySearchMsgFragment newInstance(int tag, String searchText) {
         Bundle args = new Bundle();
         args.putInt("tag", tag);
-        MySearchMsgFragment mall = new MySearchMsgFragment();
-        mall.setArguments(args);
-        mall.setSearchText(searchText);
-        return mall;
+        MySearchMsgFragment fragment = new MySearchMsgFragment();
+        fragment.setArguments(args);
+        fragment.setSearchText(searchText);
+        return fragment;
     }
 
     @Nullable

@@ -53,9 +53,9 @@ public class PicturesFragment extends Fragment implements OnRefreshLoadmoreListe
         Bundle args = new Bundle();
         args.putString("sign", sign);
         args.putString("title", title);
-        PicturesFragment mall = new PicturesFragment();
-        mall.setArguments(args);
-        return mall;
+        PicturesFragment fragment = new PicturesFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

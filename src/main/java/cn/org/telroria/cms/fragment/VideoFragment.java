@@ -91,18 +91,18 @@ public class VideoFragment extends Fragment implements OnRefreshLoadmoreListener
                         // Only code "1" updates the list. Other codes leave the list unchanged and
                         // are handled like a network error.
                         if (body.getCode().equals("1")) {
-                            List<HomeListBean.ListBean> list1 = body.getList();
-                            if (list1 != null) {
+                            List<HomeListBean.ListBean> bodyList = body.getList();
+                            if (bodyList != null) {
                                 // Page 1 replaces the whole list, and later pages append to it.
                                 if (page==1){
                                     list.clear();
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     smartLayout.finishRefresh();
                                 }else {
                                     // An empty page appends nothing, but page stays advanced, so the
                                     // next load-more asks for the page after it.
-                                    if (list1.size()>0) {
-                                        list.addAll(list1);
+                                    if (bodyList.size()>0) {
+                                        list.addAll(bodyList);
                                         smartLayout.finishLoadmore();
                                     }else {
                                         smartLayout.finishLoadmore();

@@ -95,17 +95,17 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                         // Any code other than "1" leaves the list unchanged and shows error_2. The
                         // refresh or load-more indicator is ended as on a network error.
                         if (body.getCode().equals("1")) {
-                            List<HomeListBean.ListBean> list1 = body.getList();
-                            if (list1 != null) {
+                            List<HomeListBean.ListBean> bodyList = body.getList();
+                            if (bodyList != null) {
                                 // Page 1 replaces the list, and later pages append to it.
                                 if (page==1){
                                     list.clear();
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     smartLayout.finishRefresh();
                                 }else {
                                     // An empty page still ends load-more, and page stays advanced.
-                                    if (list1.size()>0) {
-                                        list.addAll(list1);
+                                    if (bodyList.size()>0) {
+                                        list.addAll(bodyList);
                                         smartLayout.finishLoadmore();
                                     }else {
                                         smartLayout.finishLoadmore();

@@ -338,10 +338,10 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
     /**
      * 显示评论界面
      */
-    private void showComment(Context context,int flag) {
+    private void showComment(Context context,int mode) {
         // The dialog and all its listeners are built only on the first call. Later calls just show
         // the same dialog, in the mode of this call.
-        commentMode = flag;
+        commentMode = mode;
         if (mMPopupWindow == null) {
             View pop = View.inflate(context, R.layout.layout_comment, null);
             Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);

@@ -219,9 +219,8 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
                         tempList.add(str);
                     }
                 }
-                List<String> list_ = new ArrayList<>(tempList);
-                if (list_.size() > 0) {
-                    img_path = list_.get(0);
+                if (tempList.size() > 0) {
+                    img_path = tempList.get(0);
                     if (img_path != null && !img_path.contains("https")) {
                         img_path = "https:" + img_path;
                     }

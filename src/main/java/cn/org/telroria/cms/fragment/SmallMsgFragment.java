@@ -345,7 +345,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
             View pop = View.inflate(context, R.layout.layout_comment, null);
             Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);
             // Same view id as mEtComment below, so both text watchers observe one field.
-            EditText mSend = (EditText) pop.findViewById(R.id.et_comment);
+            EditText etComment = (EditText) pop.findViewById(R.id.et_comment);
             mMPopupWindow = new Dialog(context, R.style.ActionSheetDialogStyle);
             mMPopupWindow.setContentView(pop);
             Window dialogWindow = mMPopupWindow.getWindow();
@@ -358,7 +358,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.photopopwindow_anim_style);
             dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            mSend.addTextChangedListener(new TextWatcher() {
+            etComment.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }

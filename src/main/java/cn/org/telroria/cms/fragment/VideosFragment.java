@@ -117,7 +117,7 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                             }
                             adapterVideoList.notifyDataSetChanged();
                         }else {
-                            Toast.makeText(VideosFragment.this.getActivity(), VideosFragment.this.getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
                             if (page > 1) {
                                 VideosFragment.this.page = page - 1;
                             }
@@ -131,7 +131,7 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                         super.onError(response);
                         // This toast is shown after the base callback's own error handling has
                         // run.
-                        Toast.makeText(VideosFragment.this.getActivity(), VideosFragment.this.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         // A failed later page puts the counter back, so the next load-more asks
                         // for it again.
                         if (page > 1) {

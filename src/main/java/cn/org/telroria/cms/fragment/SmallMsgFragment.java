@@ -219,9 +219,8 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
                         tempList.add(str);
                     }
                 }
-                List<String> list_ = new ArrayList<>(tempList);
-                if (list_.size() > 0) {
-                    img_path = list_.get(0);
+                if (tempList.size() > 0) {
+                    img_path = tempList.get(0);
                     if (img_path != null && !img_path.contains("https")) {
                         img_path = "https:" + img_path;
                     }
@@ -338,15 +337,15 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
     /**
      * 显示评论界面
      */
-    private void showComment(Context context,int flag) {
+    private void showComment(Context context,int mode) {
         // The dialog and all its listeners are built only on the first call. Later calls just show
         // the same dialog, in the mode of this call.
-        commentMode = flag;
+        commentMode = mode;
         if (mMPopupWindow == null) {
             View pop = View.inflate(context, R.layout.layout_comment, null);
             Button mSend_comment = (Button) pop.findViewById(R.id.send_comment);
             // Same view id as mEtComment below, so both text watchers observe one field.
-            EditText mSend = (EditText) pop.findViewById(R.id.et_comment);
+            EditText etComment = (EditText) pop.findViewById(R.id.et_comment);
             mMPopupWindow = new Dialog(context, R.style.ActionSheetDialogStyle);
             mMPopupWindow.setContentView(pop);
             Window dialogWindow = mMPopupWindow.getWindow();
@@ -359,7 +358,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.photopopwindow_anim_style);
             dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            mSend.addTextChangedListener(new TextWatcher() {
+            etComment.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }

@@ -95,17 +95,17 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                         // Any code other than "1" leaves the list unchanged and shows error_2. The
                         // refresh or load-more indicator is ended as on a network error.
                         if (body.getCode().equals("1")) {
-                            List<HomeListBean.ListBean> list1 = body.getList();
-                            if (list1 != null) {
+                            List<HomeListBean.ListBean> bodyList = body.getList();
+                            if (bodyList != null) {
                                 // Page 1 replaces the list, and later pages append to it.
                                 if (page==1){
                                     list.clear();
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     smartLayout.finishRefresh();
                                 }else {
                                     // An empty page still ends load-more, and page stays advanced.
-                                    if (list1.size()>0) {
-                                        list.addAll(list1);
+                                    if (bodyList.size()>0) {
+                                        list.addAll(bodyList);
                                         smartLayout.finishLoadmore();
                                     }else {
                                         smartLayout.finishLoadmore();
@@ -117,7 +117,7 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                             }
                             adapterVideoList.notifyDataSetChanged();
                         }else {
-                            Toast.makeText(VideosFragment.this.getActivity(), VideosFragment.this.getString(R.string.error_2), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_2), Toast.LENGTH_SHORT).show();
                             if (page > 1) {
                                 VideosFragment.this.page = page - 1;
                             }
@@ -131,7 +131,7 @@ public class VideosFragment extends Fragment implements OnRefreshLoadmoreListene
                         super.onError(response);
                         // This toast is shown after the base callback's own error handling has
                         // run.
-                        Toast.makeText(VideosFragment.this.getActivity(), VideosFragment.this.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         // A failed later page puts the counter back, so the next load-more asks
                         // for it again.
                         if (page > 1) {

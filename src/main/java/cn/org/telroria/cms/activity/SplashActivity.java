@@ -76,8 +76,8 @@ public class SplashActivity extends BaseActivity {
                             String url = data.getUrl();
                             String des = data.getReleaseNotes();
                             String version = data.getVersion();
-                            String varsionName = AppUtils.getVersionName(SplashActivity.this);
-                            assert varsionName != null;
+                            String versionName = AppUtils.getVersionName(SplashActivity.this);
+                            assert versionName != null;
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             finish();
                         } else {
@@ -176,9 +176,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkIsAndroidO() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 //安装应用
                 OpenApk.getInstance().openFile(this, file);
             } else {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -184,11 +185,11 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                 img1 = (ImageView) findViewById(R.id.img1);
                 shareTitle = (TextView) findViewById(R.id.share_title);
                 shareDesc = (TextView) findViewById(R.id.share_desc);
-                LinearLayout txt_content = (LinearLayout) findViewById(R.id.ll_content);
+                LinearLayout ll_content = (LinearLayout) findViewById(R.id.ll_content);
                 if (smallMsgBean != null) {
-                    shareTitle.setText(smallMsgBean.getShare_title() == null ? "" : smallMsgBean.getShare_title().toString());
-                    shareDesc.setText(smallMsgBean.getShare_desc() == null ? "" : smallMsgBean.getShare_desc().toString());
-                    txt_content.setOnClickListener(new View.OnClickListener() {
+                    shareTitle.setText(smallMsgBean.getShare_title() == null ? "" : smallMsgBean.getShare_title());
+                    shareDesc.setText(smallMsgBean.getShare_desc() == null ? "" : smallMsgBean.getShare_desc());
+                    ll_content.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(SmallDetailActivity.this, NewsDetailActivity.class);
@@ -325,7 +326,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                            img = resource_url.split(",");
                           imageUrls=img;
                       }
-                      commt2(data);
+                      showHeader(data);
                       // For video posts the first resource_url entry is the video source, and
                       // video_img gives the thumbnail. A shared-article card (type 4) has no grid.
                       if (type==3){
@@ -351,7 +352,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
 
     /////////////////////////////////////////////////////////////////////////////////////数据处理（上半部头像,名字等）
     @SuppressLint("SetTextI18n")
-    private void commt2(SmallDetaiBean.DataBean data){
+    private void showHeader(SmallDetaiBean.DataBean data){
         ImageLoadUtils.loadCircleWithDefault(SmallDetailActivity.this, data.getAuthor_img(), img_heard);
         txt_name.setText(data.getAuthor_name());
         txt_time.setText(data.getCreatetime_str());
@@ -386,18 +387,18 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(Response<SmallCommentBean> response) {
                         SmallCommentBean body = response.body();
                         if(body.getCode().equals("1")){//code为1，取数据
-                            List<SmallCommentBean.ListBean> list1 = body.getList();
-                            if(list1!=null&&list1.size()>0){
+                            List<SmallCommentBean.ListBean> bodyList = body.getList();
+                            if(bodyList!=null&&bodyList.size()>0){
                                 // Page 1 replaces the list and later pages append to it. An empty
                                 // page ends both the refresh and the load-more animations.
                                 if(page==1){
                                     list.clear();
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     if (smartLayout != null) {
                                         smartLayout.finishRefresh();
                                     }
                                 }else {
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     smartLayout.finishLoadmore();
                                 }
                             }else{
@@ -685,7 +686,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
 
             // View.setBackground needs API 16. Whitespace-only text counts as empty and greys out
             // Send.
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().trim().length() > 0) {
@@ -815,7 +816,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
     }
     //判断是否登录
     private boolean isLogin() {
-        SharedPreferences id = getSharedPreferences("id", 0);
+        SharedPreferences id = getSharedPreferences("id", Context.MODE_PRIVATE);
         sid = id.getString("sid", "");
         if (sid.equals("")){
             return false;
@@ -893,7 +894,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-                @RequiresApi(api = 16)
+                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s.toString().trim().length() > 0) {

@@ -51,8 +51,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.readystatesoftware.chuck.internal.support.DividerItemDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -155,8 +153,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     }
 
     private void getComment2(int page) {
-        GetRequest<CommentBean> request = OkGo.get("https://android.api.sample.example/article/load/replyComment/comments/" + commentId + "/" + page);
-        request.tag(this)
+        OkGo.<CommentBean>get("https://android.api.sample.example/article/load/replyComment/comments/" + commentId + "/" + page)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<CommentBean>(this) {
                     @Override
@@ -165,17 +163,17 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
                         CommentBean body = response.body();
 
                                 if (body.getCode().equals("1")) {
-                                    List<CommentBean.ListBean> list1 = body.getList();
-                                        if (list1 != null) {
+                                    List<CommentBean.ListBean> bodyList = body.getList();
+                                        if (bodyList != null) {
                                             // This is the method parameter, not the field. Page 1
                                             // replaces the list and any later page appends to it.
                                             if (page == 1) {
                                                 list2.clear();
-                                                list2.addAll(list1);
+                                                list2.addAll(bodyList);
                                                 smartLayout.finishRefresh();
 
                                             } else {
-                                                list2.addAll(list1);
+                                                list2.addAll(bodyList);
                                                 smartLayout.finishLoadmore();
                                             }
                                         }else {
@@ -211,8 +209,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     }
 
     private void getComment(int page) {
-        GetRequest<SmallCommentBean> request = OkGo.get("https://android.api.sample.example/user/ugc/load/replyComment/comments/" + commentId + "/" + page);
-        request.tag(this)
+        OkGo.<SmallCommentBean>get("https://android.api.sample.example/user/ugc/load/replyComment/comments/" + commentId + "/" + page)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<SmallCommentBean>(this) {
                     @Override
@@ -220,15 +218,15 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
 
                         SmallCommentBean body = response.body();
                         if (body.getCode().equals("1")) {
-                            List<SmallCommentBean.ListBean> list1 = body.getList();
-                            if (list1 != null&&list1.size()>0) {
+                            List<SmallCommentBean.ListBean> bodyList = body.getList();
+                            if (bodyList != null&&bodyList.size()>0) {
                                 if (page == 1) {
                                     list.clear();
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     smartLayout.finishRefresh();
 
                                 } else {
-                                    list.addAll(list1);
+                                    list.addAll(bodyList);
                                     smartLayout.finishLoadmore();
                                 }
                             }else {
@@ -268,8 +266,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
      */
     private void like_child_comment2(String cid, final int position) {
 
-        GetRequest<String> request = OkGo.get("https://android.api.sample.example/article/comment/digg/" + id_ + "/" + cid);
-        request.tag(this)
+        OkGo.<String>get("https://android.api.sample.example/article/comment/digg/" + id_ + "/" + cid)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
@@ -305,8 +303,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
 
     private void like_child_comment(String cid, final int position) {
 
-        GetRequest<String> request = OkGo.get("https://android.api.sample.example/user/ugc/comment/digg/" + id_ + "/" + cid);
-        request.tag(this)
+        OkGo.<String>get("https://android.api.sample.example/user/ugc/comment/digg/" + id_ + "/" + cid)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
@@ -352,8 +350,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
         } else {
             url = "https://android.api.sample.example/article/load/replyComment/likeMember/";
         }
-        GetRequest<ZanBean> request = OkGo.get(url + dataId + "/" + 1);
-        request.tag(this)
+        OkGo.<ZanBean>get(url + dataId + "/" + 1)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<ZanBean>() {
                     @Override
@@ -412,8 +410,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
      * is not updated.
      */
     private void like_comment2() {
-        GetRequest<String> request = OkGo.get("https://android.api.sample.example/article/comment/digg/" + id_ + "/" + dataId);
-        request.tag(this)
+        OkGo.<String>get("https://android.api.sample.example/article/comment/digg/" + id_ + "/" + dataId)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
@@ -446,8 +444,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     }
 
     private void like_comment() {
-        GetRequest<String> request = OkGo.get("https://android.api.sample.example/user/ugc/comment/digg/" + id_ + "/" + dataId);
-        request.tag(this)
+        OkGo.<String>get("https://android.api.sample.example/user/ugc/comment/digg/" + id_ + "/" + dataId)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
@@ -494,8 +492,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     private void getData() {
 
         Log.i("xxxxxx", "https://android.api.sample.example/user/ugc/load/replyComment/" + commentId);
-        GetRequest<SmallReplyBean> request = OkGo.get("https://android.api.sample.example/user/ugc/load/replyComment/" + commentId);
-        request.tag(this)
+        OkGo.<SmallReplyBean>get("https://android.api.sample.example/user/ugc/load/replyComment/" + commentId)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<SmallReplyBean>(ReplyActivity.this) {
                     @SuppressLint("SetTextI18n")
@@ -550,8 +548,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
     private void getData2() {
         Log.i("xxxxxx222", "https://android.api.sample.example/article/load/replyComment/" + id_ + "/" + commentId);
 
-        GetRequest<ReplCommenBean> request = OkGo.get("https://android.api.sample.example/article/load/replyComment/" + id_ + "/" + commentId);
-        request.tag(this)
+        OkGo.<ReplCommenBean>get("https://android.api.sample.example/article/load/replyComment/" + id_ + "/" + commentId)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<ReplCommenBean>(ReplyActivity.this) {
                     @SuppressLint("SetTextI18n")
@@ -674,16 +672,16 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
      * other code shows "关注". Errors are left to the default StringCallback handling.
      */
     private void follow() {
-        GetRequest<String> request = OkGo.get("https://android.api.sample.example/user/ugc/followMember/" + member_id);
-        request.tag(this)
+        OkGo.<String>get("https://android.api.sample.example/user/ugc/followMember/" + member_id)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
                         JSONObject jsonObject = JSONObject.parseObject(body);
-                        String code1 = jsonObject.getString("code");
-                        if ("1".equals(code1)) {
+                        String code = jsonObject.getString("code");
+                        if ("1".equals(code)) {
                             txtFollow.setText("已关注");
                         } else {
                             txtFollow.setText("关注");
@@ -883,8 +881,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
      * not refetched.
      */
     private void sendComment2(String content) {
-        PostRequest<String> request = OkGo.post("https://android.api.sample.example/article/commen/publish/" + id_);
-        request.tag(this)
+        OkGo.<String>post("https://android.api.sample.example/article/commen/publish/" + id_)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("content", content)
                 .params("comment_id", commentId)
@@ -917,8 +915,8 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
      * replies. That also updates the reply count and the liker avatars.
      */
     private void sendComment(String content) {
-        PostRequest<String> request = OkGo.post("https://android.api.sample.example/user/ugc/comment/publish/" + id_);
-        request.tag(this)
+        OkGo.<String>post("https://android.api.sample.example/user/ugc/comment/publish/" + id_)
+                .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("content", content)
                 .params("comment_id", commentId)

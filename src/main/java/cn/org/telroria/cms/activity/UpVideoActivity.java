@@ -63,8 +63,8 @@ public class UpVideoActivity extends BaseActivity {
         // same list instance.
         mVideoInfoList = cursorToList();
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,4);
-        recycler.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
+        recycler.setLayoutManager(gridLayoutManager);
         final LocaVideoAdapter adapter = new LocaVideoAdapter(UpVideoActivity.this, mVideoInfoList);
         recycler.setAdapter(adapter);
 
@@ -116,16 +116,16 @@ public class UpVideoActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         mVideoInfoList.clear();
         while (cursor.moveToNext()) {
-            int videoId_ID = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-            String bucketDisplayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
+            int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+            String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
             String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.ALBUM));
-            String packageName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
+            String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
             String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
             String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-            String path_ = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
             long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
             long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-            VideoInfo videoInfo = new VideoInfo(videoId_ID, bucketDisplayName, album, packageName, displayName, mimeType, path_, size, duration);
+            VideoInfo videoInfo = new VideoInfo(id, title, album, artist, displayName, mimeType, path, size, duration);
             mVideoInfoList.add(videoInfo);
         }
         cursor.close();

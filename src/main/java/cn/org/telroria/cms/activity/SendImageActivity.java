@@ -100,9 +100,9 @@ public class SendImageActivity extends AppCompatActivity {
     private void initWidget() {
 
         selImageList = new ArrayList<>();
-        LinearLayoutManager linearLayoutManger = new LinearLayoutManager(this);
-        linearLayoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerAdvance.setLayoutManager(linearLayoutManger);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerAdvance.setLayoutManager(linearLayoutManager);
         mGalleryAdapter = new GalleryAdapter(this, selImageList);
         recyclerAdvance.setAdapter(mGalleryAdapter);
         mGalleryAdapter.setOnItemLinstener(new GalleryAdapter.OnItemLinstener() {
@@ -148,8 +148,8 @@ public class SendImageActivity extends AppCompatActivity {
                 // The picker may select only the remaining slots. For example, with 4 already
                 // chosen it allows 9 - 4 = 5 more.
                 ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
-                Intent intent1 = new Intent(this, ImageGridActivity.class);
-                startActivityForResult(intent1, REQUEST_CODE_SELECT);
+                Intent intent = new Intent(this, ImageGridActivity.class);
+                startActivityForResult(intent, REQUEST_CODE_SELECT);
                 break;
             case R.id.txt_cancel:
                 finish();

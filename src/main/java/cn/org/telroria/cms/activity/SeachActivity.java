@@ -71,7 +71,7 @@ public class SeachActivity extends BaseActivity {
     private List<MySearchMsgFragment> list = new ArrayList<>();
     private String[] titles = {"综合", "资讯", "视频", "图片"};
 
-    MyAdapter searcjResultAdapter;
+    MyAdapter searchResultAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,11 +193,11 @@ public class SeachActivity extends BaseActivity {
         // The pager adapter is created once. Later searches give it the same list and notify it,
         // so the pager keeps its pages.
         if (viewpager.getAdapter() == null) {
-            searcjResultAdapter = new MyAdapter(getSupportFragmentManager(), searchresult_content.getContext(), list);
-            viewpager.setAdapter(searcjResultAdapter);
+            searchResultAdapter = new MyAdapter(getSupportFragmentManager(), searchresult_content.getContext(), list);
+            viewpager.setAdapter(searchResultAdapter);
         } else {
-            searcjResultAdapter.setData(list);
-            searcjResultAdapter.notifyDataSetChanged();
+            searchResultAdapter.setData(list);
+            searchResultAdapter.notifyDataSetChanged();
         }
         // With four pages, a limit of 4 keeps every tab attached, so switching tabs does not
         // recreate fragments.

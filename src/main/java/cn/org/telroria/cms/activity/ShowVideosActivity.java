@@ -62,7 +62,7 @@ public class ShowVideosActivity extends BaseActivity {
                 // Without a stored sid the user is sent to LoginActivity and nothing is posted.
                 boolean login = isLogin();
                 if (login) {
-                    senVideos();
+                    sendVideos();
                 }else {
                     startActivity(new Intent(ShowVideosActivity.this,LoginActivity.class));
                 }
@@ -87,7 +87,7 @@ public class ShowVideosActivity extends BaseActivity {
      * File parameter makes the post multipart, with the video under "files". On success the
      * response body is only logged.
      */
-    private void senVideos() {
+    private void sendVideos() {
 
         String content = etComment.getText().toString();
         if (TextUtils.isEmpty(content)) {

@@ -500,9 +500,9 @@ public class InformationActivity extends BaseActivity{
         // The prefs' region is taken only when the area picker started for rl_are ends with a pick
         // (result 487); otherwise the loaded region stays.
         if (requestCode == REQUEST_CODE_AREA && resultCode == 487) {
-            province = getSharedPreferences("id", 0).getString("province", "");
-            city = getSharedPreferences("id", 0).getString("city", "");
-            area = getSharedPreferences("id", 0).getString("area", "");
+            province = getSharedPreferences("id", MODE_PRIVATE).getString("province", "");
+            city = getSharedPreferences("id", MODE_PRIVATE).getString("city", "");
+            area = getSharedPreferences("id", MODE_PRIVATE).getString("area", "");
             txtAre.setText(province+city+area);
         }
         // Only the first returned image is used. It replaces any earlier pick and becomes the

@@ -159,8 +159,8 @@ public class LoginActivity extends AppCompatActivity {
                             HttpHeaders headers = new HttpHeaders();
                             headers.put("sid", sid);
                             OkGo.getInstance().addCommonHeaders(headers);
-                            getSharedPreferences("id", 0).edit().putString("sid", sid).commit();
-                            SharedPreferences.Editor editor = getSharedPreferences("thirdInfo", 0).edit();
+                            getSharedPreferences("id", MODE_PRIVATE).edit().putString("sid", sid).commit();
+                            SharedPreferences.Editor editor = getSharedPreferences("thirdInfo", MODE_PRIVATE).edit();
                             editor.putString("unionid", unionId);
                             editor.putString("platform", login_platform);
                             editor.apply();
@@ -353,7 +353,7 @@ public class LoginActivity extends AppCompatActivity {
                             HttpHeaders headers = new HttpHeaders();
                             headers.put("sid", sid);
                             OkGo.getInstance().addCommonHeaders(headers);
-                            getSharedPreferences("id", 0).edit().putString("sid", sid).commit();
+                            getSharedPreferences("id", MODE_PRIVATE).edit().putString("sid", sid).commit();
                             AppUtils.sendLoginBroadcast(LoginActivity.this);
                             if (unionId != null) {
                                 bind();

@@ -92,7 +92,7 @@ public class AreaActivity extends BaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CityAdapter(this,list);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
     }
 

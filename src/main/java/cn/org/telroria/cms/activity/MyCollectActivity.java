@@ -88,8 +88,8 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                 adapter.notifyDataSetChanged();
             }
         });
-        // 1: vertical list divider
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        // vertical list divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
     }
 

@@ -67,8 +67,8 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new LookFansAdapter(this, list);
-        // 1: vertical list divider
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        // vertical list divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
     }
 

@@ -304,7 +304,7 @@ public class SetActivity extends AppCompatActivity {
         // From API 26, installing needs this app to be allowed to install packages. If it is not,
         // Constants.PERMISSIONS_STORAGE is requested under code 100, and on denial the result
         // handler opens the unknown-sources settings.
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if(b)

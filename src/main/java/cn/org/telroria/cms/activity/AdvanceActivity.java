@@ -307,8 +307,8 @@ public class AdvanceActivity extends BaseActivity {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
 
-        TextView txt_back = (TextView) v.findViewById(R.id.txt_back);
-        RadioGroup radiogroup = (RadioGroup) v.findViewById(R.id.radiogroup);
+        TextView txt_back = v.findViewById(R.id.txt_back);
+        RadioGroup radiogroup = v.findViewById(R.id.radiogroup);
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -389,7 +389,7 @@ public class AdvanceActivity extends BaseActivity {
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
         // 140 dp is converted to whole pixels, with the fraction dropped, and then doubled. At a
         // density of 2.0 this gives 280 px, so the box is 560 px.
-        Integer i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
+        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
         imagePicker.setFocusWidth(i * 2);                            //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
         imagePicker.setFocusHeight(i * 2);                           //裁剪框的高度。单位像素（圆形自动取宽高最小值）
     }

@@ -172,7 +172,7 @@ public class InformationActivity extends BaseActivity{
                                         String body = response.body();
                                         JSONObject jsonObject = JSONObject.parseObject(body);
                                         String code = jsonObject.getString("code");
-                                        java.lang.String msg = jsonObject.getString("msg");
+                                        String msg = jsonObject.getString("msg");
                                         // Only code "1" produces feedback; any other code gives
                                         // the user nothing.
                                         if (code.equals("1")) {
@@ -202,7 +202,7 @@ public class InformationActivity extends BaseActivity{
                             String body = response.body();
                             JSONObject jsonObject = JSONObject.parseObject(body);
                             String code = jsonObject.getString("code");
-                            java.lang.String msg = jsonObject.getString("msg");
+                            String msg = jsonObject.getString("msg");
                             if (code.equals("1")) {
                                 Toast.makeText(InformationActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                             }
@@ -247,7 +247,7 @@ public class InformationActivity extends BaseActivity{
         imagePicker.setCrop(true);        //允许裁剪（单选才有效）
         // A radius of 140dp converted to pixels; the crop box is twice that on each side. At
         // density 2.0 this is 280px, giving a 560 × 560px box.
-        Integer radius = Integer.valueOf((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics()));
+        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
         imagePicker.setFocusWidth(radius*2);                   //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
         imagePicker.setFocusHeight(radius*2);                  //裁剪框的高度。单位像素（圆形自动取宽高最小值）
 
@@ -356,7 +356,7 @@ public class InformationActivity extends BaseActivity{
     private void showDialogStaus() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_staus, null);
-        Button no = (Button) view.findViewById(R.id.btn_dialog_no);
+        Button no = view.findViewById(R.id.btn_dialog_no);
         RadioGroup radioGroup = view.findViewById(R.id.radiogroup);
         alertDialogBuilder.setView(view);
         mAlertDialog2 = alertDialogBuilder.create();
@@ -389,8 +389,8 @@ public class InformationActivity extends BaseActivity{
     public void showpicDialog(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_select, null);
-        Button rb_pic = (Button)view.findViewById(R.id.rb_pic);
-        Button rb_makepic = (Button)view.findViewById(R.id.rb_makepic);
+        Button rb_pic = view.findViewById(R.id.rb_pic);
+        Button rb_makepic = view.findViewById(R.id.rb_makepic);
         TextView txt_back = view.findViewById(R.id.txt_back);
         alertDialogBuilder.setView(view);
         mAlertDialog = alertDialogBuilder.create();
@@ -463,8 +463,8 @@ public class InformationActivity extends BaseActivity{
         }
         // The name editor is prefilled with the name, the introduction editor with the description.
         mEtComment.setText(flag == 2 ? txtName.getText().toString() : desc);
-        sure = (Button) pop.findViewById(R.id.sure);
-        cancel = (Button) pop.findViewById(R.id.cancel);
+        sure = pop.findViewById(R.id.sure);
+        cancel = pop.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,7 +101,7 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<CollectBean>(this) {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<CollectBean> response) {
+                    public void onSuccess(Response<CollectBean> response) {
                         CollectBean collectBean = response.body();
                         // Only code "1" counts as success. Any other code leaves the list as it
                         // was and shows error_2.
@@ -196,7 +196,7 @@ public class MyCollectActivity extends BaseActivity implements OnRefreshLoadmore
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String result = response.body();
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         String code = jsonObject.getString("code");

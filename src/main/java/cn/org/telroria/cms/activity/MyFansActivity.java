@@ -88,7 +88,7 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<FollowFansBean>(this) {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<FollowFansBean> response) {
+                    public void onSuccess(Response<FollowFansBean> response) {
                         FollowFansBean collectBean = response.body();
                         if (collectBean.getCode().equals("1")) {
                             List<FollowFansBean.ListBean> listEntity = collectBean.getList();
@@ -189,7 +189,7 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String result = response.body();
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         String code = jsonObject.getString("code");

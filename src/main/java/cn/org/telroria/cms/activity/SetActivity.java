@@ -183,9 +183,9 @@ public class SetActivity extends AppCompatActivity {
         // it, but the back key still can.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_update, null);
-        TextView txt_content = (TextView) view.findViewById(R.id.txt_content);//描述信息
-        TextView txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);//取消按钮
-        TextView txt_update = (TextView) view.findViewById(R.id.txt_update);//下载更新按钮
+        TextView txt_content = view.findViewById(R.id.txt_content);//描述信息
+        TextView txt_cancel = view.findViewById(R.id.txt_cancel);//取消按钮
+        TextView txt_update = view.findViewById(R.id.txt_update);//下载更新按钮
         txt_content.setText(des);
         alertDialogBuilder.setView(view);
         mAlertDialog = alertDialogBuilder.create();

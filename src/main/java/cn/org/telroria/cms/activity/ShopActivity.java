@@ -244,10 +244,10 @@ public class ShopActivity extends BaseActivity implements OnRefreshLoadmoreListe
 
     private void initView(){
         smartLayout.setOnRefreshLoadmoreListener(this);
-        mLv = (ListView) findViewById(R.id.mLv);
+        mLv = findViewById(R.id.mLv);
         View header = View.inflate(this, R.layout.header, null);
-        gvShop = (WrapHeigthGridView) header.findViewById(R.id.gv_shop);
-        banner = (Banner) header.findViewById(R.id.banner);
+        gvShop = header.findViewById(R.id.gv_shop);
+        banner = header.findViewById(R.id.banner);
 
         // With the header added, list position 0 is the header and position i maps to listShop[i -
         // 1].

@@ -433,7 +433,7 @@ public class ShopDetalActivity extends BaseActivity {
         popupWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         popupWindow1.setFocusable(true);
         popupWindow1.setOutsideTouchable(true);
-        RecyclerView lv_pop = (RecyclerView) v.findViewById(R.id.lv_pop);
+        RecyclerView lv_pop = v.findViewById(R.id.lv_pop);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lv_pop.setLayoutManager(linearLayoutManager);

@@ -358,8 +358,7 @@ public class SetActivity extends AppCompatActivity {
         // logged out.
         SharedPreferences preferences = getSharedPreferences("id", Context.MODE_PRIVATE);
         String id = preferences.getString("sid", "");
-        boolean flag = !id.equals("");
-        return flag;
+        return !id.equals("");
     }
     /**
      * Clicks from all listed views arrive here; a view whose id has no case below does nothing.
@@ -368,7 +367,7 @@ public class SetActivity extends AppCompatActivity {
             R.id.ll_exict, R.id.txt_xieyi, R.id.txt_tiaokuan})
     public void onViewClicked(View view) {
         Intent intent = new Intent();
-        boolean aBoolean = isLogin();
+        boolean login = isLogin();
         switch (view.getId()) {
             case R.id.ll_exict:
                 excit();
@@ -388,7 +387,7 @@ public class SetActivity extends AppCompatActivity {
                 break;
             case R.id.rl_information:
                 // Personal information needs a login; otherwise the login screen opens instead.
-                if (aBoolean) {
+                if (login) {
                     intent.setClass(SetActivity.this, InformationActivity.class);
                     startActivity(intent);
                 } else {
@@ -437,8 +436,7 @@ public class SetActivity extends AppCompatActivity {
 
     private boolean pushIsOpen(){
         SharedPreferences preferences = getSharedPreferences("pushStatus", Context.MODE_PRIVATE);
-        boolean isOpen = preferences.getBoolean("isOpen", true);
-        return isOpen;
+        return preferences.getBoolean("isOpen", true);
     }
     private void setPushStatus(boolean status){
         SharedPreferences preferences = getSharedPreferences("pushStatus", Context.MODE_PRIVATE);

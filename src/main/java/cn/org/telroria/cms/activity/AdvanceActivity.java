@@ -311,9 +311,9 @@ public class AdvanceActivity extends BaseActivity {
         RadioGroup radiogroup = v.findViewById(R.id.radiogroup);
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_makepic:
                         //打开相机
                         ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
@@ -389,9 +389,9 @@ public class AdvanceActivity extends BaseActivity {
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);  //裁剪框的形状
         // 140 dp is converted to whole pixels, with the fraction dropped, and then doubled. At a
         // density of 2.0 this gives 280 px, so the box is 560 px.
-        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
-        imagePicker.setFocusWidth(i * 2);                            //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
-        imagePicker.setFocusHeight(i * 2);                           //裁剪框的高度。单位像素（圆形自动取宽高最小值）
+        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
+        imagePicker.setFocusWidth(radius * 2);                            //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
+        imagePicker.setFocusHeight(radius * 2);                           //裁剪框的高度。单位像素（圆形自动取宽高最小值）
     }
 
     ArrayList<ImageItem> images = null;

@@ -88,10 +88,10 @@ public class CityActivity extends BaseActivity {
                                     setResult(487);
                                     finish();
                                 } else {
-                                    Intent intent1 = new Intent(CityActivity.this, AreaActivity.class);
-                                    intent1.putExtra("province_id", list.get(position).getId());
-                                    intent1.putExtra("areaname", list.get(position).getAreaname());
-                                    startActivityForResult(intent1, 89);
+                                    Intent intent = new Intent(CityActivity.this, AreaActivity.class);
+                                    intent.putExtra("province_id", list.get(position).getId());
+                                    intent.putExtra("areaname", list.get(position).getAreaname());
+                                    startActivityForResult(intent, 89);
                                 }
 
 

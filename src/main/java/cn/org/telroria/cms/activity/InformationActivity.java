@@ -84,11 +84,11 @@ public class InformationActivity extends BaseActivity{
      */
     Calendar calendar = Calendar.getInstance(Locale.CHINA);
     private DatePickerDialog pickerData;
-    private Dialog mMPopupWindow;
+    private Dialog mCommentDialog;
     private EditText mEtComment;
     private Button sure;
     private Button cancel;
-    private AlertDialog mAlertDialog,mAlertDialog2;
+    private AlertDialog mAlertDialog,mSexDialog;
     @BindView(R.id.layout)
     LinearLayout layout;
     public static final int REQUEST_CODE_SELECT = 100;
@@ -359,11 +359,11 @@ public class InformationActivity extends BaseActivity{
         Button no = view.findViewById(R.id.btn_dialog_no);
         RadioGroup radioGroup = view.findViewById(R.id.radiogroup);
         alertDialogBuilder.setView(view);
-        mAlertDialog2 = alertDialogBuilder.create();
+        mSexDialog = alertDialogBuilder.create();
 
         // The dialog closes only through the "no" button. Picking a radio button updates txtSex
         // right away but leaves the dialog open.
-        mAlertDialog2.setCanceledOnTouchOutside(false);
+        mSexDialog.setCanceledOnTouchOutside(false);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -380,10 +380,10 @@ public class InformationActivity extends BaseActivity{
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAlertDialog2.dismiss();
+                mSexDialog.dismiss();
             }
         });
-        mAlertDialog2.show();
+        mSexDialog.show();
     }
 
     public void showpicDialog(){
@@ -435,9 +435,9 @@ public class InformationActivity extends BaseActivity{
     @SuppressLint({"CutPasteId", "SetTextI18n"})
     private void showComment(Context context, final int flag) {
         View pop = View.inflate(context, R.layout.layout_introduce, null);
-        mMPopupWindow = new Dialog(context, R.style.ActionSheetDialogStyle);
-        mMPopupWindow.setContentView(pop);
-        Window dialogWindow = mMPopupWindow.getWindow();
+        mCommentDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        mCommentDialog.setContentView(pop);
+        Window dialogWindow = mCommentDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -447,7 +447,7 @@ public class InformationActivity extends BaseActivity{
         dialogWindow.setWindowAnimations(R.style.photopopwindow_anim_style); //设置窗口弹出动画
         // Resizes the window so the soft keyboard does not cover the input field.
         dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mMPopupWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mCommentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -468,7 +468,7 @@ public class InformationActivity extends BaseActivity{
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMPopupWindow.dismiss();
+                mCommentDialog.dismiss();
             }
         });
 
@@ -486,13 +486,13 @@ public class InformationActivity extends BaseActivity{
                     } else {
                         txtIntroduce.setText(mEtComment.getText().toString());
                     }
-                    mMPopupWindow.dismiss();
+                    mCommentDialog.dismiss();
                 } else {
                     Toast.makeText(context, "请输入介绍", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        mMPopupWindow.show();
+        mCommentDialog.show();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
     LinearLayout layout;
     private String login_platform;
     String unionId;
-    private int tag = 1;
+    private int rulesAgreed = 1;
 
 
     private UMAuthListener umAuthListener = new UMAuthListener() {
@@ -236,7 +236,7 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.bt_login:
-                if (tag != 1) {
+                if (rulesAgreed != 1) {
                     Toast.makeText(this, "请阅读并同意条款", Toast.LENGTH_SHORT).show();
 
                     return;
@@ -253,12 +253,12 @@ public class LoginActivity extends AppCompatActivity {
                 getImageCaptcha();
                 break;
             case R.id.img_rule:
-                if (tag == 0) {
+                if (rulesAgreed == 0) {
                     img_rule.setImageResource(R.mipmap.c2);
-                    tag = 1;
+                    rulesAgreed = 1;
                 } else {
                     img_rule.setImageResource(R.mipmap.d2);
-                    tag = 0;
+                    rulesAgreed = 0;
                 }
                 break;
             case R.id.txt_rules:

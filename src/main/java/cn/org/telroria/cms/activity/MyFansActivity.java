@@ -82,16 +82,16 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
 
     private void getData(final int page) {
         // Page 0 appends nothing. Any other page is appended as a number, so 2 gives .../fans/2.
-        String member_id = page == 0 ? "" : String.valueOf(page);
-        OkGo.<FollowFansBean>get("https://android.api.sample.example/user/center/fans/" + member_id)
+        String pagePath = page == 0 ? "" : String.valueOf(page);
+        OkGo.<FollowFansBean>get("https://android.api.sample.example/user/center/fans/" + pagePath)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<FollowFansBean>(this) {
                     @Override
                     public void onSuccess(Response<FollowFansBean> response) {
-                        FollowFansBean collectBean = response.body();
-                        if (collectBean.getCode().equals("1")) {
-                            List<FollowFansBean.ListBean> listEntity = collectBean.getList();
+                        FollowFansBean fansBean = response.body();
+                        if (fansBean.getCode().equals("1")) {
+                            List<FollowFansBean.ListBean> listEntity = fansBean.getList();
                             // Both 0 and 1 count as a first page and replace the list. A non-empty
                             // later page is appended. A null first page or a null or empty later
                             // page only ends the refresh or load-more and keeps the current rows.

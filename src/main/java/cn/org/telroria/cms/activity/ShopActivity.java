@@ -312,11 +312,11 @@ public class ShopActivity extends BaseActivity implements OnRefreshLoadmoreListe
 
         mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent  =new Intent(ShopActivity.this,ShopDetalActivity.class);
-                // Tapping the header (i == 0) opens nothing.
-                if (i>0){
-                    String good_id = listShop.get(i - 1).getId();
+                // Tapping the header (position 0) opens nothing.
+                if (position>0){
+                    String good_id = listShop.get(position - 1).getId();
                     intent.putExtra("good_id",good_id);
                     startActivity(intent);
                 }

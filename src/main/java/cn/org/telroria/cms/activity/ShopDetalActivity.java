@@ -398,8 +398,8 @@ public class ShopDetalActivity extends BaseActivity {
      */
     private void guige(){
 
-        ShopTagDiglog.Builder builder1 = new ShopTagDiglog.Builder(this);
-        builder1.setBanViewColor(new TagContainerLayout.ViewColor())
+        ShopTagDiglog.Builder builder = new ShopTagDiglog.Builder(this);
+        builder.setBanViewColor(new TagContainerLayout.ViewColor())
                 .setDefaultViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(this, R.color.backGroundColor), 0, ContextCompat.getColor(this, R.color.textColor)))
                 .setClickViewColor(new TagContainerLayout.ViewColor(Color.parseColor("#F6A623"), Color.parseColor("#F20942"), ContextCompat.getColor(this, R.color.clickTextColor)))
                 .setTagBean(listTwo)

@@ -84,11 +84,11 @@ public class InformationActivity extends BaseActivity{
      */
     Calendar calendar = Calendar.getInstance(Locale.CHINA);
     private DatePickerDialog pickerData;
-    private Dialog mMPopupWindow;
+    private Dialog mCommentDialog;
     private EditText mEtComment;
     private Button sure;
     private Button cancel;
-    private AlertDialog mAlertDialog,mAlertDialog2;
+    private AlertDialog mAlertDialog,mSexDialog;
     @BindView(R.id.layout)
     LinearLayout layout;
     public static final int REQUEST_CODE_SELECT = 100;
@@ -172,7 +172,7 @@ public class InformationActivity extends BaseActivity{
                                         String body = response.body();
                                         JSONObject jsonObject = JSONObject.parseObject(body);
                                         String code = jsonObject.getString("code");
-                                        java.lang.String msg = jsonObject.getString("msg");
+                                        String msg = jsonObject.getString("msg");
                                         // Only code "1" produces feedback; any other code gives
                                         // the user nothing.
                                         if (code.equals("1")) {
@@ -202,7 +202,7 @@ public class InformationActivity extends BaseActivity{
                             String body = response.body();
                             JSONObject jsonObject = JSONObject.parseObject(body);
                             String code = jsonObject.getString("code");
-                            java.lang.String msg = jsonObject.getString("msg");
+                            String msg = jsonObject.getString("msg");
                             if (code.equals("1")) {
                                 Toast.makeText(InformationActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                             }
@@ -247,7 +247,7 @@ public class InformationActivity extends BaseActivity{
         imagePicker.setCrop(true);        //允许裁剪（单选才有效）
         // A radius of 140dp converted to pixels; the crop box is twice that on each side. At
         // density 2.0 this is 280px, giving a 560 × 560px box.
-        Integer radius = Integer.valueOf((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics()));
+        int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
         imagePicker.setFocusWidth(radius*2);                   //裁剪框的宽度。单位像素（圆形自动取宽高最小值）
         imagePicker.setFocusHeight(radius*2);                  //裁剪框的高度。单位像素（圆形自动取宽高最小值）
 
@@ -356,14 +356,14 @@ public class InformationActivity extends BaseActivity{
     private void showDialogStaus() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_staus, null);
-        Button no = (Button) view.findViewById(R.id.btn_dialog_no);
+        Button no = view.findViewById(R.id.btn_dialog_no);
         RadioGroup radioGroup = view.findViewById(R.id.radiogroup);
         alertDialogBuilder.setView(view);
-        mAlertDialog2 = alertDialogBuilder.create();
+        mSexDialog = alertDialogBuilder.create();
 
         // The dialog closes only through the "no" button. Picking a radio button updates txtSex
         // right away but leaves the dialog open.
-        mAlertDialog2.setCanceledOnTouchOutside(false);
+        mSexDialog.setCanceledOnTouchOutside(false);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -380,17 +380,17 @@ public class InformationActivity extends BaseActivity{
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mAlertDialog2.dismiss();
+                mSexDialog.dismiss();
             }
         });
-        mAlertDialog2.show();
+        mSexDialog.show();
     }
 
     public void showpicDialog(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_select, null);
-        Button rb_pic = (Button)view.findViewById(R.id.rb_pic);
-        Button rb_makepic = (Button)view.findViewById(R.id.rb_makepic);
+        Button rb_pic = view.findViewById(R.id.rb_pic);
+        Button rb_makepic = view.findViewById(R.id.rb_makepic);
         TextView txt_back = view.findViewById(R.id.txt_back);
         alertDialogBuilder.setView(view);
         mAlertDialog = alertDialogBuilder.create();
@@ -435,9 +435,9 @@ public class InformationActivity extends BaseActivity{
     @SuppressLint({"CutPasteId", "SetTextI18n"})
     private void showComment(Context context, final int flag) {
         View pop = View.inflate(context, R.layout.layout_introduce, null);
-        mMPopupWindow = new Dialog(context, R.style.ActionSheetDialogStyle);
-        mMPopupWindow.setContentView(pop);
-        Window dialogWindow = mMPopupWindow.getWindow();
+        mCommentDialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        mCommentDialog.setContentView(pop);
+        Window dialogWindow = mCommentDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -447,7 +447,7 @@ public class InformationActivity extends BaseActivity{
         dialogWindow.setWindowAnimations(R.style.photopopwindow_anim_style); //设置窗口弹出动画
         // Resizes the window so the soft keyboard does not cover the input field.
         dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mMPopupWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mCommentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -463,12 +463,12 @@ public class InformationActivity extends BaseActivity{
         }
         // The name editor is prefilled with the name, the introduction editor with the description.
         mEtComment.setText(flag == 2 ? txtName.getText().toString() : desc);
-        sure = (Button) pop.findViewById(R.id.sure);
-        cancel = (Button) pop.findViewById(R.id.cancel);
+        sure = pop.findViewById(R.id.sure);
+        cancel = pop.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMPopupWindow.dismiss();
+                mCommentDialog.dismiss();
             }
         });
 
@@ -486,13 +486,13 @@ public class InformationActivity extends BaseActivity{
                     } else {
                         txtIntroduce.setText(mEtComment.getText().toString());
                     }
-                    mMPopupWindow.dismiss();
+                    mCommentDialog.dismiss();
                 } else {
                     Toast.makeText(context, "请输入介绍", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        mMPopupWindow.show();
+        mCommentDialog.show();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -500,9 +500,9 @@ public class InformationActivity extends BaseActivity{
         // The prefs' region is taken only when the area picker started for rl_are ends with a pick
         // (result 487); otherwise the loaded region stays.
         if (requestCode == REQUEST_CODE_AREA && resultCode == 487) {
-            province = getSharedPreferences("id", 0).getString("province", "");
-            city = getSharedPreferences("id", 0).getString("city", "");
-            area = getSharedPreferences("id", 0).getString("area", "");
+            province = getSharedPreferences("id", MODE_PRIVATE).getString("province", "");
+            city = getSharedPreferences("id", MODE_PRIVATE).getString("city", "");
+            area = getSharedPreferences("id", MODE_PRIVATE).getString("area", "");
             txtAre.setText(province+city+area);
         }
         // Only the first returned image is used. It replaces any earlier pick and becomes the

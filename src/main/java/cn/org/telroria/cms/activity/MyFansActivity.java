@@ -67,8 +67,8 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new LookFansAdapter(this, list);
-        // 1: vertical list divider
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        // vertical list divider
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
     }
 
@@ -82,16 +82,16 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
 
     private void getData(final int page) {
         // Page 0 appends nothing. Any other page is appended as a number, so 2 gives .../fans/2.
-        String member_id = page == 0 ? "" : String.valueOf(page);
-        OkGo.<FollowFansBean>get("https://android.api.sample.example/user/center/fans/" + member_id)
+        String pagePath = page == 0 ? "" : String.valueOf(page);
+        OkGo.<FollowFansBean>get("https://android.api.sample.example/user/center/fans/" + pagePath)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonDialogCallback<FollowFansBean>(this) {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<FollowFansBean> response) {
-                        FollowFansBean collectBean = response.body();
-                        if (collectBean.getCode().equals("1")) {
-                            List<FollowFansBean.ListBean> listEntity = collectBean.getList();
+                    public void onSuccess(Response<FollowFansBean> response) {
+                        FollowFansBean fansBean = response.body();
+                        if (fansBean.getCode().equals("1")) {
+                            List<FollowFansBean.ListBean> listEntity = fansBean.getList();
                             // Both 0 and 1 count as a first page and replace the list. A non-empty
                             // later page is appended. A null first page or a null or empty later
                             // page only ends the refresh or load-more and keeps the current rows.
@@ -189,7 +189,7 @@ public class MyFansActivity extends BaseActivity implements OnRefreshLoadmoreLis
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         String result = response.body();
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         String code = jsonObject.getString("code");

@@ -183,9 +183,9 @@ public class SetActivity extends AppCompatActivity {
         // it, but the back key still can.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_update, null);
-        TextView txt_content = (TextView) view.findViewById(R.id.txt_content);//描述信息
-        TextView txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);//取消按钮
-        TextView txt_update = (TextView) view.findViewById(R.id.txt_update);//下载更新按钮
+        TextView txt_content = view.findViewById(R.id.txt_content);//描述信息
+        TextView txt_cancel = view.findViewById(R.id.txt_cancel);//取消按钮
+        TextView txt_update = view.findViewById(R.id.txt_update);//下载更新按钮
         txt_content.setText(des);
         alertDialogBuilder.setView(view);
         mAlertDialog = alertDialogBuilder.create();
@@ -304,7 +304,7 @@ public class SetActivity extends AppCompatActivity {
         // From API 26, installing needs this app to be allowed to install packages. If it is not,
         // Constants.PERMISSIONS_STORAGE is requested under code 100, and on denial the result
         // handler opens the unknown-sources settings.
-        if(Build.VERSION.SDK_INT>=26)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if(b)
@@ -358,8 +358,7 @@ public class SetActivity extends AppCompatActivity {
         // logged out.
         SharedPreferences preferences = getSharedPreferences("id", Context.MODE_PRIVATE);
         String id = preferences.getString("sid", "");
-        boolean flag = !id.equals("");
-        return flag;
+        return !id.equals("");
     }
     /**
      * Clicks from all listed views arrive here; a view whose id has no case below does nothing.
@@ -368,7 +367,7 @@ public class SetActivity extends AppCompatActivity {
             R.id.ll_exict, R.id.txt_xieyi, R.id.txt_tiaokuan})
     public void onViewClicked(View view) {
         Intent intent = new Intent();
-        boolean aBoolean = isLogin();
+        boolean login = isLogin();
         switch (view.getId()) {
             case R.id.ll_exict:
                 excit();
@@ -388,7 +387,7 @@ public class SetActivity extends AppCompatActivity {
                 break;
             case R.id.rl_information:
                 // Personal information needs a login; otherwise the login screen opens instead.
-                if (aBoolean) {
+                if (login) {
                     intent.setClass(SetActivity.this, InformationActivity.class);
                     startActivity(intent);
                 } else {
@@ -437,8 +436,7 @@ public class SetActivity extends AppCompatActivity {
 
     private boolean pushIsOpen(){
         SharedPreferences preferences = getSharedPreferences("pushStatus", Context.MODE_PRIVATE);
-        boolean isOpen = preferences.getBoolean("isOpen", true);
-        return isOpen;
+        return preferences.getBoolean("isOpen", true);
     }
     private void setPushStatus(boolean status){
         SharedPreferences preferences = getSharedPreferences("pushStatus", Context.MODE_PRIVATE);

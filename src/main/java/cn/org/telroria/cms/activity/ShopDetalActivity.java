@@ -398,8 +398,8 @@ public class ShopDetalActivity extends BaseActivity {
      */
     private void guige(){
 
-        ShopTagDiglog.Builder builder1 = new ShopTagDiglog.Builder(this);
-        builder1.setBanViewColor(new TagContainerLayout.ViewColor())
+        ShopTagDiglog.Builder builder = new ShopTagDiglog.Builder(this);
+        builder.setBanViewColor(new TagContainerLayout.ViewColor())
                 .setDefaultViewColor(new TagContainerLayout.ViewColor(ContextCompat.getColor(this, R.color.backGroundColor), 0, ContextCompat.getColor(this, R.color.textColor)))
                 .setClickViewColor(new TagContainerLayout.ViewColor(Color.parseColor("#F6A623"), Color.parseColor("#F20942"), ContextCompat.getColor(this, R.color.clickTextColor)))
                 .setTagBean(listTwo)
@@ -433,7 +433,7 @@ public class ShopDetalActivity extends BaseActivity {
         popupWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         popupWindow1.setFocusable(true);
         popupWindow1.setOutsideTouchable(true);
-        RecyclerView lv_pop = (RecyclerView) v.findViewById(R.id.lv_pop);
+        RecyclerView lv_pop = v.findViewById(R.id.lv_pop);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lv_pop.setLayoutManager(linearLayoutManager);

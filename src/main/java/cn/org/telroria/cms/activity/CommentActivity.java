@@ -40,6 +40,7 @@ import cn.org.telroria.cms.entity.CommentBean;
 import cn.org.telroria.cms.entity.PicDetialBean;
 import cn.org.telroria.cms.entity.WapArticleDetail;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonCallback;
 
@@ -146,18 +147,18 @@ public class CommentActivity extends BaseActivity implements OnRefreshLoadmoreLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(CommentActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
                 // The success path reports to the server first and then shows the toast. The cast
                 // requires obj to be a String.
-                case 6702: {
+                case Common.SHARE_WANCHENG: {
                     String data = (String) msg.obj;
                     ShareResult(data);
                     Toast.makeText(CommentActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                 }
                 break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(CommentActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -53,6 +53,7 @@ import cn.org.telroria.cms.adapter.TagAdapter;
 import cn.org.telroria.cms.entity.AboutList;
 import cn.org.telroria.cms.entity.CommentBean;
 import cn.org.telroria.cms.entity.WapArticleDetail;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.DividerItemDecoration;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.SpaceItemDecoration;
@@ -187,10 +188,10 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(NewsDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     String data = (String) msg.obj;
                     ShareResult(data);
                     Toast.makeText(NewsDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
@@ -915,7 +916,7 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
                 // The name must be one of the strings chosen in share(). ShareResult puts it in
                 // the report URL.
                 Message msg = new Message();
-                msg.what = 6702;
+                msg.what = Common.SHARE_WANCHENG;
                 msg.obj = name;
                 handler.sendMessageDelayed(msg, 0);
                 switch (platform) {
@@ -937,12 +938,12 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 // A failure only shows a toast. Nothing is reported to the server.
-                handler.sendEmptyMessageDelayed(6701, 0);
+                handler.sendEmptyMessageDelayed(Common.SHARE_CUOWU, 0);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-                handler.sendEmptyMessageDelayed(6703, 0);
+                handler.sendEmptyMessageDelayed(Common.SHARE_QUXIAO, 0);
             }
         };
 
@@ -996,7 +997,7 @@ public class NewsDetailActivity extends BaseActivity implements OnLoadmoreListen
                         String code = JSONObject.parseObject(body).getString("code");
                         if (code.equals("1")) {
                             Message msg = new Message();
-                            msg.what = 6702;
+                            msg.what = Common.SHARE_WANCHENG;
                             msg.obj = "weizixun";
                             mHandler.sendMessageDelayed(msg, 0);
                             mMPopupWindow.dismiss();

@@ -44,6 +44,7 @@ import cn.org.telroria.cms.entity.PicDetialBean;
 import cn.org.telroria.cms.photoview.HackyViewPager;
 import cn.org.telroria.cms.photoview.PhotoView;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
 
@@ -126,15 +127,15 @@ public class NewsViewPagerActivity extends AppCompatActivity {
             switch (msg.what) {
                 // msg.obj must be a String here. It becomes the last path segment of the
                 // share-report request.
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     String data = (String) msg.obj;
                     ShareResult(data);
                     Toast.makeText(NewsViewPagerActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(NewsViewPagerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(NewsViewPagerActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -664,7 +665,7 @@ public class NewsViewPagerActivity extends AppCompatActivity {
                             Log.i("djshdhdds", "onSuccess: ");
                             Toast.makeText(NewsViewPagerActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                             Message msg = new Message();
-                            msg.what = 6702;
+                            msg.what = Common.SHARE_WANCHENG;
                             msg.obj = "weizixun";
                             // A delay of 0 still queues the message, so the handler runs on a
                             // later loop pass, after the dismiss below.

@@ -39,6 +39,7 @@ import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.entity.PicDetialBean;
 import cn.org.telroria.cms.fragment.PicFragment;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
 
@@ -348,13 +349,13 @@ public class PictureDetailActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     Toast.makeText(PictureDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(PictureDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(PictureDetailActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -41,6 +41,7 @@ import cn.org.telroria.cms.entity.SmallCommentBean;
 import cn.org.telroria.cms.entity.SmallReplyBean;
 import cn.org.telroria.cms.entity.ZanBean;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonCallback;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
@@ -962,16 +963,16 @@ public class ReplyActivity extends BaseActivity implements OnLoadmoreListener {
             // 6701 shows the share-failed toast, 6702 the success toast and 6703 the cancel toast.
             // Other codes are ignored.
             switch (msg.what) {
-                case 6701:
+                case Common.SHARE_CUOWU:
 
                     Toast.makeText(ReplyActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 
                     break;
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     Toast.makeText(ReplyActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(ReplyActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
             }

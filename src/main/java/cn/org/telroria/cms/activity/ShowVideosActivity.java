@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.org.telroria.cms.BaseActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.utils.okhttp.StringDialogCallback;
@@ -47,7 +48,7 @@ public class ShowVideosActivity extends BaseActivity {
 
     private void initView() {
         Log.i("jdjksjsjsj", "initView: "+path);
-        jzVideo.setUp(path, 0, "");
+        jzVideo.setUp(path, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         // The thumbnail is loaded from the same path as the video.
         Glide.with(this).load(path).into(jzVideo.thumbImageView);
     }

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.org.telroria.cms.BaseActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.adapter.ImageAdapter;
@@ -41,6 +42,7 @@ import cn.org.telroria.cms.entity.SmallCommentBean;
 import cn.org.telroria.cms.entity.SmallDetaiBean;
 import cn.org.telroria.cms.entity.SmallMsgBean;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonCallback;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
@@ -132,15 +134,15 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(SmallDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     String share_type = (String) msg.obj;
                     ShareResult(share_type);
                     Toast.makeText(SmallDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(SmallDetailActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -330,7 +332,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                       // For video posts the first resource_url entry is the video source, and
                       // video_img gives the thumbnail. A shared-article card (type 4) has no grid.
                       if (type==3){
-                          jz_video.setUp(img[0],0,"" );
+                          jz_video.setUp(img[0],JZVideoPlayer.SCREEN_WINDOW_NORMAL,"" );
                           ImageLoadUtils.loadWithDefault(SmallDetailActivity.this, data.getVideo_img()+"", jz_video.thumbImageView);
 
                       }else if(size<4||type==4) {
@@ -797,7 +799,7 @@ public class SmallDetailActivity extends BaseActivity implements View.OnClickLis
                             Log.i("djshdhdds", "onSuccess: ");
                             Toast.makeText(SmallDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                             Message msg = new Message();
-                            msg.what = 6702;
+                            msg.what = Common.SHARE_WANCHENG;
                             msg.obj = "weizixun";
                             mHandler.sendMessageDelayed(msg,0);
 

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.org.telroria.cms.BaseActivity;
 import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.VideoInfo;
@@ -82,7 +83,7 @@ public class UpVideoActivity extends BaseActivity {
             // path_ holds the video currently previewed, and the "next" button sends whatever it
             // holds when tapped.
             path_ = mVideoInfoList.get(0).getPath();
-            jzVideo.setUp(path_,0,"");
+            jzVideo.setUp(path_,JZVideoPlayer.SCREEN_WINDOW_NORMAL,"");
 
             Glide.with(this).load(path_).into(jzVideo.thumbImageView);
 
@@ -98,7 +99,7 @@ public class UpVideoActivity extends BaseActivity {
                     // Updating path_ here as well as the player is what makes "next" send the
                     // clicked video.
                     path_ = mVideoInfoList.get(position).getPath();
-                    jzVideo.setUp(mVideoInfoList.get(position).getPath(),0,"");
+                    jzVideo.setUp(mVideoInfoList.get(position).getPath(),JZVideoPlayer.SCREEN_WINDOW_NORMAL,"");
 
 
                     Glide.with(UpVideoActivity.this).load(path_).into(jzVideo.thumbImageView);

@@ -40,6 +40,7 @@ import cn.org.telroria.cms.adapter.NewsDetailAdapter;
 import cn.org.telroria.cms.entity.CommentBean;
 import cn.org.telroria.cms.entity.WapArticleDetail;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonCallback;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
@@ -118,15 +119,15 @@ public class VideoDetailActivity extends AppCompatActivity implements OnRefreshL
             switch (msg.what) {
                 // Only this case reads msg.obj. It is cast to String and used as the last path
                 // segment of the share report.
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     final String data = (String) msg.obj;
                     ShareResult(data);
                     Toast.makeText(VideoDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(VideoDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(VideoDetailActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                     break;
 

@@ -22,6 +22,7 @@ import cn.org.telroria.cms.activity.SmallDetailActivity;
 import cn.org.telroria.cms.entity.SmallDetaiBean;
 import cn.org.telroria.cms.entity.SmallMsgBean;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
 import cn.org.telroria.cms.view.RoundImageView;
@@ -88,12 +89,12 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6703: // 取消分享
+                case Common.SHARE_QUXIAO: // 取消分享
                     Toast.makeText(context,
                             "分享取消", Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 6702: // 分享成功
+                case Common.SHARE_WANCHENG: // 分享成功
                     // On success, msg.obj is expected to be a String. It becomes the last path
                     // segment of the share report.
                     String result = (String) msg.obj;
@@ -102,7 +103,7 @@ public class ConsultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             "分享成功", Toast.LENGTH_SHORT)
                             .show();
                     break;
-                case 6701: // 分享失败
+                case Common.SHARE_CUOWU: // 分享失败
                     Toast.makeText(context,
                             "分享失败", Toast.LENGTH_SHORT)
                             .show();

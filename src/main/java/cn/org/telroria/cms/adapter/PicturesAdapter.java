@@ -18,6 +18,7 @@ import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.activity.NewsViewPagerActivity;
 import cn.org.telroria.cms.entity.HomeListBean;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.ImageLoadUtils;
 
 import java.util.List;
@@ -108,15 +109,15 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.MyView
             super.handleMessage(msg);
             // Any other message code is ignored without a toast.
             switch (msg.what) {
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 
                     break;
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
 
                     break;

@@ -41,6 +41,7 @@ import cn.org.telroria.cms.R;
 import cn.org.telroria.cms.adapter.ConsultAdapter;
 import cn.org.telroria.cms.entity.SmallMsgBean;
 import cn.org.telroria.cms.utils.CommUtils;
+import cn.org.telroria.cms.utils.Common;
 import cn.org.telroria.cms.utils.okhttp.JsonDialogCallback;
 
 import com.alibaba.fastjson.JSONObject;
@@ -112,15 +113,15 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
             // Share result codes. Only 6702 reports back to the server, with the path suffix
             // carried in msg.obj.
             switch (msg.what){
-                case 6701:
+                case Common.SHARE_CUOWU:
                     Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6702:
+                case Common.SHARE_WANCHENG:
                     String att = (String) msg.obj;
                     ShareResult(att);
                     Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 6703:
+                case Common.SHARE_QUXIAO:
                     Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -470,7 +471,7 @@ public class SmallMsgFragment extends Fragment implements OnRefreshLoadmoreListe
                             Log.i("djshdhdds", "onSuccess: ");
                             Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
                             Message msg = new Message();
-                            msg.what = 6702;
+                            msg.what = Common.SHARE_WANCHENG;
                             msg.obj = "weizixun";
                             mHandler.sendMessageDelayed(msg, 0);
                             mMPopupWindow.dismiss();

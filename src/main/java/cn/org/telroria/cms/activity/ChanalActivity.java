@@ -340,7 +340,7 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
 
     public void finished() {
         ArrayList<Label> listSelect = getListSelect();
-       String name = labelSelectionFragment.getItem3();
+       String name = labelSelectionFragment.getPickedName();
         Intent intent = new Intent();
         intent.putExtra("name",name);
         intent.putExtra("listSelect",listSelect);
@@ -359,7 +359,7 @@ public class ChanalActivity extends AppCompatActivity implements OnEditFinishLis
 @OnClick(R.id.txt_edit)
     public void onViewClicked() {
     ArrayList<Label> listSelect = getListSelect();
-    String name = labelSelectionFragment == null ? null : labelSelectionFragment.getItem3();
+    String name = labelSelectionFragment == null ? null : labelSelectionFragment.getPickedName();
     Intent intent = new Intent();
     intent.putExtra("name",name);
     intent.putExtra("listSelect",listSelect);

@@ -25,7 +25,7 @@ import java.util.Collections;
  * The channel editor. "我的频道" shows the fixed labels (never moved) and then the selected ones;
  * "更多频道" the unselected ones. A tap on a more-channel adds it. In edit mode ("编辑") a tap on a
  * selected label removes it and a long press drags it to a new place; outside edit mode a tap on
- * a label of my channels picks it (getItem3) and closes the editor. Every change is stored in the
+ * a label of my channels picks it (getPickedName) and closes the editor. Every change is stored in the
  * channel table (selected: type "2" sorted after the fixed ones, unselected: type "0"; labels
  * carry the row ids) and reported to the activity's OnEditFinishListener.
  */
@@ -36,7 +36,7 @@ public class LabelSelectionFragment extends Fragment {
     private ArrayList<Label> alwaySelectedLabels;
     private OnEditFinishListener listener;
     private boolean editing;
-    private String item3;
+    private String pickedName;
     private LabelAdapter selectedAdapter;
     private LabelAdapter unselectedAdapter;
     private TextView txtMode;
@@ -55,8 +55,8 @@ public class LabelSelectionFragment extends Fragment {
     /**
      * The name of the label picked outside edit mode, or null when none was picked.
      */
-    public String getItem3() {
-        return item3;
+    public String getPickedName() {
+        return pickedName;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LabelSelectionFragment extends Fragment {
         if (!mine) {
             selectedLabels.add(unselectedLabels.remove(position));
         } else if (!editing) {
-            item3 = position < alwaySelectedLabels.size() ? alwaySelectedLabels.get(position).getName()
+            pickedName = position < alwaySelectedLabels.size() ? alwaySelectedLabels.get(position).getName()
                     : selectedLabels.get(position - alwaySelectedLabels.size()).getName();
             changed();
             ((ChanalActivity) getActivity()).finished();

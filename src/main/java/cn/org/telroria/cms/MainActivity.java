@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
     private ProgressDialog dialog;
 
     //安装未知来源应用所需的权限
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_INSTALL = {
             android.Manifest.permission.REQUEST_INSTALL_PACKAGES
     };
 
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity {
                 OpenApk.getInstance().openFile(MainActivity.this, file);
             } else {
                 //请求安装未知应用来源的权限
-                ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_STORAGE, 100);
+                ActivityCompat.requestPermissions(MainActivity.this, PERMISSIONS_INSTALL, 100);
             }
         } else {
             OpenApk.getInstance().openFile(MainActivity.this, file);

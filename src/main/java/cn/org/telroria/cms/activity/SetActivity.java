@@ -302,7 +302,7 @@ public class SetActivity extends AppCompatActivity {
     private void checkIsAndroidO()
     {
         // From API 26, installing needs this app to be allowed to install packages. If it is not,
-        // Constants.PERMISSIONS_STORAGE is requested under code 100, and on denial the result
+        // Constants.PERMISSIONS_INSTALL is requested under code 100, and on denial the result
         // handler opens the unknown-sources settings.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
@@ -312,7 +312,7 @@ public class SetActivity extends AppCompatActivity {
                 OpenApk.getInstance().openFile(this,file);
             }else
             {
-                ActivityCompat.requestPermissions(this,Constants.PERMISSIONS_STORAGE,100);
+                ActivityCompat.requestPermissions(this,Constants.PERMISSIONS_INSTALL,100);
             }
         }else
         {

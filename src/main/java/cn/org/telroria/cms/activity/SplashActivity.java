@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.layout)
     LinearLayout layout;
 
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_INSTALL = {
             Manifest.permission.REQUEST_INSTALL_PACKAGES};
 
 
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
                 OpenApk.getInstance().openFile(this, file);
             } else {
                 //请求安装未知应用来源的权限
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 100);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_INSTALL, 100);
             }
         } else {
             OpenApk.getInstance().openFile(this, file);

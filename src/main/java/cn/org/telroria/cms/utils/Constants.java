@@ -27,6 +27,6 @@ public class Constants {
 		return file + "/video_" + time + ".mp4";
 	}
 
-	public static String[] PERMISSIONS_STORAGE = new String[]{
+	public static String[] PERMISSIONS_INSTALL = new String[]{
 			Manifest.permission.REQUEST_INSTALL_PACKAGES};
 }

@@ -135,7 +135,7 @@ public class InformationActivity extends BaseActivity{
 
 
         // With a picked image, the request is sent only after Glide has decoded the first image
-        // into a bitmap. Without one, the request at 173 goes out at once and has no avatar
+        // into a bitmap. Without one, the else branch sends it at once, with no avatar
         // parameter.
         if(images!=null&&images.size()>0) {
             try {
@@ -154,7 +154,7 @@ public class InformationActivity extends BaseActivity{
                             e.printStackTrace();
                         }
                         // Inside this anonymous target, this refers to the SimpleTarget and not
-                        // the activity, so this request has a different tag from the one at 173.
+                        // the activity, so this request has another tag than the one sent without an image.
                         OkGo.<String>post("https://android.api.sample-site.example/user/center/update/info/")//
                                 .tag(this)//
                                 .cacheMode(CacheMode.NO_CACHE)
@@ -512,7 +512,7 @@ public class InformationActivity extends BaseActivity{
 
 
 
-                // Assigning here makes the next submit take the image path at 132.
+                // Assigning here makes the next submit take the image path in upLoad.
                 images = (List<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
 
                 Glide

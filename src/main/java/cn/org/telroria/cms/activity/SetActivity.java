@@ -306,8 +306,7 @@ public class SetActivity extends AppCompatActivity {
         // handler opens the unknown-sources settings.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if(b)
+            if(getPackageManager().canRequestPackageInstalls())
             {
                 OpenApk.getInstance().openFile(this,file);
             }else

@@ -97,7 +97,7 @@ public class UserFragment extends Fragment implements OnRefreshLoadmoreListener 
     }
 
     private void getSponsorNews(final int page) {
-        Log.i("opopop", "getTwo: https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+newsType+"/"+page);
+        Log.i("opopop", "getSponsorNews: https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+newsType+"/"+page);
         // The request is tagged with this fragment so it can be looked up by tag. NO_CACHE means
         // every page comes from the network.
         OkGo.<HomeListBean>get("https://android.api.cms.example/sponsor/news/"+sponsor_id+"/"+newsType+"/"+page)

@@ -134,7 +134,7 @@ public class UserCentreTest {
         LoginActivity login = start(LoginActivity.class, next);
         phoneForm(login, "13900000008");
         await(() -> "绑定成功".equals(toast()));
-        // the login broadcast rebuilds the home tabs with "关注" first; one() after the next quick login refreshes the shown tab
+        // the login broadcast rebuilds the home tabs with "关注" first; showHomeTab() after the next quick login refreshes the shown tab
         com.androidkun.xtablayout.XTabLayout tabs = main.findViewById(R.id.tabs);
         await(() -> tabs.getTabCount() > 0 && "关注".equals(tabs.getTabAt(0).getText()));
         prefs("id").edit().putString("sid", "").commit();
